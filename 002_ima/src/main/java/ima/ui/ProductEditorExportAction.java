@@ -1,0 +1,27 @@
+package ima.ui;
+
+import ima.controller.ProductEditor;
+
+import managed_data.Managed_ui_document;
+
+import net.evvemex.ida.gui.action.Managed_abstract_action;
+
+/**
+ * Command cmd_producteditor_export. Unlike the edit actions, it does not transform the document
+ * afterwards.
+ */
+public class ProductEditorExportAction extends Managed_abstract_action {
+
+    public ProductEditorExportAction() {
+        super("cmd_producteditor_export");
+    }
+
+    @Override
+    protected boolean doExecute() throws Throwable {
+        // Returns true whenever exportXml returns; any exception propagates.
+        ProductEditor pe = (ProductEditor) ((Managed_ui_document) parent_ui_document().get()).model_document();
+        pe.exportXml();
+        return true;
+    }
+
+}

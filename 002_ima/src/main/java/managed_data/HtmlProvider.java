@@ -1,0 +1,8 @@
+package managed_data;
+
+/**
+ * Supplies content as an HTML string.
+ */
+public interface HtmlProvider {
+	String htmlString();
+}

@@ -1,0 +1,8 @@
+package managed_data;
+
+/**
+ * Supplies the name of a UI context.
+ */
+public interface MnUiContext {
+    String getContextName();
+}
