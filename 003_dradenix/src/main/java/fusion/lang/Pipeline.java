@@ -59,7 +59,7 @@ public class Pipeline<E> {
 	 * @param process the process
 	 * @return true, if is last
 	 */
-	public boolean isLast(Process process) {
+	public boolean isLast(Function<?, ?> process) {
 		Assert.checkNotNull(process, "p");
 		// getLast throws on an empty pipeline, and the comparison is by identity.
 		return pipe.getLast() == process;

@@ -140,8 +140,7 @@ public class Strings {
   public static String strip(CharSequence source, CharSequence prefixes) {
     // prefixes is a set of characters, not a literal prefix: "xyztest123zxy" stripped of "yzx"
     // gives "test123".
-    Chars chars = Chars.anyOf(prefixes);
-    return stripEnd(stripStart(source, chars), chars);
+    return stripEnd(stripStart(source, prefixes), prefixes);
   }
   
   public static String stripStart(CharSequence source, CharSequence prefixes) {
