@@ -97,7 +97,7 @@ public class Filter_data_model<E extends Data_model_base> extends Data_model_bas
                 return !value_str.equals(operand);
             }
             case contains: {
-                return value_str.toLowerCase().indexOf(operand) >= 0;
+                return value_str.toLowerCase().indexOf(operand.toLowerCase()) >= 0;
             }
         }
         return false;
@@ -202,6 +202,8 @@ public class Filter_data_model<E extends Data_model_base> extends Data_model_bas
 
                 selected_rows.add(row);
             }
+        this.clearRecordCache();
+        this.fireDataChanged();
     }
 
     private void apply_filter
@@ -251,6 +253,8 @@ public class Filter_data_model<E extends Data_model_base> extends Data_model_bas
 
             selected_rows = new_rows;
         }
+        this.clearRecordCache();
+        this.fireDataChanged();
     }
 
     @Override

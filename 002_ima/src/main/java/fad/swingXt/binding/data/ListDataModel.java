@@ -40,10 +40,10 @@ abstract class ListDataModel<T> extends Data_model_base
 		@Override
 		public void preModificationOccurred( ModificationListEvent evt )
 		{
-			// For type 1 the index is taken before the list changes, as the record count minus one
-			// at that moment.
+			// For type 1 the index is taken before the list changes, as the record count at that
+			// moment: the index the appended record gets.
 			if (evt.getType() == 1)
-					this.idx = getRecordCount() - 1;
+					this.idx = getRecordCount();
 			else    this.idx = -1;
 		}
 

@@ -1,0 +1,34 @@
+package ixrerix;
+
+import java.util.List;
+
+/**
+ * An element of an XML tree.
+ */
+public interface XML_element extends XML_node
+{
+	/**
+	 * @return the attribute's value, "" where the element has no such attribute
+	 */
+	String attr_val(String name);
+
+	/**
+	 * Sets an attribute; a null value removes it.
+	 */
+	void attr_val(String name, String value);
+
+	void remove_attr(String name);
+
+	/**
+	 * @return the first element that the XPath selects from this element, or null
+	 */
+	XML_element xpath_elem(String xpath);
+
+	List<XML_element> child_elements();
+
+	XML_element append_element(String name);
+
+	void remove_child(XML_element child);
+
+	XmlDocument owner_document();
+}

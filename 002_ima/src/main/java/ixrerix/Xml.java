@@ -1,0 +1,111 @@
+package ixrerix;
+
+import ixrerix.jaxp.JAXP_document;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.net.URL;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+/**
+ * Entry points for reading and creating XML.
+ */
+public final class Xml
+{
+	/**
+	 * The tree implementation behind a document.
+	 */
+	public enum DocumentType
+	{
+		/** The JDK's DOM (JAXP). */
+		JAXP_TREE
+	}
+
+	private Xml()
+	{
+	}
+
+	/**
+	 * @return a namespace aware SAX reader, so that handlers get local names
+	 */
+	public static XMLReader createXmlReader()
+	{
+		try
+		{
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			return factory.newSAXParser().getXMLReader();
+		}
+		catch (ParserConfigurationException | SAXException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static InputSource xml_input_source(URL url)
+	{
+		return new InputSource(url.toExternalForm());
+	}
+
+	public static InputSource xml_input_source(File file)
+	{
+		return new InputSource(file.toURI().toString());
+	}
+
+	/**
+	 * @param xml XML text, or else the name of the root element of a new empty document
+	 */
+	public static XmlDocument create(String xml, DocumentType type)
+	{
+		if (xml.trim().startsWith("<"))
+		{
+			try
+			{
+				return load(new InputSource(new StringReader(xml)), type);
+			}
+			catch (IOException e)
+			{
+				throw new IllegalArgumentException(e);
+			}
+		}
+		Document document = document_builder().newDocument();
+		document.appendChild(document.createElement(xml));
+		return new JAXP_document(document);
+	}
+
+	public static XmlDocument load(InputSource source, DocumentType type) throws IOException
+	{
+		try
+		{
+			return new JAXP_document(document_builder().parse(source));
+		}
+		catch (SAXException e)
+		{
+			throw new IOException(e);
+		}
+	}
+
+	private static DocumentBuilder document_builder()
+	{
+		try
+		{
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			return factory.newDocumentBuilder();
+		}
+		catch (ParserConfigurationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package ixrerix;
+
+/**
+ * An XML document.
+ */
+public interface XmlDocument
+{
+	XML_element getRootElement();
+}

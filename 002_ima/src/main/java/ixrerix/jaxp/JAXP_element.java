@@ -1,0 +1,120 @@
+package ixrerix.jaxp;
+
+import ixrerix.XML_element;
+import ixrerix.XmlDocument;
+
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * An XML_element over a JDK DOM element.
+ */
+public class JAXP_element implements XML_element
+{
+	private final Element element;
+
+	public JAXP_element(Element element)
+	{
+		this.element = element;
+	}
+
+	@Override
+	public String getLocalName()
+	{
+		return element.getLocalName() != null ? element.getLocalName() : element.getNodeName();
+	}
+
+	@Override
+	public String serialize()
+	{
+		try
+		{
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+			StringWriter out = new StringWriter();
+			transformer.transform(new DOMSource(element), new StreamResult(out));
+			return out.toString();
+		}
+		catch (TransformerException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public String attr_val(String name)
+	{
+		return element.getAttribute(name);
+	}
+
+	@Override
+	public void attr_val(String name, String value)
+	{
+		if (value == null)
+			element.removeAttribute(name);
+		else
+			element.setAttribute(name, value);
+	}
+
+	@Override
+	public void remove_attr(String name)
+	{
+		element.removeAttribute(name);
+	}
+
+	@Override
+	public XML_element xpath_elem(String xpath)
+	{
+		try
+		{
+			Node node = (Node) XPathFactory.newInstance().newXPath().evaluate(xpath, element, XPathConstants.NODE);
+			return node instanceof Element ? new JAXP_element((Element) node) : null;
+		}
+		catch (XPathExpressionException e)
+		{
+			throw new IllegalArgumentException(xpath, e);
+		}
+	}
+
+	@Override
+	public List<XML_element> child_elements()
+	{
+		List<XML_element> children = new ArrayList<>();
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling())
+			if (child instanceof Element)
+				children.add(new JAXP_element((Element) child));
+		return children;
+	}
+
+	@Override
+	public XML_element append_element(String name)
+	{
+		return new JAXP_element((Element) element.appendChild(element.getOwnerDocument().createElement(name)));
+	}
+
+	@Override
+	public void remove_child(XML_element child)
+	{
+		element.removeChild(((JAXP_element) child).element);
+	}
+
+	@Override
+	public XmlDocument owner_document()
+	{
+		return new JAXP_document(element.getOwnerDocument());
+	}
+}
