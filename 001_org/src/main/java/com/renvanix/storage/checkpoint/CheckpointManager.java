@@ -38,6 +38,7 @@ public class CheckpointManager {
 
     public static final String DEFAULT_CHECKPOINTS_DIR_NAME = "checkpoint";
     public static final String CHECKPOINT_DESCRIPTOR_FILENAME = "checkpoint.xml";
+    private static final String DYNAMIC_COLUMN_FAMILIES_CONFIG_FILENAME = "DynamicColumnFamilies.xml";
     /**
      * Written as the version of every new descriptor.
      */
@@ -81,6 +82,17 @@ public class CheckpointManager {
         try {
             checkpoint.createCheckpoint(checkpointDir.toAbsolutePath().toString());
         } catch (final RocksDBException e) {
+            throw new CheckpointException(e);
+        }
+
+        // A checkpoint holds only the database files. The list of user column families is copied
+        // too, or the checkpoint could not be opened as a database when it has such families.
+        final Path dynamicColumnFamiliesConfig = dataDir.resolve(DYNAMIC_COLUMN_FAMILIES_CONFIG_FILENAME);
+        try {
+            if (Files.exists(dynamicColumnFamiliesConfig)) {
+                Files.copy(dynamicColumnFamiliesConfig, checkpointDir.resolve(DYNAMIC_COLUMN_FAMILIES_CONFIG_FILENAME));
+            }
+        } catch (final IOException e) {
             throw new CheckpointException(e);
         }
 

@@ -108,7 +108,7 @@ public class ByteUtil {
                 keepBlocks[keepBlocksOffset++] = i;
             }
         }
-        byte[] result = new byte[(keepBlocksOffset + 1) * blockSize];
+        byte[] result = new byte[keepBlocksOffset * blockSize];
         for(int i = 0; i < keepBlocksOffset; i++) {
             System.arraycopy(src, keepBlocks[i], result, i * blockSize, blockSize);
         }

@@ -28,7 +28,6 @@ import org.pelvilin.storage.rocks.config.columnfamilyoptions.ColumnFamilyOptions
 import org.pelvilin.storage.rocks.config.dboptions.DBOptionsConfig;
 import org.pelvilin.storage.rocks.config.dynamiccolumnfamilies.DynamicColumnFamilies;
 import org.pelvilin.storage.rocks.config.dynamiccolumnfamilies.DynamicColumnFamily;
-import org.rocksdb.CollectionMergeOperator;
 import org.rocksdb.ColumnFamilyDescriptor;
 import org.rocksdb.ColumnFamilyHandle;
 import org.rocksdb.ColumnFamilyOptions;
@@ -90,12 +89,6 @@ public class RocksDatabase {
             NATIVE_VALUE_PATH_INDEX""".getBytes(UTF_8);
     public static final byte[] NATIVE_VALUE_QNAME_INDEX = """
             NATIVE_VALUE_QNAME_INDEX""".getBytes(UTF_8);
-
-    /**
-     * RocksDB resolves this merge operator by name in native code, so no Java object is created or
-     * disposed for it.
-     */
-    private static final String METADATA_INDEX_MERGE_OPERATOR = "bytearraymerge";
 
     private static final String DB_OPTIONS_CONFIG_FILENAME = "DBOptions.xml";
     private static final String DB_OPTIONS_PROPERTY_BASE = "granite.dboptions.";
@@ -221,14 +214,14 @@ public class RocksDatabase {
 
                     .add(columnFamily(XML_DOM_STORE, globalUserColumnFamilyOptions, options -> options.setComparator(domStoreComparator)))
                     .add(columnFamily(SYMBOL_STORE, globalUserColumnFamilyOptions))
-                    .add(columnFamily(COLLECTION_STORE, globalUserColumnFamilyOptions, options -> options.setMergeOperator(new CollectionMergeOperator((short) 4, CollectionMergeOperator.UniqueConstraint.ENFORCE_UNIQUE))))
+                    .add(columnFamily(COLLECTION_STORE, globalUserColumnFamilyOptions))
                     .add(columnFamily(NAME_ID_INDEX, globalUserColumnFamilyOptions))
                     .add(columnFamily(NAME_INDEX, globalUserColumnFamilyOptions))
                     .add(columnFamily(SORT_NAME_INDEX, globalUserColumnFamilyOptions))
                     .add(columnFamily(SORT_INDEX, globalUserColumnFamilyOptions))
                     .add(columnFamily(NGRAM_INDEX, globalUserColumnFamilyOptions))
                     .add(columnFamily(METADATA_STORE, globalUserColumnFamilyOptions))
-                    .add(columnFamily(METADATA_INDEX, globalUserColumnFamilyOptions, options -> options.setMergeOperatorName(METADATA_INDEX_MERGE_OPERATOR), options -> options.setCompactionFilter(metadataIndexRmEmptyCompactionFilter)))
+                    .add(columnFamily(METADATA_INDEX, globalUserColumnFamilyOptions, options -> options.setCompactionFilter(metadataIndexRmEmptyCompactionFilter)))
                     .add(columnFamily(UUID_STORE, globalUserColumnFamilyOptions))
                     .add(columnFamily(UUID_URI_INDEX, globalUserColumnFamilyOptions))
                     .add(columnFamily(URI_UUID_INDEX, globalUserColumnFamilyOptions))
@@ -434,9 +427,6 @@ public class RocksDatabase {
 
                 if (propValue != null) {
                     try {
-                        final Method setMethod = DBOptions.class.getMethod(methodName, method.getReturnType());
-                        final Class<?> paramType = setMethod.getParameterTypes()[0];
-
                         if (methodName.equals("setRateLimiterConfig")) {
                             throw new UnsupportedOperationException("Not yet implemented");
 
@@ -450,6 +440,9 @@ public class RocksDatabase {
                             }
 
                         } else {
+                            // The setter takes the primitive form of the config setter's parameter.
+                            final Method setMethod = DBOptions.class.getMethod(methodName, unboxType(method.getParameterTypes()[0]));
+                            final Class<?> paramType = setMethod.getParameterTypes()[0];
                             final Object value = convertTo(propValue, paramType);
                             setMethod.invoke(options, value);
                             LOG.debug("Overriding " + DB_OPTIONS_CONFIG_FILENAME + " setting with System Property:" + propName + "=" + value);
@@ -463,17 +456,16 @@ public class RocksDatabase {
     }
 
     /**
-     * Only Integer, Long, Boolean and String parameter types convert. Any other class, including
-     * primitive classes such as int.class, raises IllegalArgumentException. Unparsable numbers
-     * throw NumberFormatException, and parseBoolean gives false for any text other than "true" in
-     * any case.
+     * Only int, long and boolean (boxed or primitive) and String parameter types convert. Any other
+     * class raises IllegalArgumentException. Unparsable numbers throw NumberFormatException, and
+     * parseBoolean gives false for any text other than "true" in any case.
      */
     private static Object convertTo(final String strValue, final Class<?> type) {
-        if (Integer.class.isAssignableFrom(type)) {
+        if (Integer.class.isAssignableFrom(type) || int.class == type) {
             return Integer.parseInt(strValue);
-        } else if (Long.class.isAssignableFrom(type)) {
+        } else if (Long.class.isAssignableFrom(type) || long.class == type) {
             return Long.parseLong(strValue);
-        } else if (Boolean.class.isAssignableFrom(type)) {
+        } else if (Boolean.class.isAssignableFrom(type) || boolean.class == type) {
             return Boolean.parseBoolean(strValue);
         } else if (String.class.isAssignableFrom(type)) {
             return strValue;
@@ -511,9 +503,9 @@ public class RocksDatabase {
                         } else if (methodName.equals("getCompressionType")) {
                             // TODO consider just renaming CompressionType in ColumnFamilyOptionsConfig to CompressionType rather than this mapping
                             try {
-                                // The value must be a CompressionType constant name such as
-                                // LZ4_COMPRESSION; anything else becomes an IOException.
-                                options.setCompressionType(CompressionType.valueOf(value.toString()));
+                                // The config value, such as LZ4_COMPRESSION, must name a
+                                // CompressionType constant; anything else becomes an IOException.
+                                options.setCompressionType(CompressionType.valueOf(((org.pelvilin.storage.rocks.config.columnfamilyoptions.CompressionType) value).value()));
                             } catch (final IllegalArgumentException e) {
                                 throw new IOException("Could not map compressionType of " + value + " to " + CompressionType.class.getSimpleName());
                             }
@@ -522,7 +514,7 @@ public class RocksDatabase {
                             final List<CompressionType> compressionPerLevel = new ArrayList<>();
                             for (final org.pelvilin.storage.rocks.config.columnfamilyoptions.CompressionType compressionType : columnFamilyOptionsConfig.getCompressionPerLevels().getCompressionPerLevel()) {
                                 try {
-                                    compressionPerLevel.add(CompressionType.valueOf(compressionType.name()));
+                                    compressionPerLevel.add(CompressionType.valueOf(compressionType.value()));
                                 } catch (final IllegalArgumentException e) {
                                     throw new IOException("Could not map compressionPerLevel of " + value + " to " + CompressionType.class.getSimpleName());
                                 }
@@ -535,7 +527,7 @@ public class RocksDatabase {
                         } else if (methodName.equals("getBottommostCompressionType")) {
                             // TODO consider just renaming CompressionType in ColumnFamilyOptionsConfig to CompressionType rather than this mapping
                             try {
-                                options.setBottommostCompressionType(CompressionType.valueOf(value.toString()));
+                                options.setBottommostCompressionType(CompressionType.valueOf(((org.pelvilin.storage.rocks.config.columnfamilyoptions.CompressionType) value).value()));
                             } catch (final IllegalArgumentException e) {
                                 throw new IOException("Could not map compressionType of " + value + " to " + CompressionType.class.getSimpleName());
                             }
@@ -638,7 +630,7 @@ public class RocksDatabase {
 
                 if (propValue != null) {
                     try {
-                        final Method setMethod = ColumnFamilyOptions.class.getMethod(methodName, method.getReturnType());
+                        final Method setMethod = ColumnFamilyOptions.class.getMethod(methodName, method.getParameterTypes());
                         final Class<?> paramType = setMethod.getParameterTypes()[0];
 
                         if (methodName.equals("setCompressionType")) {
@@ -721,7 +713,7 @@ public class RocksDatabase {
             dynamicColumnFamilies.getDynamicColumnFamily().add(newFamily);
             // The new config is fully written to a temporary file before the database changes. A
             // serialization failure therefore leaves the database and the existing file untouched.
-            final Path tempConfigFile = Files.createTempFile("fdb", "dcf");
+            final Path tempConfigFile = Files.createTempFile(dataDir, "fdb", "dcf");
             JaxbUtil.saveConfig(DynamicColumnFamilies.class, dynamicColumnFamilies, tempConfigFile);
 
             // 1) create column family in database
@@ -784,7 +776,7 @@ public class RocksDatabase {
                 }
 
                 dynamicColumnFamilies.getDynamicColumnFamily().remove(foundIdx);
-                final Path tempConfigFile = Files.createTempFile("fdb", "dcf");
+                final Path tempConfigFile = Files.createTempFile(dataDir, "fdb", "dcf");
                 // The remaining list is serialized before dropping, so a write failure aborts
                 // before the database is changed.
                 JaxbUtil.saveConfig(DynamicColumnFamilies.class, dynamicColumnFamilies, tempConfigFile);

@@ -85,8 +85,9 @@ public class RocksCollectionStore {
     private final boolean incrementalCollectionIds;
     private final boolean incrementalDocumentIds;
     /**
-     * newId locks on the PersistentId instance, so collection and document allocations do not
-     * block each other.
+     * newId locks on the PersistentId instance, and on its PersistentIdType while it changes the
+     * in-flight and free id lists, which a committing or aborting transaction changes under the
+     * same lock. Collection and document allocations do not block each other.
      */
     private final PersistentId collectionIds = new PersistentId(PersistentIdType.COLLECTION_ID);
     private final PersistentId documentIds = new PersistentId(PersistentIdType.DOCUMENT_ID);
@@ -161,7 +162,7 @@ public class RocksCollectionStore {
             }
 
             final int id;
-            synchronized (this) {
+            synchronized (persistentIdType) {
                 // try and take an id that was recycled and committed to disk
                 // by a past transaction
                 int recycled = takeRecycled(transaction, cfCollectionStore, directWriteBatch);
@@ -222,7 +223,7 @@ public class RocksCollectionStore {
             // Merge operand layout is one operation byte then the 4-byte id, 5 bytes in all.
             addValueOp[0] = CollectionMergeOperator.CollectionOperation.ADD.getValue();
             ByteConversion.intToByteH(id, addValueOp, 1);
-            directWriteBatch.merge(cfCollectionStore, persistentIdType.getInFlightIdsKey(), addValueOp);
+            directWriteBatch.put(cfCollectionStore, persistentIdType.getInFlightIdsKey(), CollectionMergeOperator.apply(rocksDatabase.getRocksDb().get(cfCollectionStore, persistentIdType.getInFlightIdsKey()), addValueOp));
         }
 
         private int takeTxnLocalRecycledId(final Txn transaction) {
@@ -276,7 +277,7 @@ public class RocksCollectionStore {
             // The REMOVE operand is one operation byte followed by the id's 4 stored bytes. They
             // are copied unchanged so they match the record in the free list.
             System.arraycopy(freeIds, recycledOffset, removeValueOp, 1, Integer.BYTES);
-            directWriteBatch.merge(cfCollectionStore, persistentIdType.getFreeIdsKey(), removeValueOp);
+            directWriteBatch.put(cfCollectionStore, persistentIdType.getFreeIdsKey(), CollectionMergeOperator.apply(freeIds, removeValueOp));
 
             return recycled;
         }

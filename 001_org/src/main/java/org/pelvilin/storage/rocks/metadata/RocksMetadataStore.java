@@ -136,7 +136,7 @@ public class RocksMetadataStore implements MetadataStore {
             // ADD leaves the resource listed.
             if (existingValue.isPresent()) {
                 final byte[] existingMetadataIdxKey = computeMetadataIdxKey.apply(keyId, existingValue.get());
-                transaction.getRdomBatch().merge(transaction.getMetadataIdxColumnFamily(), existingMetadataIdxKey, mergeRemoveOp.get());
+                merge(transaction, existingMetadataIdxKey, mergeRemoveOp.get());
             }
         } catch (final RocksDBException e) {
             // NOTE: we need to be resilient here, and assume the lookup failed because something is wrong with our indexes,
@@ -149,7 +149,7 @@ public class RocksMetadataStore implements MetadataStore {
 
         // add new metadata index entry
         final byte[] metadataIdxKey = computeMetadataIdxKey.apply(keyId, value.getBytes(UTF_8));
-        transaction.getRdomBatch().merge(transaction.getMetadataIdxColumnFamily(), metadataIdxKey, mergeAddOp.get());
+        merge(transaction, metadataIdxKey, mergeAddOp.get());
     }
 
     @Override
@@ -476,11 +476,26 @@ public class RocksMetadataStore implements MetadataStore {
                 while (iterator.isValid() && ByteUtil.startsWith(iterator.key(), metadataIdxPrefix)) {
                     // Entries left with no FKs are not deleted. They remain with empty values,
                     // which seekFirstNonEmpty skips.
-                    transaction.getRdomBatch().merge(transaction.getMetadataIdxColumnFamily(), iterator.key(), mergeRemove(keyType, fkTest));
+                    merge(transaction, iterator.key(), mergeRemove(keyType, fkTest));
                     iterator.next();
                 }
             }
         }
+    }
+
+    /**
+     * Stock RocksDB has no "bytearraymerge" merge operator, so an operand is applied here: the FK
+     * list under key is read through the transaction's batch, the operand's FK is taken out of it
+     * and, for ADD, appended again, and the list is put back into the batch.
+     */
+    private void merge(final Txn transaction, final byte[] key, final byte[] operand) throws RocksDBException {
+        final byte[] fk = Arrays.copyOfRange(operand, 2, operand.length);
+        final byte[] fks = transaction.getRdomBatch().getFromBatchAndDB(rocksDatabase.getRocksDb(),
+                transaction.getMetadataIdxColumnFamily(), transaction.getRdomReadOptions(), key);
+        final byte[] kept = fks == null ? new byte[0] : ByteUtil.filterBlocks(fks, fk, fk.length);
+        final byte[] value = Arrays.copyOf(kept, operand[0] == MergeType.ADD.type ? kept.length + fk.length : kept.length);
+        System.arraycopy(fk, 0, value, kept.length, value.length - kept.length);
+        transaction.getRdomBatch().put(transaction.getMetadataIdxColumnFamily(), key, value);
     }
 
     private byte[] mergeAdd(final DocumentImpl document) {

@@ -1,0 +1,11 @@
+package org.pelvilin;
+
+/**
+ * A failure of the database as a whole, such as a store that cannot be opened.
+ */
+public class EXistException extends Exception {
+
+    public EXistException(final Throwable cause) {
+        super(cause);
+    }
+}

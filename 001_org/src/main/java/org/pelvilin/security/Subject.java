@@ -1,0 +1,10 @@
+package org.pelvilin.security;
+
+/**
+ * Stand-in for the engine's security subject (security is not part of this storage layer): the
+ * user on whose behalf the database acts.
+ */
+@FunctionalInterface
+public interface Subject {
+    String getName();
+}
