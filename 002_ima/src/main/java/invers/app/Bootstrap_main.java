@@ -27,12 +27,14 @@ public class Bootstrap_main extends ima.app.Main {
 
     public static final String BEAN_ID_INVERS_MESSAGE_HANDLER = "inversMessageHandler";
 
+    private Future<Application_version> version_future;
+
     public Bootstrap_main(ApplicationConfiguration configuration) {
         super(configuration);
     }
 
     @Override
-    protected Application_advisor createAppAdvisor() {
+    protected Application_advisor createAppAdvisor() throws Exception {
 
         IMA_app_advisor app_advisor = new IMA_app_advisor();
         app_advisor.application_title("IMA");
@@ -42,7 +44,7 @@ public class Bootstrap_main extends ima.app.Main {
         app_advisor.setMenuBarActionListId("menuBar");
         app_advisor.setToolBarActionListId("toolBar");
         app_advisor.setStartingPageId("homePage");
-        app_advisor.setVersion(new Application_version());
+        app_advisor.setVersion(version_future.get());
 
         // global update item
         BackgroundDownloadUpdateItem item = new BackgroundDownloadUpdateItem();
@@ -53,7 +55,7 @@ public class Bootstrap_main extends ima.app.Main {
 
         IMA_msg_handler messageHandler = new IMA_msg_handler();
         messageHandler.setSecure(false);
-        messageHandler.setDestinationURL("http://www.examplesoft.example/ima.public.message.script");
+        messageHandler.setDestinationURL(System.getProperty("ima.message.url", "http://www.examplesoft.example/ima.public.message.script"));
         app_advisor.setMessageHandler(messageHandler);
 
         Application.getInstance().registerBean("app_advisor", app_advisor);
@@ -129,7 +131,7 @@ public class Bootstrap_main extends ima.app.Main {
             });
 
             // load the application version asynchronously
-            Application.global_execution_service().submit(() -> {
+            version_future = Application.global_execution_service().submit(() -> {
 
                 Application_launcher launcher = launcher_future.get();
                 try {

@@ -1,16 +1,21 @@
 package jcorekit.container;
 
+import java.util.AbstractSet;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import jcorekit.container.api.ImmutableSet;
 
 /**
  * A table of values under a row key and a column key. Rows and columns keep the order in which
  * their keys were first set; setting a cell again replaces its value.
  */
-public class Array_table<R, C, V>
+public class Array_table<R, C, V> implements Table<R, C, V>
 {
 	private final List<R> row_keys;
 	private final Map<R, Integer> row_index;
@@ -80,5 +85,75 @@ public class Array_table<R, C, V>
 	public int row_count()
 	{
 		return row_keys.size();
+	}
+
+	/**
+	 * @return the cells set so far, row by row, as a set that later changes of the table leave as it is
+	 */
+	public ImmutableSet<Table.Cell<R, C, V>> cellSet()
+	{
+		List<Table.Cell<R, C, V>> cells = new ArrayList<>();
+		for (int row = 0; row < row_count(); row++)
+			for (C column : column_keys)
+			{
+				V value = get(row, column);
+				if (value != null)
+					cells.add(new Array_cell<>(row_key(row), column, value));
+			}
+		return new Cell_set<>(Collections.unmodifiableList(cells));
+	}
+
+	private static final class Array_cell<R, C, V> implements Table.Cell<R, C, V>
+	{
+		private final R row;
+		private final C column;
+		private final V value;
+
+		Array_cell(R row, C column, V value)
+		{
+			this.row = row;
+			this.column = column;
+			this.value = value;
+		}
+
+		@Override
+		public R getRowKey()
+		{
+			return row;
+		}
+
+		@Override
+		public C getColumnKey()
+		{
+			return column;
+		}
+
+		@Override
+		public V getValue()
+		{
+			return value;
+		}
+	}
+
+	private static final class Cell_set<E> extends AbstractSet<E> implements ImmutableSet<E>
+	{
+		private final List<E> cells;
+
+		Cell_set(List<E> cells)
+		{
+			this.cells = cells;
+		}
+
+		@Override
+		public Iterator<E> iterator()
+		{
+			return cells.iterator();
+		}
+
+		@Override
+		public int size()
+		{
+			return cells.size();
+		}
 	}
 }

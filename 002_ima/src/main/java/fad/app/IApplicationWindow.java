@@ -1,0 +1,13 @@
+package fad.app;
+
+import java.awt.Container;
+
+/**
+ * A window of the application: a frame, a dialog or an overlay.
+ */
+public interface IApplicationWindow
+{
+	String getId();
+
+	Container getComponent();
+}

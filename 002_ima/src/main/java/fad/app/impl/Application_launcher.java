@@ -1,0 +1,120 @@
+package fad.app.impl;
+
+import fad.swingXt.action.ActionFace;
+import fad.swingXt.action.ActionFaceManager;
+import fad.swingXt.action.Swing_action;
+import fad.swingXt.action.Swing_action_base;
+import fad.swingXt.action.Swing_action_list;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * Starts the application for an advisor: registers the advisor as bean "app_advisor", lets it
+ * initialize, then, unless the JVM is headless, opens the main window with the advisor's action
+ * lists as menu bar and tool bar and shows the starting page.
+ * <p>
+ * The application's files are found by file name, first in the working directory, then at the
+ * root of the class path. An action list is the file &lt;id&gt;.xml: an ActionList element whose
+ * Action children are the entries and whose ActionList children are sub menus. The attribute
+ * command names an entry's command, name its text (else the name of the command's default face);
+ * each child element of an Action is a parameter, by its name and text.
+ */
+public class Application_launcher
+{
+	private final ApplicationConfiguration configuration;
+	private final Properties properties;
+	private final ClassLoader class_loader;
+
+	/**
+	 * @param properties the system properties the application started with
+	 * @param class_loader the loader of the application's class path resources
+	 */
+	public Application_launcher(ApplicationConfiguration configuration, Properties properties, ClassLoader class_loader)
+	{
+		this.configuration = configuration;
+		this.properties = properties;
+		this.class_loader = class_loader;
+	}
+
+	public InputStream find_resource_by_filename_as_stream(String filename) throws IOException
+	{
+		File file = new File(properties.getProperty("user.dir", "."), filename);
+		if (file.isFile())
+			return new FileInputStream(file);
+		InputStream resource = class_loader.getResourceAsStream(filename);
+		if (resource == null)
+			throw new FileNotFoundException(filename);
+		return resource;
+	}
+
+	public void launch(Application_advisor advisor) throws Exception
+	{
+		Application.getInstance().setConfiguration(configuration);
+		Application.getInstance().registerBean("app_advisor", advisor);
+		advisor.initialize();
+		if (GraphicsEnvironment.isHeadless())
+			return;
+		Swing_action_list menu_bar = action_list(advisor.getMenuBarActionListId());
+		Swing_action_list tool_bar = action_list(advisor.getToolBarActionListId());
+		SwingUtilities.invokeAndWait(() ->
+		{
+			Application_window window = new Application_window(advisor, menu_bar, tool_bar);
+			window.show();
+			try
+			{
+				window.showPage(advisor.getStartingPageId());
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new IllegalStateException("could not show the page " + advisor.getStartingPageId(), e);
+			}
+			advisor.started(window);
+		});
+	}
+
+	private Swing_action_list action_list(String id) throws Exception
+	{
+		try (InputStream in = find_resource_by_filename_as_stream(id + ".xml"))
+		{
+			return (Swing_action_list) action(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
+		}
+	}
+
+	private static Swing_action_base action(Element element)
+	{
+		boolean is_list = "ActionList".equals(element.getTagName());
+		Swing_action_base action = is_list ? new Swing_action_list() : new Swing_action();
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling())
+			if (child instanceof Element)
+			{
+				if (is_list)
+					((Swing_action_list) action).add(action((Element) child));
+				else
+					action.putDefaultParameter(((Element) child).getTagName(), child.getTextContent());
+			}
+		String command = element.getAttribute("command");
+		action.setActionCommand(command);
+		ActionFace face = ActionFaceManager.instance().getFace(command);
+		String name = element.getAttribute("name");
+		action.putValue(Action.NAME, name.isEmpty() && face != null ? face.getName() : name);
+		if (face != null)
+		{
+			action.putValue(Action.MNEMONIC_KEY, face.getMnemonic());
+			action.putValue(Action.ACCELERATOR_KEY, face.getAccelerator());
+		}
+		return action;
+	}
+}

@@ -1,0 +1,97 @@
+package fad.swingXt.action;
+
+import java.awt.event.ActionEvent;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.AbstractAction;
+import javax.swing.KeyStroke;
+
+/**
+ * An action run by command: execute runs doExecute with the action's default parameters, overlaid
+ * by the parameters of the call. Run from a button or menu item, the parameter "__source__" holds
+ * the event source; a failure is logged.
+ */
+public abstract class Swing_action_base extends AbstractAction
+{
+	private static final Logger logger = Logger.getLogger(Swing_action_base.class.getName());
+
+	private final Map<Object, Object> default_parameters = new HashMap<>();
+
+	private Map<Object, Object> parameters = Collections.emptyMap();
+
+	public String getActionCommand()
+	{
+		return (String) getValue(ACTION_COMMAND_KEY);
+	}
+
+	public void setActionCommand(String command)
+	{
+		putValue(ACTION_COMMAND_KEY, command);
+	}
+
+	public String getName()
+	{
+		return (String) getValue(NAME);
+	}
+
+	public int getMnemonic()
+	{
+		Object mnemonic = getValue(MNEMONIC_KEY);
+		return mnemonic instanceof Integer ? (Integer) mnemonic : 0;
+	}
+
+	public KeyStroke getAccelerator()
+	{
+		return (KeyStroke) getValue(ACCELERATOR_KEY);
+	}
+
+	public void putDefaultParameter(String key, Object value)
+	{
+		default_parameters.put(key, value);
+	}
+
+	/**
+	 * @return the parameter of the running or last execution
+	 */
+	public Object getParameter(String key)
+	{
+		return parameters.get(key);
+	}
+
+	public Map<Object, Object> getParameters()
+	{
+		return parameters;
+	}
+
+	/**
+	 * @return whether the action did its work
+	 */
+	public boolean execute(Map<Object, Object> given_parameters) throws Throwable
+	{
+		Map<Object, Object> all = new HashMap<>(default_parameters);
+		all.putAll(given_parameters);
+		parameters = all;
+		return doExecute();
+	}
+
+	protected abstract boolean doExecute() throws Throwable;
+
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		Map<Object, Object> given = new HashMap<>();
+		given.put("__source__", event.getSource());
+		try
+		{
+			execute(given);
+		}
+		catch (Throwable ex)
+		{
+			logger.log(Level.SEVERE, "action " + getActionCommand() + " failed", ex);
+		}
+	}
+}

@@ -1,0 +1,100 @@
+package fad.swingXt.action;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.Action;
+
+/**
+ * A named list of actions, e.g. a menu: as an action it runs nothing, its entries do.
+ */
+public class Swing_action_list extends Swing_action_base implements Collection<Action>
+{
+	private final List<Action> actions = new ArrayList<>();
+
+	@Override
+	protected boolean doExecute()
+	{
+		return false;
+	}
+
+	@Override
+	public int size()
+	{
+		return actions.size();
+	}
+
+	@Override
+	public boolean isEmpty()
+	{
+		return actions.isEmpty();
+	}
+
+	@Override
+	public boolean contains(Object action)
+	{
+		return actions.contains(action);
+	}
+
+	@Override
+	public Iterator<Action> iterator()
+	{
+		return actions.iterator();
+	}
+
+	@Override
+	public Object[] toArray()
+	{
+		return actions.toArray();
+	}
+
+	@Override
+	public <T> T[] toArray(T[] array)
+	{
+		return actions.toArray(array);
+	}
+
+	@Override
+	public boolean add(Action action)
+	{
+		return actions.add(action);
+	}
+
+	@Override
+	public boolean remove(Object action)
+	{
+		return actions.remove(action);
+	}
+
+	@Override
+	public boolean containsAll(Collection<?> others)
+	{
+		return actions.containsAll(others);
+	}
+
+	@Override
+	public boolean addAll(Collection<? extends Action> others)
+	{
+		return actions.addAll(others);
+	}
+
+	@Override
+	public boolean removeAll(Collection<?> others)
+	{
+		return actions.removeAll(others);
+	}
+
+	@Override
+	public boolean retainAll(Collection<?> others)
+	{
+		return actions.retainAll(others);
+	}
+
+	@Override
+	public void clear()
+	{
+		actions.clear();
+	}
+}

@@ -1,0 +1,47 @@
+package fad.util;
+
+import java.util.Locale;
+
+/**
+ * Facts about the system the program runs on.
+ */
+public final class SystemUtil
+{
+	private static final String OS_NAME = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
+	private static final String OS_ARCH = System.getProperty("os.arch", "").toLowerCase(Locale.ROOT);
+
+	private SystemUtil()
+	{
+	}
+
+	public static boolean is_windows()
+	{
+		return OS_NAME.startsWith("windows");
+	}
+
+	public static boolean is_mac()
+	{
+		return OS_NAME.startsWith("mac");
+	}
+
+	/**
+	 * @return true on Linux, the BSDs, macOS and the other Unix systems
+	 */
+	public static boolean is_unix()
+	{
+		return !is_windows();
+	}
+
+	public static boolean is_arm()
+	{
+		return OS_ARCH.startsWith("arm") || OS_ARCH.startsWith("aarch");
+	}
+
+	/**
+	 * @return the specification version of the running JVM, e.g. 1.8 or 17
+	 */
+	public static Version getRunningJvmVersion()
+	{
+		return new Version(System.getProperty("java.specification.version"));
+	}
+}
