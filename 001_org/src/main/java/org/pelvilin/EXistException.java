@@ -5,7 +5,15 @@ package org.pelvilin;
  */
 public class EXistException extends Exception {
 
+    public EXistException(final String message) {
+        super(message);
+    }
+
     public EXistException(final Throwable cause) {
         super(cause);
+    }
+
+    public EXistException(final String message, final Throwable cause) {
+        super(message, cause);
     }
 }

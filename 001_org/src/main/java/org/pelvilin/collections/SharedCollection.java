@@ -284,7 +284,7 @@ public class SharedCollection implements Collection {
             final List<CollectionEntry> list = new ArrayList<>(subCollections.size() + documents.size());
 
             while (subCollectionIterator.hasNext()) {
-                final XmldbURI subCollectionURI = subCollectionIterator.next();
+                final XmldbURI subCollectionURI = getURI(localCollectionData).append(subCollectionIterator.next());
                 final CollectionEntry entry = new SubCollectionEntry(broker.getBrokerPool().getSecurityManager(), subCollectionURI);
                 entry.readMetadata(broker, transaction);
                 list.add(entry);

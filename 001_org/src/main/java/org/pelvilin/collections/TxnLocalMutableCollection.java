@@ -148,7 +148,7 @@ public class TxnLocalMutableCollection implements Collection {
 
         if (subCollectionIterator != null) {
             while (subCollectionIterator.hasNext()) {
-                final XmldbURI subCollectionURI = subCollectionIterator.next();
+                final XmldbURI subCollectionURI = getURI().append(subCollectionIterator.next());
                 final CollectionEntry entry = new SubCollectionEntry(broker.getBrokerPool().getSecurityManager(), subCollectionURI);
                 entry.readMetadata(broker, transaction);
                 list.add(entry);

@@ -5,11 +5,13 @@ import java.util.Arrays;
 
 /**
  * Dynamic level number: a node id made of the node's 1-based positions on the path from the
- * document, such as 1.3.2. Each level n of k bits is written as k-1 one bits, a zero bit, then the
- * low k-1 bits of n; for example 1 is "0", 2 is "100", 3 is "101" and 4 is "11000". These codes are
- * prefix-free and keep numeric order, so an ancestor's bits are a prefix of its descendants' bits,
- * and comparing bits in order gives document order. The bits are packed high bit first and padded
- * with zeros to whole bytes; units is the number of bits.
+ * document, such as 1.3.2. Each level n of k bits is written as k-1 one bits, a zero bit, the low
+ * k-1 bits of n, then a closing one bit; for example 1 is "01", 2 is "1001", 3 is "1011" and 4 is
+ * "110001". These codes are prefix-free and keep numeric order, so an ancestor's bits are a prefix
+ * of its descendants' bits, and comparing bits in order gives document order. The bits are packed
+ * high bit first and padded with zeros to whole bytes; units is the number of bits. As every id
+ * ends with a one bit, the padded bytes alone tell ids apart and sort them in document order, as
+ * index keys that hold the bytes without units need.
  */
 public class DLN implements NodeId {
 
@@ -33,7 +35,7 @@ public class DLN implements NodeId {
     private DLN(final int[] levels) {
         int units = 0;
         for (final int level : levels) {
-            units += 2 * bitLength(level) - 1;
+            units += 2 * bitLength(level);
         }
         this.units = units;
         this.bits = new byte[byteCount(units)];
@@ -50,6 +52,7 @@ public class DLN implements NodeId {
                 }
                 pos++;
             }
+            setBit(pos++);
         }
     }
 
@@ -82,6 +85,7 @@ public class DLN implements NodeId {
             for (int i = 1; i < k; i++) {
                 level = (level << 1) | (bit(pos++) ? 1 : 0);
             }
+            pos++;
             if (count == levels.length) {
                 levels = Arrays.copyOf(levels, count * 2);
             }
@@ -137,6 +141,24 @@ public class DLN implements NodeId {
         final int[] levels = levels();
         levels[levels.length - 1]++;
         return new DLN(levels);
+    }
+
+    @Override
+    public NodeId newChild() {
+        final int[] levels = levels();
+        final int[] childLevels = Arrays.copyOf(levels, levels.length + 1);
+        childLevels[levels.length] = 1;
+        return new DLN(childLevels);
+    }
+
+    @Override
+    public int computeRelation(final NodeId other) {
+        if (equals(other)) {
+            return 0;
+        } else if (!isDescendantOf(other)) {
+            return -1;
+        }
+        return getParentId().equals(other) ? 1 : 2;
     }
 
     @Override

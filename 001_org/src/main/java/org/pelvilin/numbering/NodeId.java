@@ -30,6 +30,17 @@ public interface NodeId extends Comparable<NodeId> {
 
     NodeId nextSibling();
 
+    /**
+     * The id of the node's first child; DOCUMENT_NODE's first child is the first top level node.
+     */
+    NodeId newChild();
+
+    /**
+     * How this node relates to other: 1 when it is a child of other, 2 when it is a deeper
+     * descendant, 0 when both are the same node, -1 otherwise.
+     */
+    int computeRelation(NodeId other);
+
     boolean isDescendantOf(NodeId ancestor);
 
     boolean isDescendantOrSelfOf(NodeId ancestor);

@@ -5,6 +5,14 @@ package org.pelvilin.security;
  */
 public class PermissionDeniedException extends Exception {
 
+    public PermissionDeniedException(final String message) {
+        super(message);
+    }
+
+    public PermissionDeniedException(final Throwable cause) {
+        super(cause);
+    }
+
     public PermissionDeniedException(final String message, final Throwable cause) {
         super(message, cause);
     }

@@ -3,28 +3,54 @@ package org.pelvilin.storage;
 import com.renvanix.storage.backup.BackupManager;
 import com.renvanix.storage.checkpoint.CheckpointManager;
 
+import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.annotation.Nullable;
+
+import org.pelvilin.Database;
 import org.pelvilin.EXistException;
+import org.pelvilin.collections.CollectionConfiguration;
+import org.pelvilin.collections.CollectionConfigurationManager;
 import org.pelvilin.dom.persistent.SymbolTable;
+import org.pelvilin.security.PermissionDeniedException;
+import org.pelvilin.security.SecurityManager;
+import org.pelvilin.security.Subject;
+import org.pelvilin.storage.lock.LockManager;
 import org.pelvilin.storage.rocks.RocksDatabase;
 import org.pelvilin.storage.rocks.RocksSymbolTable;
 import org.pelvilin.storage.rocks.collection.RocksCollectionStore;
+import org.pelvilin.storage.rocks.indexes.structural.RocksStructuralIndex;
 import org.pelvilin.storage.rocks.metadata.RocksMetadataStore;
+import org.pelvilin.storage.rocks.metadata.RocksMetadataStoreTrigger;
 import org.pelvilin.storage.rocks.uuid.UUIDGenerator;
 import org.pelvilin.storage.rocks.uuid.UUIDStore;
 import org.pelvilin.storage.txn.TransactionException;
 import org.pelvilin.storage.txn.Txn;
+import org.pelvilin.util.Configuration;
+import org.pelvilin.util.DatabaseConfigurationException;
+import org.pelvilin.util.XMLReaderObjectFactory;
+import org.pelvilin.util.XMLReaderPool;
+import org.pelvilin.xmldb.XmldbURI;
 import org.rocksdb.Env;
 
 /**
  * Starts the storage layer: opens the RocksDB store of a data folder, configured by the
- * DBOptions.xml and ColumnFamilyOptions.xml of a configuration folder, and creates the stores on
- * it. The symbol table is started in a first transaction. Collection and document ids are
- * recycled. shutdown closes the store.
+ * DBOptions.xml and ColumnFamilyOptions.xml of a configuration folder, and creates the stores and
+ * the structural index on it. The symbol table is started, and the root collection created, in a
+ * first transaction. Collection and document ids are recycled. Every collection has the same
+ * configuration, whose one document trigger removes a document's metadata with it. shutdown closes
+ * the store.
+ * <p>
+ * Each thread has at most one broker, handed out again by getBroker until it is closed as often;
+ * the transaction a thread began last and has not closed is its current transaction.
  */
-public class BrokerPool {
+public class BrokerPool implements Database {
 
     private final RocksDatabase rocksDatabase;
     private final RocksSymbolTable symbols;
@@ -33,7 +59,19 @@ public class BrokerPool {
     private final UUIDGenerator uuidGenerator;
     private final CheckpointManager checkpointManager;
     private final BackupManager backupManager;
+    private final RocksStructuralIndex structuralIndex;
     private final AtomicLong lastTransactionId = new AtomicLong();
+
+    private final Configuration configuration = new Configuration(new Properties());
+    private final SecurityManager securityManager = new SecurityManager();
+    private final LockManager lockManager = new LockManager();
+    private final XMLReaderPool parserPool = new XMLReaderPool();
+    private final ProcessMonitor processMonitor = new ProcessMonitor();
+    private final NotificationService notificationService = new NotificationService();
+    private final CollectionConfigurationManager configurationManager;
+
+    private final ThreadLocal<DBBroker> activeBroker = new ThreadLocal<>();
+    private final ThreadLocal<Deque<Txn>> transactions = ThreadLocal.withInitial(ArrayDeque::new);
 
     public BrokerPool(final Path confDir, final Path dataDir) throws EXistException {
         this.rocksDatabase = RocksDatabase.open(confDir, dataDir);
@@ -43,23 +81,75 @@ public class BrokerPool {
         this.uuidGenerator = new UUIDGenerator(new UUIDStore(rocksDatabase));
         this.checkpointManager = new CheckpointManager(dataDir, rocksDatabase);
         this.backupManager = new BackupManager(Env.getDefault(), rocksDatabase, checkpointManager);
+        this.structuralIndex = new RocksStructuralIndex(rocksDatabase);
+        this.configurationManager = new CollectionConfigurationManager(new CollectionConfiguration(new IndexSpec(),
+                XMLReaderObjectFactory.convertValidationMode((String) configuration.getProperty("validation.mode")),
+                Collections.singletonList(new RocksMetadataStoreTrigger())));
 
-        try (final DBBroker broker = getBroker();
-                final Txn transaction = beginTransaction()) {
-            symbols.startPreSystem(broker, transaction);
-            transaction.commit();
-        } catch (final BrokerPoolServiceException | TransactionException e) {
+        try {
+            structuralIndex.configure(this);
+            structuralIndex.open();
+            try (final DBBroker broker = getBroker();
+                    final Txn transaction = beginTransaction()) {
+                symbols.startPreSystem(broker, transaction);
+                broker.getOrCreateCollection(transaction, XmldbURI.ROOT_COLLECTION_URI);
+                transaction.commit();
+            }
+        } catch (final DatabaseConfigurationException | BrokerPoolServiceException | PermissionDeniedException | IOException | TransactionException e) {
             shutdown();
             throw new EXistException(e);
         }
     }
 
+    /**
+     * The thread's broker, acting for the subject it acts for already, or for the system subject
+     * if the thread has no broker yet.
+     */
     public DBBroker getBroker() throws EXistException {
-        return new DBBroker(this);
+        final DBBroker active = activeBroker.get();
+        return getBroker(active != null ? active.getCurrentSubject() : securityManager.getSystemSubject());
     }
 
+    /**
+     * The thread's broker, acting for subject until the broker is closed again.
+     */
+    public DBBroker getBroker(final Subject subject) throws EXistException {
+        DBBroker broker = activeBroker.get();
+        if (broker == null) {
+            broker = new DBBroker(this);
+            activeBroker.set(broker);
+        }
+        broker.pushSubject(subject);
+        return broker;
+    }
+
+    void releaseBroker(final DBBroker broker) {
+        if (activeBroker.get() == broker) {
+            activeBroker.remove();
+        }
+    }
+
+    /**
+     * The thread's broker, or null if it has none.
+     */
+    @Nullable
+    public DBBroker getActiveBroker() {
+        return activeBroker.get();
+    }
+
+    /**
+     * Begins a transaction, which becomes the thread's current transaction until it is closed.
+     */
     public Txn beginTransaction() {
-        return new Txn(rocksDatabase, lastTransactionId.incrementAndGet());
+        final Deque<Txn> open = transactions.get();
+        final Txn transaction = new Txn(rocksDatabase, lastTransactionId.incrementAndGet(), open::remove);
+        open.push(transaction);
+        return transaction;
+    }
+
+    @Nullable
+    Txn getCurrentTransaction() {
+        return transactions.get().peek();
     }
 
     public RocksDatabase getRocksDatabase() {
@@ -78,6 +168,10 @@ public class BrokerPool {
         return metadataStore;
     }
 
+    public RocksStructuralIndex getStructuralIndex() {
+        return structuralIndex;
+    }
+
     public UUIDGenerator getUUIDGenerator() {
         return uuidGenerator;
     }
@@ -88,6 +182,44 @@ public class BrokerPool {
 
     public BackupManager getBackupManager() {
         return backupManager;
+    }
+
+    public Configuration getConfiguration() {
+        return configuration;
+    }
+
+    public SecurityManager getSecurityManager() {
+        return securityManager;
+    }
+
+    public LockManager getLockManager() {
+        return lockManager;
+    }
+
+    public XMLReaderPool getParserPool() {
+        return parserPool;
+    }
+
+    public CollectionConfigurationManager getConfigurationManager() {
+        return configurationManager;
+    }
+
+    @Override
+    public ProcessMonitor getProcessMonitor() {
+        return processMonitor;
+    }
+
+    @Override
+    public NotificationService getNotificationService() {
+        return notificationService;
+    }
+
+    /**
+     * The pool opens its store for writing.
+     */
+    @Override
+    public boolean isReadOnly() {
+        return false;
     }
 
     public void shutdown() {

@@ -18,6 +18,15 @@ public class ByteConversion {
                 | ((data[offset + 2] & 0xff) << 8) | (data[offset + 3] & 0xff);
     }
 
+    public static void shortToByteH(final short v, final byte[] data, final int offset) {
+        data[offset] = (byte) (v >>> 8);
+        data[offset + 1] = (byte) v;
+    }
+
+    public static short byteToShortH(final byte[] data, final int offset) {
+        return (short) (((data[offset] & 0xff) << 8) | (data[offset + 1] & 0xff));
+    }
+
     public static byte[] longToByte(final long v) {
         final byte[] data = new byte[8];
         for (int i = 0; i < 8; i++) {

@@ -6,6 +6,10 @@ package org.pelvilin.xmldb;
  */
 public class XmldbURI {
 
+    public static final XmldbURI ROOT_COLLECTION_URI = new XmldbURI("/db");
+    public static final XmldbURI CONFIG_COLLECTION_URI = new XmldbURI("/db/system/config");
+    public static final String TEMP_COLLECTION = "/db/system/temp";
+
     private final String path;
 
     private XmldbURI(final String path) {
@@ -18,6 +22,37 @@ public class XmldbURI {
 
     public XmldbURI append(final XmldbURI segment) {
         return new XmldbURI(path.endsWith("/") ? path + segment.path : path + '/' + segment.path);
+    }
+
+    public XmldbURI append(final String segment) {
+        return append(new XmldbURI(segment));
+    }
+
+    public XmldbURI appendInternal(final XmldbURI segment) {
+        return append(segment);
+    }
+
+    /**
+     * The path without a trailing '/', as collections are named.
+     */
+    public XmldbURI toCollectionPathURI() {
+        return path.length() > 1 && path.endsWith("/") ? new XmldbURI(path.substring(0, path.length() - 1)) : this;
+    }
+
+    public String getRawCollectionPath() {
+        return path;
+    }
+
+    public boolean startsWith(final XmldbURI prefix) {
+        return path.startsWith(prefix.path);
+    }
+
+    public boolean endsWith(final XmldbURI suffix) {
+        return path.endsWith(suffix.path);
+    }
+
+    public String lastSegmentString() {
+        return lastSegment().toString();
     }
 
     /**

@@ -18,10 +18,9 @@ import java.util.UUID;
 import junit.framework.TestCase;
 
 import org.pelvilin.collections.Collection;
-import org.pelvilin.collections.SimpleCollection;
 import org.pelvilin.dom.persistent.DocumentImpl;
 import org.pelvilin.dom.persistent.SymbolTable;
-import org.pelvilin.numbering.DLN;
+import org.pelvilin.numbering.NodeId;
 import org.pelvilin.scheduler.JobException;
 import org.pelvilin.storage.rocks.DomKey;
 import org.pelvilin.storage.rocks.RocksDatabase;
@@ -94,8 +93,12 @@ public class BrokerPoolTest extends TestCase {
 
         // DOM keys sort in document order: node 1.1.1.1.1.1 before node 2, though its key bytes sort after
         final ColumnFamilyHandle dom = db.getColumnFamilyHandle(RocksDatabase.XML_DOM_STORE);
-        db.getRocksDb().put(dom, DomKey.serialize(1, new DLN(1, new byte[] {0}, 0).nextSibling()), KEY);
-        db.getRocksDb().put(dom, DomKey.serialize(1, new DLN(6, new byte[] {0}, 0)), KEY);
+        NodeId deep = NodeId.DOCUMENT_NODE.newChild();
+        db.getRocksDb().put(dom, DomKey.serialize(1, deep.nextSibling()), KEY);
+        for (int i = 1; i < 6; i++) {
+            deep = deep.newChild();
+        }
+        db.getRocksDb().put(dom, DomKey.serialize(1, deep), KEY);
         try (final RocksIterator it = db.getRocksDb().newIterator(dom)) {
             it.seekToFirst();
             assertEquals("1:1.1.1.1.1.1", DomKey.deserialize(it.key(), 0).toString());
@@ -129,7 +132,7 @@ public class BrokerPoolTest extends TestCase {
 
     public void testCheckpointsAreCreatedListedValidatedAndRemoved() throws Exception {
         final CheckpointManager checkpoints = pool.getCheckpointManager();
-        final Tuple2<Path, String> checkpoint = checkpoints.createCheckpoint(null, () -> "admin");
+        final Tuple2<Path, String> checkpoint = checkpoints.createCheckpoint(null, pool.getSecurityManager().getSystemSubject());
         assertEquals(checkpoint._2, checkpoints.listCheckpoints(null).get(0)._2.getId());
         assertEquals(checkpoint._1, checkpoints.getCheckpointDir(null, checkpoint._2));
         assertNull(checkpoints.getCheckpointDir(null, "none"));
@@ -190,10 +193,9 @@ public class BrokerPoolTest extends TestCase {
 
     private DocumentImpl storeDocument(final String collectionUri, final String name) throws Exception {
         final RocksCollectionStore store = pool.getRocksCollectionStore();
-        try (final Txn t = pool.beginTransaction()) {
-            final Collection collection = new SimpleCollection(store.getNewCollectionId(t), XmldbURI.create(collectionUri), UUID.randomUUID());
-            store.storeCollection(t, collection);
-            final DocumentImpl doc = new DocumentImpl(pool, collection, store.getNewDocumentId(t), XmldbURI.create(name), UUID.randomUUID());
+        try (final DBBroker broker = pool.getBroker(); final Txn t = pool.beginTransaction()) {
+            final Collection collection = broker.getOrCreateCollection(t, XmldbURI.create(collectionUri));
+            final DocumentImpl doc = new DocumentImpl(pool, collection, store.getNewDocumentId(t), XmldbURI.create(name), Optional.empty());
             store.storeDocument(t, doc);
             t.commit();
             return doc;

@@ -11,8 +11,9 @@ import org.pelvilin.storage.txn.Txn;
 import org.pelvilin.xmldb.XmldbURI;
 
 /**
- * Stand-in for the engine's document trigger type (the engine that fires triggers is not part of
- * this storage layer): the callbacks a document trigger of the storage layer implements.
+ * Stand-in for the engine's document trigger type (the engine's trigger framework is not part of
+ * this storage layer): the callbacks a document trigger gets, fired by DocumentTriggers. A trigger
+ * overrides the callbacks it needs; the others do nothing.
  */
 public interface DocumentTrigger {
 
@@ -22,7 +23,22 @@ public interface DocumentTrigger {
 
     void setValidating(boolean validating);
 
+    default void beforeCreateDocument(final DBBroker broker, final Txn transaction, final XmldbURI uri, final UUID uuid) throws TriggerException {
+    }
+
+    default void afterCreateDocument(final DBBroker broker, final Txn transaction, final DocumentImpl document) throws TriggerException {
+    }
+
+    default void beforeUpdateDocument(final DBBroker broker, final Txn transaction, final DocumentImpl document) throws TriggerException {
+    }
+
+    default void afterUpdateDocument(final DBBroker broker, final Txn transaction, final DocumentImpl document) throws TriggerException {
+    }
+
     void afterCopyDocument(DBBroker broker, Txn transaction, DocumentImpl document, XmldbURI oldUri, UUID oldUuid) throws TriggerException;
 
     void beforeDeleteDocument(DBBroker broker, Txn transaction, DocumentImpl document) throws TriggerException;
+
+    default void afterDeleteDocument(final DBBroker broker, final Txn transaction, final XmldbURI uri, final UUID uuid) throws TriggerException {
+    }
 }

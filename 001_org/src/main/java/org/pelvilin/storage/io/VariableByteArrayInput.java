@@ -53,6 +53,20 @@ public class VariableByteArrayInput implements VariableByteInput {
     }
 
     @Override
+    public long readLong() throws IOException {
+        long l = 0;
+        int shift = 0;
+        byte b;
+        do {
+            checkAvailable(1);
+            b = data[position++];
+            l |= (long) (b & 0x7f) << shift;
+            shift += 7;
+        } while ((b & 0x80) != 0);
+        return l;
+    }
+
+    @Override
     public String readUTF() throws IOException {
         final int len = readInt();
         checkAvailable(len);

@@ -9,6 +9,8 @@ public interface VariableByteInput {
 
     int readInt() throws IOException;
 
+    long readLong() throws IOException;
+
     String readUTF() throws IOException;
 
     /**

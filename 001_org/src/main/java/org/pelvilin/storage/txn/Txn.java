@@ -4,7 +4,14 @@ import it.unimi.dsi.fastutil.ints.IntArrayList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import javax.annotation.Nullable;
+
+import org.pelvilin.collections.MutableCollectionData;
 
 import org.pelvilin.storage.rocks.ByteUtil;
 import org.pelvilin.storage.rocks.RocksDatabase;
@@ -31,6 +38,10 @@ import org.rocksdb.WriteOptions;
  * gave back. On commit the taken ids leave the store's in-flight list and the given-back ids join
  * its free list; on abort the taken ids go from the in-flight list to the free list. Both lists are
  * changed under the lock of their PersistentIdType, the lock the id allocation holds.
+ * <p>
+ * Code that only continues the transaction its caller began joins it: a joined transaction's
+ * commit does nothing and its close only ends the join. The transaction also keeps its own copies
+ * of the collections it reads or changes, by collection id.
  */
 public class Txn implements AutoCloseable {
 
@@ -66,13 +77,20 @@ public class Txn implements AutoCloseable {
     private final List<TxnListener> listeners = new ArrayList<>();
     private final LocalIds localCollectionIds = new LocalIds();
     private final LocalIds localDocumentIds = new LocalIds();
+    private final Map<Integer, MutableCollectionData> localCollections = new HashMap<>();
+    private final Consumer<Txn> onClose;
+    private int joins = 0;
     private boolean committed = false;
     private boolean closed = false;
 
-    public Txn(final RocksDatabase rocksDatabase, final long id) {
+    /**
+     * onClose is told of the transaction once, when it is closed.
+     */
+    public Txn(final RocksDatabase rocksDatabase, final long id, final Consumer<Txn> onClose) {
         this.rocksDatabase = rocksDatabase;
         this.rocksDb = rocksDatabase.getRocksDb();
         this.id = id;
+        this.onClose = onClose;
         this.rdomSnapshot = rocksDb.getSnapshot();
         this.rdomReadOptions = new ReadOptions().setSnapshot(rdomSnapshot);
     }
@@ -95,6 +113,27 @@ public class Txn implements AutoCloseable {
 
     public Snapshot getRdomSnapshot() {
         return rdomSnapshot;
+    }
+
+    /**
+     * Joins this transaction: the returned transaction is this one, whose next commit does nothing
+     * and whose next close ends the join.
+     */
+    public Txn join() {
+        joins++;
+        return this;
+    }
+
+    public ColumnFamilyHandle getDomColumnFamily() {
+        return rocksDatabase.getColumnFamilyHandle(RocksDatabase.XML_DOM_STORE);
+    }
+
+    public ColumnFamilyHandle getNameIdIdxColumnFamily() {
+        return rocksDatabase.getColumnFamilyHandle(RocksDatabase.NAME_ID_INDEX);
+    }
+
+    public ColumnFamilyHandle getNameIdxColumnFamily() {
+        return rocksDatabase.getColumnFamilyHandle(RocksDatabase.NAME_INDEX);
     }
 
     public ColumnFamilyHandle getSymbolColumnFamily() {
@@ -125,6 +164,15 @@ public class Txn implements AutoCloseable {
         listeners.add(listener);
     }
 
+    @Nullable
+    public MutableCollectionData getLocalCollection(final int collectionId) {
+        return localCollections.get(collectionId);
+    }
+
+    public void addLocalCollection(final MutableCollectionData collectionData) {
+        localCollections.put(collectionData.getId(), collectionData);
+    }
+
     public LocalIds getLocalCollectionIds() {
         return localCollectionIds;
     }
@@ -150,6 +198,9 @@ public class Txn implements AutoCloseable {
     }
 
     public void commit() throws TransactionException {
+        if (joins > 0) {
+            return;
+        }
         try (final WriteOptions writeOptions = new WriteOptions()) {
             synchronized (PersistentIdType.COLLECTION_ID) {
                 synchronized (PersistentIdType.DOCUMENT_ID) {
@@ -172,6 +223,10 @@ public class Txn implements AutoCloseable {
      */
     @Override
     public void close() {
+        if (joins > 0) {
+            joins--;
+            return;
+        }
         if (closed) {
             return;
         }
@@ -184,6 +239,7 @@ public class Txn implements AutoCloseable {
             rdomBatch.close();
             rdomReadOptions.close();
             rocksDb.releaseSnapshot(rdomSnapshot);
+            onClose.accept(this);
         }
     }
 
