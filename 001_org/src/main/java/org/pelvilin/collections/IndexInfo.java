@@ -80,10 +80,6 @@ public class IndexInfo {
         this.creating = creating;
     }
 
-    public Permission getOldDocPermissions() {
-        return oldDocPermissions;
-    }
-
     public void setOldDocPermissions(final Permission oldDocPermissions) {
         this.oldDocPermissions = oldDocPermissions;
     }

@@ -2050,7 +2050,7 @@ public class SharedCollection implements Collection {
                     existingPath = Optional.empty();
                 }
                 if (existingPath.map(p -> !p.equals(docUri)).orElse(false)) {
-                    throw new UUIDConflictException(clientUuid.get(), existingPath.get(), getURI().append(docUri));
+                    throw new UUIDConflictException(clientUuid.get(), existingPath.get(), docUri);
                 }
             } catch (final RocksDBException e) {
                 throw new IOException(e);

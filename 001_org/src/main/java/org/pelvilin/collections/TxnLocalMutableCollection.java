@@ -1546,7 +1546,7 @@ public class TxnLocalMutableCollection implements Collection {
 
                 // throw exception if uuid is present on a different document than the one we are trying to store
                 if (existingPath.map(p -> !p.equals(docUri)).orElse(false)) {
-                    throw new UUIDConflictException(uuid.get(), existingPath.get(), this.getURI().append(docUri));
+                    throw new UUIDConflictException(uuid.get(), existingPath.get(), docUri);
                 }
             } catch (final RocksDBException e) {
                 throw new IOException(e);

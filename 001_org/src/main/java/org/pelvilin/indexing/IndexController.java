@@ -70,12 +70,11 @@ public class IndexController {
     }
 
     /**
-     * Forgets the document being indexed.
+     * Forgets the document being indexed; the listener chain stays for the end of a replace.
      */
     public void reset() {
         for (final IndexWorker worker : workers) {
             worker.setDocument(null, StreamListener.ReindexMode.STORE);
         }
-        listener = null;
     }
 }

@@ -227,9 +227,12 @@ public abstract class AbstractEmbeddedXMLStreamReader<T extends IRawNodeIterator
         return emptyToNull(element().getQName().getNamespaceURI());
     }
 
+    /**
+     * The prefix, or "" for none.
+     */
     @Override
     public String getPrefix() {
-        return element().getQName().getPrefix();
+        return nullToEmpty(element().getQName().getPrefix());
     }
 
     @Override
@@ -254,7 +257,7 @@ public abstract class AbstractEmbeddedXMLStreamReader<T extends IRawNodeIterator
 
     @Override
     public String getAttributePrefix(final int index) {
-        return attributes.get(index).getQName().getPrefix();
+        return nullToEmpty(attributes.get(index).getQName().getPrefix());
     }
 
     @Override
@@ -469,7 +472,11 @@ public abstract class AbstractEmbeddedXMLStreamReader<T extends IRawNodeIterator
     }
 
     private static QName javaxName(final org.pelvilin.dom.QName name) {
-        return new QName(name.getNamespaceURI(), name.getLocalPart(), name.getPrefix() == null ? XMLConstants.DEFAULT_NS_PREFIX : name.getPrefix());
+        return new QName(name.getNamespaceURI(), name.getLocalPart(), nullToEmpty(name.getPrefix()));
+    }
+
+    private static String nullToEmpty(final String s) {
+        return s == null ? XMLConstants.DEFAULT_NS_PREFIX : s;
     }
 
     private static String emptyToNull(final String s) {

@@ -21,6 +21,7 @@ import org.pelvilin.dom.persistent.SymbolTable;
 import org.pelvilin.security.PermissionDeniedException;
 import org.pelvilin.security.SecurityManager;
 import org.pelvilin.security.Subject;
+import org.pelvilin.storage.btree.DBException;
 import org.pelvilin.storage.lock.LockManager;
 import org.pelvilin.storage.rocks.RocksDatabase;
 import org.pelvilin.storage.rocks.RocksSymbolTable;
@@ -223,8 +224,14 @@ public class BrokerPool implements Database {
     }
 
     public void shutdown() {
-        backupManager.close();
-        checkpointManager.close();
-        rocksDatabase.shutdown();
+        try {
+            structuralIndex.close();
+        } catch (final DBException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            backupManager.close();
+            checkpointManager.close();
+            rocksDatabase.shutdown();
+        }
     }
 }

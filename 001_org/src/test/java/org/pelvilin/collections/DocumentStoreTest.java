@@ -21,6 +21,7 @@ import org.pelvilin.dom.QName;
 import org.pelvilin.dom.persistent.DefaultDocumentSet;
 import org.pelvilin.dom.persistent.DocumentImpl;
 import org.pelvilin.dom.persistent.IStoredNode;
+import org.pelvilin.dom.persistent.NewArrayNodeSet;
 import org.pelvilin.dom.persistent.NodeProxy;
 import org.pelvilin.dom.persistent.NodeSet;
 import org.pelvilin.indexing.IndexWorker;
@@ -34,6 +35,7 @@ import org.pelvilin.storage.rocks.DomKey;
 import org.pelvilin.storage.rocks.RocksNodeIterator;
 import org.pelvilin.storage.rocks.RocksRawNodeIterator;
 import org.pelvilin.storage.rocks.RocksXMLStreamReader;
+import org.pelvilin.storage.rocks.metadata.iterator.CloseableIterator;
 import org.pelvilin.storage.txn.Txn;
 import org.pelvilin.util.FileUtils;
 import org.pelvilin.util.Occurrences;
@@ -81,13 +83,13 @@ public class DocumentStoreTest extends TestCase {
     }
 
     public void testStoredDocumentReadsBackAsNodesAndAsXml() throws Exception {
-        final String xml = "<r xmlns:p=\"urn:p\" id=\"1\"><p:x a=\"b\">text &amp; more</p:x><y/></r>";
+        final String xml = "<r id=\"1\"><p:x xmlns:p=\"urn:p\">text &amp; more</p:x><y a=\"b\"/></r>";
         final DocumentImpl stored = storeInTest("a.xml", xml);
         try (final DBBroker broker = pool.getBroker(); final Txn t = pool.beginTransaction()) {
             final DocumentImpl doc = broker.getCollection(t, TEST).getDocument(t, broker, XmldbURI.create("a.xml"));
             assertEquals(stored.getDocId(), doc.getDocId());
 
-            // DomKey order is document order: the text at 1.2.2 comes before the element at 1.3
+            // DomKey order is document order: the text at 1.2.1 comes before the element at 1.3
             final List<String> nodes = new ArrayList<>();
             try (final RocksNodeIterator it = new RocksNodeIterator(pool.getRocksDatabase().getRocksDb(), t, doc, false)) {
                 while (it.hasNext()) {
@@ -95,21 +97,25 @@ public class DocumentStoreTest extends TestCase {
                     nodes.add(node.getNodeType() + "@" + node.getNodeId());
                 }
             }
-            assertEquals(Arrays.asList("9@", "1@1", "2@1.1", "1@1.2", "2@1.2.1", "3@1.2.2", "1@1.3"), nodes);
+            assertEquals(Arrays.asList("9@", "1@1", "2@1.1", "1@1.2", "3@1.2.1", "1@1.3", "2@1.3.1"), nodes);
 
-            final RocksRawNodeIterator raw = new RocksRawNodeIterator(pool.getRocksDatabase().getRocksDb(), t, doc);
-            final StringWriter out = new StringWriter();
-            final Transformer identity = TransformerFactory.newInstance().newTransformer();
-            identity.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-            identity.transform(new StAXSource(new RocksXMLStreamReader(broker, t, doc, raw, doc, false)), new StreamResult(out));
-            assertEquals(xml.replace("<y/>", "<y></y>"), out.toString().replace("<y/>", "<y></y>"));
+            assertEquals(xml, xmlOf(broker, t, doc));
         }
+    }
+
+    private String xmlOf(final DBBroker broker, final Txn t, final DocumentImpl doc) throws Exception {
+        final RocksRawNodeIterator raw = new RocksRawNodeIterator(pool.getRocksDatabase().getRocksDb(), t, doc);
+        final StringWriter out = new StringWriter();
+        final Transformer identity = TransformerFactory.newInstance().newTransformer();
+        identity.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+        identity.transform(new StAXSource(new RocksXMLStreamReader(broker, t, doc, raw, doc, false)), new StreamResult(out));
+        return out.toString();
     }
 
     public void testStructuralIndexFindsElementsAttributesAncestorsAndDescendants() throws Exception {
         final DocumentImpl d1 = storeInTest("d1.xml", "<r><s><t/></s><t a=\"1\"/></r>");
         final DocumentImpl d2 = storeInTest("d2.xml", "<t/>");
-        final QName t = new QName("t", "", (String) null);
+        final QName t = name("t");
         try (final DBBroker broker = pool.getBroker(); final Txn txn = pool.beginTransaction()) {
             final DefaultDocumentSet docs = new DefaultDocumentSet();
             docs.add(d1);
@@ -120,14 +126,14 @@ public class DocumentStoreTest extends TestCase {
             assertEquals("[" + d1.getDocId() + ":1.1.1, " + d1.getDocId() + ":1.2, " + d2.getDocId() + ":1]",
                     ids(index.findElementsByTagName(txn, ElementValue.ELEMENT, docs, t, null)));
             assertEquals("[" + d1.getDocId() + ":1.2.1]",
-                    ids(index.findElementsByTagName(txn, ElementValue.ATTRIBUTE, docs, new QName("a", "", (String) null), null)));
+                    ids(index.findElementsByTagName(txn, ElementValue.ATTRIBUTE, docs, name("a"), null)));
 
             // descendants (axis 7) of s, and ancestors (axis 0) of the t inside s
             final NodeProxy s = new NodeProxy(d1, NodeId.DOCUMENT_NODE.newChild().newChild(), Node.ELEMENT_NODE);
             assertEquals("[" + d1.getDocId() + ":1.1.1]", ids(index.findDescendantsByTagName(txn, ElementValue.ELEMENT, t, 7, docs, set(s), -1)));
             final NodeProxy inner = new NodeProxy(d1, s.getNodeId().newChild(), Node.ELEMENT_NODE);
             assertEquals("[" + d1.getDocId() + ":1]",
-                    ids(index.findAncestorsByTagName(txn, ElementValue.ELEMENT, new QName("r", "", (String) null), 0, docs, set(inner), -1)));
+                    ids(index.findAncestorsByTagName(txn, ElementValue.ELEMENT, name("r"), 0, docs, set(inner), -1)));
 
             final List<String> scan = new ArrayList<>();
             for (final Occurrences occurrences : worker.scanIndex(new XQueryContext(txn), docs, null, null)) {
@@ -141,8 +147,12 @@ public class DocumentStoreTest extends TestCase {
         }
     }
 
+    private static QName name(final String localName) {
+        return new QName(localName, "", (String) null);
+    }
+
     private static NodeSet set(final NodeProxy proxy) {
-        final org.pelvilin.dom.persistent.NewArrayNodeSet set = new org.pelvilin.dom.persistent.NewArrayNodeSet();
+        final NewArrayNodeSet set = new NewArrayNodeSet();
         set.add(proxy);
         return set;
     }
@@ -205,7 +215,31 @@ public class DocumentStoreTest extends TestCase {
             assertTrue(test.getDocumentCount(broker) == 0 && !test.isEmpty(broker));
             assertEquals(Optional.empty(), pool.getRocksCollectionStore().findByUri(t, TEST.append("a.xml")));
             // the metadata store trigger removed the documents' metadata with them
-            assertFalse(pool.getRocksMetadataStore().getDocuments(broker, t, DBBroker.MIME_TYPE_KEY).hasNext());
+            try (final CloseableIterator<DocumentImpl> withMetadata = pool.getRocksMetadataStore().getDocuments(broker, t, DBBroker.MIME_TYPE_KEY)) {
+                assertFalse(withMetadata.hasNext());
+            }
+        }
+    }
+
+    public void testReplacingADocumentKeepsItsIdAndUuidAndReplacesItsNodes() throws Exception {
+        final DocumentImpl first = storeInTest("a.xml", "<a><b/></a>");
+        final DocumentImpl second = storeInTest("a.xml", "<c/>");
+        assertEquals(first.getDocId(), second.getDocId());
+        assertEquals(first.getUuid(), second.getUuid());
+        try (final DBBroker broker = pool.getBroker(); final Txn t = pool.beginTransaction()) {
+            final Collection test = broker.getCollection(t, TEST);
+            assertEquals("<c/>", xmlOf(broker, t, test.getDocument(t, broker, XmldbURI.create("a.xml"))));
+            final DefaultDocumentSet docs = new DefaultDocumentSet();
+            docs.add(second);
+            final StructuralIndex index = (StructuralIndex) pool.getStructuralIndex().getWorker(broker);
+            assertEquals("[]", ids(index.findElementsByTagName(t, ElementValue.ELEMENT, docs, name("b"), null)));
+
+            // a binary document replacing it keeps the UUID too
+            test.addBinaryResource(t, broker, XmldbURI.create("a.xml"), new byte[] {5}, null);
+            final DocumentImpl binary = test.getDocument(t, broker, XmldbURI.create("a.xml"));
+            assertEquals(DocumentImpl.BINARY_FILE, binary.getResourceType());
+            assertEquals(first.getUuid(), binary.getUuid());
+            assertEquals(1, test.getDocumentCount(broker));
         }
     }
 }

@@ -29,10 +29,6 @@ public class NewArrayNodeSet implements ExtNodeSet {
     public void updateNoSort() {
     }
 
-    public int getLength() {
-        return nodes.size();
-    }
-
     @Override
     public boolean getTrackMatches() {
         return false;
