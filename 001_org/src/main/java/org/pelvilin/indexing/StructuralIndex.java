@@ -12,8 +12,9 @@ import org.pelvilin.xquery.NodeSelector;
 import org.pelvilin.xquery.NodeTest;
 
 /**
- * Finds stored elements and attributes by name and by their place in the tree. type is an
- * ElementValue name type; axis is an XQuery axis code.
+ * Stand-in for the engine's structural index type (the indexing framework is not part of this
+ * storage layer): it finds stored elements and attributes by name and by their place in the tree.
+ * type is an ElementValue name type; axis is an XQuery axis code.
  */
 public interface StructuralIndex {
 

@@ -6,7 +6,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.pelvilin.dom.persistent.DocumentImpl;
 
 /**
- * Passes document changes on to the subscribed listeners.
+ * Stand-in for the engine's notification service (not part of this storage layer): it passes
+ * document changes on to the subscribed listeners.
  */
 public class NotificationService {
 

@@ -9,7 +9,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 /**
- * The database's pool of namespace-aware SAX readers: a returned reader is handed out again.
+ * Stand-in for the engine's parser pool (not part of this storage layer): the database's pool of
+ * namespace-aware SAX readers: a returned reader is handed out again.
  */
 public class XMLReaderPool {
 

@@ -16,10 +16,11 @@ import org.pelvilin.storage.txn.Txn;
 import org.pelvilin.xmldb.XmldbURI;
 
 /**
- * Fires the document triggers of a collection's configuration, in their configured order; without
- * a configuration (triggers disabled) none fire. A failing create or update trigger fails the
- * store with an EXistException. Validating mode is passed on to the triggers and to the indexer
- * the document is parsed into, if there is one.
+ * Stand-in for the engine's trigger chain of a document (its trigger framework is not part of this
+ * storage layer): it fires the document triggers of a collection's configuration, in their
+ * configured order; without a configuration (triggers disabled) none fire. A failing create or
+ * update trigger fails the store with an EXistException. Validating mode is passed on to the
+ * triggers and to the indexer the document is parsed into, if there is one.
  */
 public class DocumentTriggers {
 

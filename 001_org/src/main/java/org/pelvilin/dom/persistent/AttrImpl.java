@@ -11,7 +11,9 @@ import org.pelvilin.storage.txn.Txn;
 import org.w3c.dom.Node;
 
 /**
- * A stored attribute. Its fields: its name as an element's (symbols and prefix), then its value.
+ * Stand-in for the engine's persistent attribute (the engine's DOM is not part of this storage
+ * layer): a stored attribute. Its fields: its name as an element's (symbols and prefix), then its
+ * value.
  */
 public class AttrImpl extends StoredNode {
 

@@ -7,7 +7,8 @@ import java.util.Map;
 import org.pelvilin.collections.Collection;
 
 /**
- * Documents by id, in the order they were added.
+ * Stand-in for the engine's document set (XQuery is not part of this storage layer): documents by
+ * id, in the order they were added.
  */
 public class DefaultDocumentSet implements MutableDocumentSet {
 

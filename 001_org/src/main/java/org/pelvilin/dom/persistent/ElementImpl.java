@@ -13,9 +13,10 @@ import org.pelvilin.storage.txn.Txn;
 import org.w3c.dom.Node;
 
 /**
- * A stored element. Its attributes are stored as its first children, right after it. Its fields:
- * the attribute count (4 bytes), the local name's and the namespace's symbols (2 bytes each), the
- * prefix, then the namespace declarations made on it as a count and prefix/URI pairs.
+ * Stand-in for the engine's persistent element (the engine's DOM is not part of this storage
+ * layer): a stored element. Its attributes are stored as its first children, right after it. Its
+ * fields: the attribute count (4 bytes), the local name's and the namespace's symbols (2 bytes
+ * each), the prefix, then the namespace declarations made on it as a count and prefix/URI pairs.
  */
 public class ElementImpl extends StoredNode {
 

@@ -6,7 +6,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * A node set in a list; sort puts it in document order (document id, then node id).
+ * Stand-in for the engine's node set of query results (XQuery is not part of this storage layer): a
+ * node set in a list; sort puts it in document order (document id, then node id).
  */
 public class NewArrayNodeSet implements ExtNodeSet {
 

@@ -14,10 +14,11 @@ import org.w3c.dom.Node;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * A node of the DOM store, kept under the key of its document id and node id. Its stored record
- * is the node type (1 byte), the node id's unit count (4 bytes) and bytes, then the kind's own
- * fields: see ElementImpl, AttrImpl and TextImpl. The record of the document node itself has no
- * fields of its own.
+ * Stand-in for the engine's persistent node (the engine's DOM is not part of this storage layer): a
+ * node of the DOM store, kept under the key of its document id and node id. Its stored record is
+ * the node type (1 byte), the node id's unit count (4 bytes) and bytes, then the kind's own fields:
+ * see ElementImpl, AttrImpl and TextImpl. The record of the document node itself has no fields of
+ * its own.
  */
 public class StoredNode implements IStoredNode {
 

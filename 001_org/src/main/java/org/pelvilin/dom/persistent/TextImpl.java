@@ -8,7 +8,8 @@ import org.pelvilin.storage.txn.Txn;
 import org.w3c.dom.Node;
 
 /**
- * A stored text node; its field is the text.
+ * Stand-in for the engine's persistent text node (the engine's DOM is not part of this storage
+ * layer): a stored text node; its field is the text.
  */
 public class TextImpl extends StoredNode {
 

@@ -9,8 +9,9 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
 
 /**
- * Streams a W3C DOM node to a SAX content handler: elements with their namespace declarations and
- * attributes, and text. Other node kinds are left out.
+ * Stand-in for the engine's DOM streamer (the engine's serializers are not part of this storage
+ * layer): it streams a W3C DOM node to a SAX content handler: elements with their namespace
+ * declarations and attributes, and text. Other node kinds are left out.
  */
 public class DOMStreamer {
 
