@@ -284,7 +284,7 @@ public class SharedCollection implements Collection {
             final List<CollectionEntry> list = new ArrayList<>(subCollections.size() + documents.size());
 
             while (subCollectionIterator.hasNext()) {
-                final XmldbURI subCollectionURI = subCollectionIterator.next();
+                final XmldbURI subCollectionURI = getURI(localCollectionData).append(subCollectionIterator.next());
                 final CollectionEntry entry = new SubCollectionEntry(broker.getBrokerPool().getSecurityManager(), subCollectionURI);
                 entry.readMetadata(broker, transaction);
                 list.add(entry);
@@ -2050,7 +2050,7 @@ public class SharedCollection implements Collection {
                     existingPath = Optional.empty();
                 }
                 if (existingPath.map(p -> !p.equals(docUri)).orElse(false)) {
-                    throw new UUIDConflictException(clientUuid.get(), existingPath.get(), getURI().append(docUri));
+                    throw new UUIDConflictException(clientUuid.get(), existingPath.get(), docUri);
                 }
             } catch (final RocksDBException e) {
                 throw new IOException(e);

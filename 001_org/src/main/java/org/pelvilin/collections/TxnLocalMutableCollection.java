@@ -148,7 +148,7 @@ public class TxnLocalMutableCollection implements Collection {
 
         if (subCollectionIterator != null) {
             while (subCollectionIterator.hasNext()) {
-                final XmldbURI subCollectionURI = subCollectionIterator.next();
+                final XmldbURI subCollectionURI = getURI().append(subCollectionIterator.next());
                 final CollectionEntry entry = new SubCollectionEntry(broker.getBrokerPool().getSecurityManager(), subCollectionURI);
                 entry.readMetadata(broker, transaction);
                 list.add(entry);
@@ -1546,7 +1546,7 @@ public class TxnLocalMutableCollection implements Collection {
 
                 // throw exception if uuid is present on a different document than the one we are trying to store
                 if (existingPath.map(p -> !p.equals(docUri)).orElse(false)) {
-                    throw new UUIDConflictException(uuid.get(), existingPath.get(), this.getURI().append(docUri));
+                    throw new UUIDConflictException(uuid.get(), existingPath.get(), docUri);
                 }
             } catch (final RocksDBException e) {
                 throw new IOException(e);
