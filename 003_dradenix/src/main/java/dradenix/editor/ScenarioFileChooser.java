@@ -53,7 +53,10 @@ public class ScenarioFileChooser {
 
         String title = getOpenTitle();
         fileChooser.setDialogTitle(title);
-        fileChooser.showOpenDialog(ownerFrame);
+        // A file selected before cancelling stays selected, so only an approval counts.
+        if (fileChooser.showOpenDialog(ownerFrame) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
         return fileChooser.getSelectedFile();
     }
     
@@ -71,7 +74,9 @@ public class ScenarioFileChooser {
 
         String title = getSaveAsTitle();
         fileChooser.setDialogTitle(title);
-        fileChooser.showSaveDialog(ownerFrame);
+        if (fileChooser.showSaveDialog(ownerFrame) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
         File result = fileChooser.getSelectedFile();
         
         // Overwriting needs explicit confirmation. Answering No or closing the prompt returns
