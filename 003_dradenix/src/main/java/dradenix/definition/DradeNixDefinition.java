@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  */
 public class DradeNixDefinition {
 	/** The definition shipped with DradeNix. */
-	public static final String DEFAULT_DEFINITION = "/dradenix/definition/definition.xml";
+	private static final String DEFAULT_DEFINITION = "/dradenix/definition/definition.xml";
 
 	private Map finderMethods = new LinkedHashMap();
 	private Map robotEvents = new LinkedHashMap();

@@ -1,9 +1,10 @@
 package dradenix.framework;
 
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Debug output of DradeNix, written to the "dradenix" logger.
+ * Debug output of DradeNix, written to the "dradenix" logger at level FINE.
  */
 public class DebugInfo {
 	private static final Logger LOGGER = Logger.getLogger("dradenix");
@@ -11,6 +12,6 @@ public class DebugInfo {
 	private DebugInfo() {}
 
 	public static void info(String message) {
-		LOGGER.info(message);
+		LOGGER.log(Level.FINE, message);
 	}
 }

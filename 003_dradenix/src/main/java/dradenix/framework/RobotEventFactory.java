@@ -30,7 +30,7 @@ public class RobotEventFactory {
 		}
 	}
 
-	public void register(Factory factory) {
+	private void register(Factory factory) {
 		factory.owner = this;
 		factories.put(factory.getEventName(), factory);
 	}

@@ -122,20 +122,12 @@ public class Scenario {
 		return (String) documentAttributes.get(key);
 	}
 
-	public void setDocumentDefaultAttribute(String key, String value) {
-		documentAttributes.put(key, value);
-	}
-
 	public Iterator getScenarioDefaultAttributeKeys(String scenarioName) throws IllegalArgumentException {
 		return new ArrayList(getEntry(scenarioName).attributes.keySet()).iterator();
 	}
 
 	public String getScenarioDefaultAttribute(String scenarioName, String key) throws IllegalArgumentException {
 		return (String) getEntry(scenarioName).attributes.get(key);
-	}
-
-	public void setScenarioDefaultAttribute(String scenarioName, String key, String value) throws IllegalArgumentException {
-		getEntry(scenarioName).attributes.put(key, value);
 	}
 
 	public void save(File file) throws IOException {
