@@ -6,9 +6,13 @@ import com.renvanix.storage.checkpoint.CheckpointManager;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.annotation.Nullable;
@@ -38,7 +42,10 @@ import org.pelvilin.util.DatabaseConfigurationException;
 import org.pelvilin.util.XMLReaderObjectFactory;
 import org.pelvilin.util.XMLReaderPool;
 import org.pelvilin.xmldb.XmldbURI;
+import org.rocksdb.ColumnFamilyHandle;
 import org.rocksdb.Env;
+import org.rocksdb.FlushOptions;
+import org.rocksdb.RocksDBException;
 
 /**
  * Starts the storage layer: opens the RocksDB store of a data folder, configured by the
@@ -50,8 +57,14 @@ import org.rocksdb.Env;
  * <p>
  * Each thread has at most one broker, handed out again by getBroker until it is closed as often;
  * the transaction a thread began last and has not closed is its current transaction.
+ * <p>
+ * A pool that has started runs, found by its data folder, until it is shut down.
  */
 public class BrokerPool implements Database {
+
+    private static final Map<Path, BrokerPool> instances = new ConcurrentHashMap<>();
+
+    private final Path dataDir;
 
     private final RocksDatabase rocksDatabase;
     private final RocksSymbolTable symbols;
@@ -75,6 +88,7 @@ public class BrokerPool implements Database {
     private final ThreadLocal<Deque<Txn>> transactions = ThreadLocal.withInitial(ArrayDeque::new);
 
     public BrokerPool(final Path confDir, final Path dataDir) throws EXistException {
+        this.dataDir = dataDir.toAbsolutePath().normalize();
         this.rocksDatabase = RocksDatabase.open(confDir, dataDir);
         this.symbols = new RocksSymbolTable(rocksDatabase.getRocksDb());
         this.collectionStore = new RocksCollectionStore(rocksDatabase, false, false);
@@ -99,6 +113,35 @@ public class BrokerPool implements Database {
         } catch (final DatabaseConfigurationException | BrokerPoolServiceException | PermissionDeniedException | IOException | TransactionException e) {
             shutdown();
             throw new EXistException(e);
+        }
+        instances.put(this.dataDir, this);
+    }
+
+    /**
+     * The running pool of the data folder, or null if none runs.
+     */
+    @Nullable
+    public static BrokerPool getInstance(final Path dataDir) {
+        return instances.get(dataDir.toAbsolutePath().normalize());
+    }
+
+    /**
+     * Shuts down every running pool; with sync, each pool first writes what its store holds in
+     * memory to the store's table files, so that the store opens again without replaying its log.
+     */
+    public static void stopAll(final boolean sync) {
+        for (final BrokerPool pool : instances.values()) {
+            try (final FlushOptions options = new FlushOptions().setWaitForFlush(true)) {
+                if (sync) {
+                    final List<ColumnFamilyHandle> handles = new ArrayList<>();
+                    pool.rocksDatabase.columnFamilies.values().forEach(cf -> handles.add(cf._2));
+                    pool.rocksDatabase.getRocksDb().flush(options, handles);
+                }
+            } catch (final RocksDBException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                pool.shutdown();
+            }
         }
     }
 
@@ -224,6 +267,7 @@ public class BrokerPool implements Database {
     }
 
     public void shutdown() {
+        instances.remove(dataDir, this);
         try {
             structuralIndex.close();
         } catch (final DBException e) {
