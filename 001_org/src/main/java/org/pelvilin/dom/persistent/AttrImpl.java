@@ -34,20 +34,6 @@ public class AttrImpl extends StoredNode {
         return value;
     }
 
-    /**
-     * No index type is assigned to stored attributes.
-     */
-    public int getIndexType() {
-        return 0;
-    }
-
-    /**
-     * Nodes are kept by key, not at a storage address, so there is none.
-     */
-    public long getInternalAddress() {
-        return -1;
-    }
-
     @Override
     protected void writeFields(final Txn transaction, final DataOutputStream out) throws IOException {
         ElementImpl.writeName(transaction, getOwnerDocument(), qname, out);

@@ -47,20 +47,6 @@ public class ElementImpl extends StoredNode {
         return namespaceDeclarations;
     }
 
-    /**
-     * No index type is assigned to stored elements.
-     */
-    public int getIndexType() {
-        return 0;
-    }
-
-    /**
-     * Nodes are kept by key, not at a storage address, so there is none.
-     */
-    public long getInternalAddress() {
-        return -1;
-    }
-
     @Override
     protected void writeFields(final Txn transaction, final DataOutputStream out) throws IOException {
         out.writeInt(attributeCount);

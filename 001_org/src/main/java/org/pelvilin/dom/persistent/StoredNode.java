@@ -52,6 +52,20 @@ public class StoredNode implements IStoredNode {
     }
 
     /**
+     * No index type is assigned to stored nodes.
+     */
+    public int getIndexType() {
+        return 0;
+    }
+
+    /**
+     * Nodes are kept by key, not at a storage address, so there is none.
+     */
+    public long getInternalAddress() {
+        return -1;
+    }
+
+    /**
      * The stored record; names are written as symbols of the owner document's database.
      */
     public byte[] serialize(final Txn transaction) {
