@@ -1,6 +1,5 @@
 package org.pelvilin.collections;
 
-import java.io.InputStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,12 +52,6 @@ public class DocumentStoreTest extends TestCase {
     @Override
     protected void setUp() throws Exception {
         tmp = Files.createTempDirectory("documentstore");
-        Files.createDirectories(tmp.resolve("conf"));
-        for (final String config : Arrays.asList("DBOptions.xml", "ColumnFamilyOptions.xml")) {
-            try (final InputStream in = getClass().getResourceAsStream("/" + config)) {
-                Files.copy(in, tmp.resolve("conf").resolve(config));
-            }
-        }
         pool = new BrokerPool(tmp.resolve("conf"), tmp.resolve("data"));
     }
 

@@ -30,10 +30,8 @@ public class DatabaseImplTest extends TestCase {
     @Override
     protected void setUp() throws Exception {
         tmp = Files.createTempDirectory("xmldb");
-        for (final String config : Arrays.asList("conf.xml", "DBOptions.xml", "ColumnFamilyOptions.xml")) {
-            try (final InputStream in = getClass().getResourceAsStream("/" + config)) {
-                Files.copy(in, tmp.resolve(config));
-            }
+        try (final InputStream in = getClass().getResourceAsStream("/conf.xml")) {
+            Files.copy(in, tmp.resolve("conf.xml"));
         }
         database = new DatabaseImpl();
         database.setProperty("configuration", tmp.resolve("conf.xml").toString());
