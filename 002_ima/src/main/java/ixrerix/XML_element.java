@@ -1,5 +1,6 @@
 package ixrerix;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -24,7 +25,34 @@ public interface XML_element extends XML_node
 	 */
 	XML_element xpath_elem(String xpath);
 
+	/**
+	 * @return every node of the selection, in document order
+	 */
+	List<XML_node> xpath(String xpath);
+
+	/**
+	 * @return the string value of the XPath, "" where it selects nothing
+	 */
+	String xpath_text(String xpath);
+
 	List<XML_element> child_elements();
+
+	/**
+	 * @return the child elements one by one; next() gives null past the last one
+	 */
+	Iterator<XML_element> element_iterator();
+
+	/**
+	 * @return the child nodes, elements and text
+	 */
+	List<XML_node> child_nodes();
+
+	List<XML_node> attributes();
+
+	/**
+	 * @return the parent element, null for the root element
+	 */
+	XML_element parent();
 
 	XML_element append_element(String name);
 

@@ -52,6 +52,25 @@ public final class Xml
 		}
 	}
 
+	/**
+	 * @return the path of the element from the root, each step with its position among the
+	 *         parent's children of the same name, e.g. /ActionList[1]/Action[2]
+	 */
+	public static String unique_xpath(XML_element element)
+	{
+		XML_element parent = element.parent();
+		int position = 1;
+		if (parent != null)
+			for (XML_element sibling : parent.child_elements())
+			{
+				if (sibling.equals(element))
+					break;
+				if (sibling.getName().equals(element.getName()))
+					position++;
+			}
+		return (parent == null ? "" : unique_xpath(parent)) + "/" + element.getName() + "[" + position + "]";
+	}
+
 	public static InputSource xml_input_source(URL url)
 	{
 		return new InputSource(url.toExternalForm());

@@ -1,10 +1,12 @@
 package ixrerix.jaxp;
 
 import ixrerix.XML_element;
+import ixrerix.XML_node;
 import ixrerix.XmlDocument;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.xml.transform.OutputKeys;
@@ -18,7 +20,9 @@ import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * An XML_element over a JDK DOM element.
@@ -36,6 +40,24 @@ public class JAXP_element implements XML_element
 	public String getLocalName()
 	{
 		return element.getLocalName() != null ? element.getLocalName() : element.getNodeName();
+	}
+
+	@Override
+	public String getName()
+	{
+		return element.getTagName();
+	}
+
+	@Override
+	public boolean isText()
+	{
+		return false;
+	}
+
+	@Override
+	public String text()
+	{
+		return element.getTextContent();
 	}
 
 	@Override
@@ -91,6 +113,82 @@ public class JAXP_element implements XML_element
 	}
 
 	@Override
+	public List<XML_node> xpath(String xpath)
+	{
+		try
+		{
+			NodeList nodes = (NodeList) XPathFactory.newInstance().newXPath().evaluate(xpath, element, XPathConstants.NODESET);
+			List<XML_node> selection = new ArrayList<>(nodes.getLength());
+			for (int i = 0; i < nodes.getLength(); i++)
+				selection.add(JAXP_node.wrap(nodes.item(i)));
+			return selection;
+		}
+		catch (XPathExpressionException e)
+		{
+			throw new IllegalArgumentException(xpath, e);
+		}
+	}
+
+	@Override
+	public String xpath_text(String xpath)
+	{
+		try
+		{
+			return XPathFactory.newInstance().newXPath().evaluate(xpath, element);
+		}
+		catch (XPathExpressionException e)
+		{
+			throw new IllegalArgumentException(xpath, e);
+		}
+	}
+
+	@Override
+	public Iterator<XML_element> element_iterator()
+	{
+		Iterator<XML_element> children = child_elements().iterator();
+		return new Iterator<XML_element>()
+		{
+			@Override
+			public boolean hasNext()
+			{
+				return children.hasNext();
+			}
+
+			@Override
+			public XML_element next()
+			{
+				return children.hasNext() ? children.next() : null;
+			}
+		};
+	}
+
+	@Override
+	public List<XML_node> child_nodes()
+	{
+		List<XML_node> children = new ArrayList<>();
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling())
+			if (child instanceof Element || child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE)
+				children.add(JAXP_node.wrap(child));
+		return children;
+	}
+
+	@Override
+	public List<XML_node> attributes()
+	{
+		NamedNodeMap attributes = element.getAttributes();
+		List<XML_node> list = new ArrayList<>(attributes.getLength());
+		for (int i = 0; i < attributes.getLength(); i++)
+			list.add(new JAXP_node(attributes.item(i)));
+		return list;
+	}
+
+	@Override
+	public XML_element parent()
+	{
+		return element.getParentNode() instanceof Element ? new JAXP_element((Element) element.getParentNode()) : null;
+	}
+
+	@Override
 	public List<XML_element> child_elements()
 	{
 		List<XML_element> children = new ArrayList<>();
@@ -115,6 +213,18 @@ public class JAXP_element implements XML_element
 	@Override
 	public XmlDocument owner_document()
 	{
-		return new JAXP_document(element.getOwnerDocument());
+		return JAXP_document.of(element.getOwnerDocument());
+	}
+
+	@Override
+	public boolean equals(Object other)
+	{
+		return other instanceof JAXP_element && ((JAXP_element) other).element == element;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return System.identityHashCode(element);
 	}
 }
