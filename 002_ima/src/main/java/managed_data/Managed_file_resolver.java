@@ -1,7 +1,11 @@
 package managed_data;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
@@ -35,5 +39,37 @@ public class Managed_file_resolver
 		{
 			throw new IllegalArgumentException(path, e);
 		}
+	}
+
+	/**
+	 * @return the local file of the path: the resource's file where it lies in a folder of the class
+	 * path, else the path as a file
+	 */
+	public File getFile(String path)
+	{
+		URL url = getResource(path);
+		if (url != null && "file".equals(url.getProtocol()))
+		{
+			try
+			{
+				return new File(url.toURI());
+			}
+			catch (URISyntaxException e)
+			{
+				throw new IllegalArgumentException(path, e);
+			}
+		}
+		return new File(path);
+	}
+
+	/**
+	 * @throws FileNotFoundException where the path names nothing
+	 */
+	public InputStream getInputStream(String path) throws IOException
+	{
+		URL url = getResource(path);
+		if (url == null)
+			throw new FileNotFoundException(path);
+		return url.openStream();
 	}
 }

@@ -21,4 +21,22 @@ public final class Assert
 	{
 		logger.log(Level.FINE, th.toString(), th);
 	}
+
+	/**
+	 * Logs a message at debug level; with arguments the message is a String.format pattern.
+	 */
+	public static void debug(String message, Object... args)
+	{
+		logger.fine(args.length == 0 ? message : String.format(message, args));
+	}
+
+	/**
+	 * @throws NullPointerException with the formatted message where value is null
+	 */
+	public static <T> T checkNotNull(T value, String message, Object... args)
+	{
+		if (value == null)
+			throw new NullPointerException(String.format(message, args));
+		return value;
+	}
 }
