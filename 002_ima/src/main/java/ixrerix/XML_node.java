@@ -23,4 +23,17 @@ public interface XML_node
 	 * @return the node and its content as XML text, without an XML declaration
 	 */
 	String serialize();
+
+	/**
+	 * Sets the text content of an element, the value of an attribute.
+	 */
+	void setText(String text);
+
+	boolean isAttribute();
+
+	/**
+	 * @return the first node (element, attribute or text) that the XPath selects from this node,
+	 *         or null
+	 */
+	XML_node xpath_node(String xpath);
 }

@@ -4,6 +4,8 @@ import ixrerix.jaxp.JAXP_document;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
 import java.io.StringReader;
 import java.net.URL;
 
@@ -28,7 +30,9 @@ public final class Xml
 	public enum DocumentType
 	{
 		/** The JDK's DOM (JAXP). */
-		JAXP_TREE
+		JAXP_TREE,
+		/** A read-mostly tree; it is read into the same JDK DOM. */
+		TINY_TREE
 	}
 
 	private Xml()
@@ -79,6 +83,27 @@ public final class Xml
 	public static InputSource xml_input_source(File file)
 	{
 		return new InputSource(file.toURI().toString());
+	}
+
+	public static InputSource xml_input_source(Reader reader)
+	{
+		return new InputSource(reader);
+	}
+
+	public static XmlDocument load(File file, DocumentType type) throws IOException
+	{
+		return load(xml_input_source(file), type);
+	}
+
+	/**
+	 * Reads the stream and closes it.
+	 */
+	public static XmlDocument load(InputStream in, DocumentType type) throws IOException
+	{
+		try (InputStream stream = in)
+		{
+			return load(new InputSource(stream), type);
+		}
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package ixrerix;
 
+import java.util.List;
+
 /**
  * An XML document.
  */
@@ -11,4 +13,10 @@ public interface XmlDocument
 	 * @return the first element, in document order, whose attribute id has this value, or null
 	 */
 	XML_element getElementById(String id);
+
+	/**
+	 * @return the nodes that the XPath selects from the document: XML_element for elements,
+	 *         XML_node for other nodes
+	 */
+	List<Object> xpath(String xpath);
 }

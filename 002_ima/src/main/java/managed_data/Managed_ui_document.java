@@ -3,7 +3,11 @@ package managed_data;
 import fad.markup.Node;
 import fad.markup.Processor;
 
+import fad.xml.dom.XSLException;
+import fad.xml.dom.XSL_transformer;
+
 import ixrerix.XML_element;
+import ixrerix.XmlDocument;
 import ixrerix.jaxp.JAXP_document;
 
 import java.awt.Component;
@@ -22,15 +26,17 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
- * interim: a markup document and what its processor built from it, with the members that the
- * markup engine and its nodes call; the managed documents' branch writes the full type.
+ * A markup document and what its processor built from it. The view of a managed document (its
+ * model document) is rendered by a stylesheet of the model's configuration, the dialog's, into
+ * markup.
  */
-public class Managed_ui_document extends JAXP_document
+public class Managed_ui_document extends JAXP_document implements Abstract_document
 {
 	private final Managed_ui_document parent;
 	private final Processor processor;
 	private final Map<String, Action> actions = new HashMap<>();
 	private final Deque<MnUiContext> ui_contexts = new ArrayDeque<>();
+	private final Managed_document model_document;
 
 	/**
 	 * @param identifier the name of what the document builds, e.g. the id of its window
@@ -38,9 +44,87 @@ public class Managed_ui_document extends JAXP_document
 	 */
 	public Managed_ui_document(Document markup, String identifier, Managed_ui_document parent)
 	{
+		this(markup, identifier, parent, null);
+	}
+
+	private Managed_ui_document(Document markup, String identifier, Managed_ui_document parent, Managed_document model_document)
+	{
 		super(markup);
 		this.parent = parent;
 		this.processor = new Processor(this, identifier);
+		this.model_document = model_document;
+	}
+
+	/**
+	 * The view of a managed document, rendered by the stylesheet dialog_name of its configuration
+	 * where it has one; else the view is an empty element of that name until a stylesheet renders
+	 * it.
+	 */
+	static Managed_ui_document create(Managed_document model_document, String dialog_name) throws Managed_exception
+	{
+		Document markup;
+		try
+		{
+			markup = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		}
+		catch (ParserConfigurationException e)
+		{
+			throw new Managed_exception(e);
+		}
+		markup.appendChild(markup.createElement(dialog_name));
+		Managed_ui_document document = new Managed_ui_document(markup, dialog_name, null, model_document);
+		if (model_document.configuration() != null && model_document.configuration().template(dialog_name) != null)
+			document.transform();
+		return document;
+	}
+
+	@Override
+	public Managed_document model_document()
+	{
+		return model_document;
+	}
+
+	public Managed_document getMNDocument()
+	{
+		return model_document;
+	}
+
+	@Override
+	public XML_element xml_root_element()
+	{
+		return getRootElement();
+	}
+
+	/**
+	 * Renders the model document again through the dialog's stylesheet and builds the markup.
+	 */
+	public void transform() throws Managed_exception
+	{
+		String dialog_name = processor.getIdentifier();
+		Managed_stylesheet stylesheet = model_document.configuration().template(dialog_name);
+		if (stylesheet == null)
+			throw new Managed_exception("no template " + dialog_name + " in " + model_document.configuration());
+		try
+		{
+			XSL_transformer transformer = XSL_transformer.create(stylesheet);
+			transformer.setURIResolver(Managed_xsl_uri_resolver.createDefaultResolver(this));
+			JAXP_document view = (JAXP_document) transformer.transform(model_document.xml_document(), XmlDocument.class);
+			Document markup = dom();
+			markup.replaceChild(markup.importNode(view.dom().getDocumentElement(), true), markup.getDocumentElement());
+		}
+		catch (XSLException e)
+		{
+			throw new Managed_exception(e);
+		}
+		processor.process();
+	}
+
+	/**
+	 * @return the markup as XML text
+	 */
+	public String toXml()
+	{
+		return getRootElement().serialize();
 	}
 
 	/**

@@ -3,6 +3,8 @@ package ixrerix.jaxp;
 import ixrerix.XML_element;
 import ixrerix.XmlDocument;
 
+import java.util.List;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -33,6 +35,20 @@ public class JAXP_document implements XmlDocument
 	public XML_element getRootElement()
 	{
 		return new JAXP_element(document.getDocumentElement());
+	}
+
+	/**
+	 * @return the DOM document behind this document
+	 */
+	public Document dom()
+	{
+		return document;
+	}
+
+	@Override
+	public List<Object> xpath(String xpath)
+	{
+		return JAXP_node.select(document, xpath);
 	}
 
 	@Override

@@ -98,6 +98,32 @@ public class JAXP_element implements XML_element
 		element.removeAttribute(name);
 	}
 
+	/**
+	 * @return the DOM element behind this element
+	 */
+	public Element dom()
+	{
+		return element;
+	}
+
+	@Override
+	public void setText(String text)
+	{
+		element.setTextContent(text);
+	}
+
+	@Override
+	public boolean isAttribute()
+	{
+		return false;
+	}
+
+	@Override
+	public XML_node xpath_node(String xpath)
+	{
+		return JAXP_node.first(element, xpath);
+	}
+
 	@Override
 	public XML_element xpath_elem(String xpath)
 	{

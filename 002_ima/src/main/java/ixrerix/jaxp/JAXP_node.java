@@ -2,8 +2,16 @@ package ixrerix.jaxp;
 
 import ixrerix.XML_node;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * An XML_node over a JDK DOM node that is no element: text or an attribute.
@@ -50,5 +58,56 @@ public class JAXP_node implements XML_node
 	public String serialize()
 	{
 		return node.getTextContent();
+	}
+
+	/**
+	 * @return the DOM node behind this node
+	 */
+	public Node dom()
+	{
+		return node;
+	}
+
+	@Override
+	public void setText(String text)
+	{
+		node.setTextContent(text);
+	}
+
+	@Override
+	public boolean isAttribute()
+	{
+		return node.getNodeType() == Node.ATTRIBUTE_NODE;
+	}
+
+	@Override
+	public XML_node xpath_node(String xpath)
+	{
+		return first(node, xpath);
+	}
+
+	/**
+	 * @return the nodes that the XPath selects from a node
+	 */
+	static List<Object> select(Node context, String xpath)
+	{
+		try
+		{
+			NodeList nodes = (NodeList) XPathFactory.newInstance().newXPath().evaluate(xpath, context, XPathConstants.NODESET);
+			List<Object> selection = new ArrayList<>(nodes.getLength());
+			for (int i = 0; i < nodes.getLength(); i++)
+				selection.add(wrap(nodes.item(i)));
+			return selection;
+		}
+		catch (XPathExpressionException e)
+		{
+			throw new IllegalArgumentException(xpath, e);
+		}
+	}
+
+	static XML_node first(Node context, String xpath)
+	{
+		List<Object> selection = select(context, xpath);
+		return selection.isEmpty() ? null : (XML_node) selection.get(0);
 	}
 }

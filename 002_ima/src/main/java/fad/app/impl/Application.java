@@ -72,6 +72,15 @@ public class Application
 		return beans.get(id);
 	}
 
+	/**
+	 * @return the program's configuration document, registered as the bean "config"; null where
+	 * none is
+	 */
+	public fad.xml.dom.Document getConfig()
+	{
+		return (fad.xml.dom.Document) getBean("config");
+	}
+
 	void setConfiguration(ApplicationConfiguration configuration)
 	{
 		this.configuration = configuration;

@@ -31,9 +31,11 @@ public abstract class Data_model_loader
 	protected abstract void loadData(Data_model data_model);
 
 	/**
-	 * Hands the complete data to the model.
+	 * Hands the complete data to the model; by default there is nothing more to hand over.
 	 */
-	protected abstract void load_data_finished(Data_model data_model);
+	protected void load_data_finished(Data_model data_model)
+	{
+	}
 
 	public abstract boolean isLoaded();
 
@@ -77,6 +79,16 @@ public abstract class Data_model_loader
 			loading = false;
 			logger.log(Level.WARNING, "loading " + getClass().getName() + " failed", e);
 		}
+	}
+
+	/**
+	 * Hands the data read so far to the model.
+	 *
+	 * @return false once loading was stopped, so that readData can end
+	 */
+	protected boolean scheduleLoad(Data_model data_model)
+	{
+		return scheduleLoad(data_model, false);
 	}
 
 	/**

@@ -1,0 +1,9 @@
+package core;
+
+/**
+ * Knows how many elements it holds.
+ */
+public interface Count_aware
+{
+	int count();
+}

@@ -1,0 +1,27 @@
+package fad.util;
+
+/**
+ * String helpers.
+ */
+public final class StringUtil
+{
+	private StringUtil()
+	{
+	}
+
+	/**
+	 * @return whether both are null or equal
+	 */
+	public static boolean equals(String a, String b)
+	{
+		return a == null ? b == null : a.equals(b);
+	}
+
+	/**
+	 * Splits at each separator (taken literally).
+	 */
+	public static String[] explode(String s, String separator)
+	{
+		return s.split(java.util.regex.Pattern.quote(separator), -1);
+	}
+}

@@ -1,0 +1,23 @@
+package fad.util.io;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stream helpers.
+ */
+public final class Streams
+{
+	private Streams()
+	{
+	}
+
+	/**
+	 * @return the text's UTF-8 bytes as a stream
+	 */
+	public static InputStream toInputStream(String text)
+	{
+		return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+	}
+}

@@ -1,0 +1,401 @@
+package managed_data;
+
+import fad.xml.dom.XSLException;
+
+import ixrerix.XML_element;
+import ixrerix.XML_node;
+import ixrerix.XmlDocument;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.commons.beanutils.DynaBean;
+import org.apache.commons.beanutils.DynaClass;
+
+/**
+ * A document of an entity, kept as XML. Its root element, named after the entity, carries the id,
+ * the configuration's path ("config"), the description, "documentHash" and "lastChange"; the
+ * fields of the configuration are read and set by name (DynaBean) or by XPath, and the references
+ * to other documents stand in References/Reference elements with the attributes id and relation.
+ * Storing runs the configuration's transformation chain first, unless transforming is switched
+ * off.
+ */
+public class Managed_document implements Abstract_document, DynaBean {
+
+	public static final String lastModificationPictureString = "yyyy-MM-dd'T'HH:mm:ss";
+
+	/**
+	 * How much of a document is loaded: THIN for its stored XML only, RICH for use.
+	 */
+	public enum StateType {
+		THIN, RICH
+	}
+
+	private static final String[] ROOT_PROPERTIES = { "id", "config", "description", "type", "documentHash", "lastChange" };
+
+	private Managed_document_id id;
+	private Managed_configuration configuration;
+	private XmlDocument xml;
+	private boolean changed;
+	private boolean transform_enabled = true;
+	private StateType state = StateType.RICH;
+	private final List<Managed_document> children = new ArrayList<>();
+	private Transformation_chain transformation_chain;
+
+	public Managed_document(Managed_document_id id) {
+		this.id = id;
+	}
+
+	/**
+	 * @throws Invalid_document_id_error where no document has the id
+	 */
+	public static Managed_document load(String id) throws Managed_exception {
+		return load(new Managed_document_id(id));
+	}
+
+	/**
+	 * Reads the document from its store.
+	 *
+	 * @throws Invalid_document_id_error where no document has the id
+	 */
+	public static Managed_document load(Managed_document_id id) throws Managed_exception {
+		Persistent_store store = id.persistent_store();
+		Managed_document document = store != null ? store.load(StateType.RICH, id) : null;
+		if (document == null)
+			throw new Invalid_document_id_error(id);
+		Managed_context.getDefaultContext().register(document);
+		return document;
+	}
+
+	/**
+	 * @return the document as it is open in the default context, else as stored, else null
+	 */
+	public static Managed_document existingDocument(Managed_document_id id) throws Managed_exception {
+		Managed_document document = Managed_context.getDefaultContext().registered(id);
+		if (document != null)
+			return document;
+		try {
+			return load(id);
+		} catch (Invalid_document_id_error e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Creates a new document of the configuration at the path.
+	 */
+	public static Managed_document create(String config_path) throws Managed_exception {
+		Managed_document document = Managed_configuration.config_by_path(config_path).create();
+		Managed_context.getDefaultContext().register(document);
+		return document;
+	}
+
+	/**
+	 * Creates a new document of the configuration at the path as a child of parent.
+	 */
+	public static Managed_document create(String config_path, Managed_document parent) throws Managed_exception {
+		Managed_document document = create(config_path);
+		if (parent != null)
+			parent.add_child(document);
+		return document;
+	}
+
+	/**
+	 * Removes the document from its store.
+	 */
+	public static boolean remove(Managed_document_id id, File_line file_line) throws Managed_exception {
+		Managed_context.getDefaultContext().release(id);
+		return id.persistent_store().remove_document(id, file_line);
+	}
+
+	public Managed_document_id id() {
+		return id;
+	}
+
+	public String getId() {
+		return id.absolute_id();
+	}
+
+	public Managed_configuration configuration() {
+		return configuration;
+	}
+
+	public void configuration(Managed_configuration configuration) {
+		this.configuration = configuration;
+	}
+
+	public Managed_context assigned_context() {
+		return Managed_context.getDefaultContext();
+	}
+
+	@Override
+	public Managed_document model_document() {
+		return this;
+	}
+
+	@Override
+	public XML_element xml_root_element() {
+		return xml.getRootElement();
+	}
+
+	XmlDocument xml_document() {
+		return xml;
+	}
+
+	void xml_document(XmlDocument xml) {
+		this.xml = xml;
+	}
+
+	public Managed_document document_hash(CharSequence hash) {
+		if (hash != null && xml != null)
+			xml_root_element().attr_val("documentHash", hash.toString());
+		return this;
+	}
+
+	public Managed_document last_modification(String last_modification) {
+		if (last_modification != null && xml != null)
+			xml_root_element().attr_val("lastChange", last_modification);
+		return this;
+	}
+
+	/**
+	 * Documents this one draws on, such as those its stylesheets read.
+	 */
+	public void add_child(Managed_document child) {
+		children.add(child);
+	}
+
+	/**
+	 * @return the root's description, null where it has none
+	 */
+	public String description() {
+		String description = xml_root_element().attr_val("description");
+		return description.isEmpty() ? null : description;
+	}
+
+	public void turn_into(StateType state) throws Managed_exception {
+		if (state == StateType.RICH && this.state == StateType.THIN && !changed)
+			id.persistent_store().refresh(this, state);
+		this.state = state;
+	}
+
+	public void setChanged() {
+		setChanged(true);
+	}
+
+	public void setChanged(boolean changed) {
+		this.changed = changed;
+	}
+
+	public boolean isChanged() {
+		return changed;
+	}
+
+	public void transform_enabled(boolean enabled) {
+		this.transform_enabled = enabled;
+	}
+
+	/**
+	 * The chain of the last transformation, or of the configuration before any.
+	 */
+	public Transformation_chain transformation_chain() {
+		if (transformation_chain == null)
+			transformation_chain = configuration != null ? configuration.transformation_chain() : new Transformation_chain();
+		return transformation_chain;
+	}
+
+	/**
+	 * Passes the XML through the configuration's transformation chain.
+	 */
+	public void transform() throws Managed_exception {
+		transformation_chain = null;
+		try {
+			xml = transformation_chain().run(xml, new Transformation_scope(this));
+		} catch (XSLException e) {
+			throw new Managed_exception(e);
+		}
+		changed = true;
+	}
+
+	/**
+	 * Transforms (where enabled), stamps lastChange and writes the document to its store.
+	 */
+	public void store(File_line file_line) throws Managed_exception {
+		if (transform_enabled)
+			transform();
+		xml_root_element().attr_val("lastChange",
+				new SimpleDateFormat(lastModificationPictureString).format(new Date()));
+		id.persistent_store().store(this, file_line);
+		changed = false;
+	}
+
+	public String toXml() {
+		return toXml(false);
+	}
+
+	/**
+	 * @param declaration whether the text starts with an XML declaration
+	 */
+	public String toXml(boolean declaration) {
+		String text = xml_root_element().serialize();
+		return declaration ? "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + text : text;
+	}
+
+	public Managed_ui_document create_ui_document() throws Managed_exception {
+		return create_ui_document("dialog");
+	}
+
+	/**
+	 * @param dialog_name the stylesheet of the configuration that renders the view
+	 */
+	public Managed_ui_document create_ui_document(String dialog_name) throws Managed_exception {
+		return Managed_ui_document.create(this, dialog_name);
+	}
+
+	/**
+	 * @return the nodes that the XPath selects from the document
+	 */
+	public List<XML_node> xpath(String xpath) {
+		List<XML_node> nodes = new ArrayList<>();
+		for (Object node : xml.xpath(xpath))
+			nodes.add((XML_node) node);
+		return nodes;
+	}
+
+	/**
+	 * Sets the text of the node at the path: an XPath from the document ("/*&#47;Name", "/*&#47;@type")
+	 * or a field name. A missing child or attribute of the root is added.
+	 */
+	public void set_value(String path, String value) {
+		String xpath = path.startsWith("/") ? path : field_xpath(path);
+		XML_node node = xml_root_element().xpath_node(xpath);
+		if (node == null) {
+			String step = xpath.startsWith("/*/") ? xpath.substring(3) : null;
+			if (step == null || !step.matches("@?[\\w.-]+"))
+				throw new IllegalArgumentException("no node at " + path);
+			if (step.startsWith("@")) {
+				xml_root_element().attr_val(step.substring(1), value);
+				changed = true;
+				return;
+			}
+			node = xml_root_element().append_element(step);
+		}
+		node.setText(value);
+		changed = true;
+	}
+
+	private String field_xpath(String name) {
+		for (String property : ROOT_PROPERTIES)
+			if (property.equals(name))
+				return "/*/@" + name;
+		Managed_meta_data field = configuration != null ? configuration.getMetaData(name) : null;
+		return field != null ? field.xpath() : "/*/" + name;
+	}
+
+	private XML_element references(boolean create) {
+		XML_element references = xml_root_element().xpath_elem("References");
+		if (references == null && create)
+			references = xml_root_element().append_element("References");
+		return references;
+	}
+
+	private List<XML_element> reference_elements(String relation) {
+		List<XML_element> result = new ArrayList<>();
+		XML_element references = references(false);
+		if (references != null)
+			for (XML_element reference : references.child_elements())
+				if (relation == null || relation.equals(reference.attr_val("relation")))
+					result.add(reference);
+		return result;
+	}
+
+	public boolean has_reference(String id, String relation) {
+		for (XML_element reference : reference_elements(relation))
+			if (reference.attr_val("id").equals(id))
+				return true;
+		return false;
+	}
+
+	public void add_reference(String relation, String id) {
+		XML_element reference = references(true).append_element("Reference");
+		reference.attr_val("id", id);
+		reference.attr_val("relation", relation);
+		changed = true;
+	}
+
+	public void remove_reference(String id, String relation) {
+		for (XML_element reference : reference_elements(relation))
+			if (reference.attr_val("id").equals(id)) {
+				references(false).remove_child(reference);
+				changed = true;
+			}
+	}
+
+	public void remove_reference(Managed_document_id id, String relation) {
+		remove_reference(id.absolute_id(), relation);
+	}
+
+	public ManagedRelationDescription relation_info(String relation) {
+		return configuration.getRelationInfo(relation);
+	}
+
+	// DynaBean: the root properties, the fields and, indexed, the referenced ids of a relation
+
+	/**
+	 * @return the text at the field's node (a root property, a configured field, an XPath or the
+	 * root's child of that name), null where there is none
+	 */
+	@Override
+	public Object get(String name) {
+		XML_node node = xml_root_element().xpath_node(name.startsWith("/") ? name : field_xpath(name));
+		return node == null ? null : node.text();
+	}
+
+	@Override
+	public Object get(String name, int index) {
+		return reference_elements(name).get(index).attr_val("id");
+	}
+
+	@Override
+	public Object get(String name, String key) {
+		return has_reference(key, name) ? key : null;
+	}
+
+	@Override
+	public boolean contains(String name, String key) {
+		return has_reference(key, name);
+	}
+
+	@Override
+	public DynaClass getDynaClass() {
+		return new MnEntityDescription(configuration);
+	}
+
+	@Override
+	public void remove(String name, String key) {
+		remove_reference(key, name);
+	}
+
+	@Override
+	public void set(String name, Object value) {
+		set_value(name, value == null ? "" : value.toString());
+	}
+
+	@Override
+	public void set(String name, int index, Object value) {
+		reference_elements(name).get(index).attr_val("id", String.valueOf(value));
+		changed = true;
+	}
+
+	@Override
+	public void set(String name, String key, Object value) {
+		add_reference(name, String.valueOf(value));
+	}
+
+	@Override
+	public String toString() {
+		return id.absolute_id();
+	}
+}

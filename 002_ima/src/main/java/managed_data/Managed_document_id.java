@@ -1,0 +1,99 @@
+package managed_data;
+
+import java.io.File;
+import java.net.URI;
+
+/**
+ * The id of a managed document: its absolute path. A document of the XML database has an id
+ * "/db/ima/&lt;Entity&gt;[/&lt;sub collection&gt;...]/&lt;name&gt;.xml"; any other id is the path of a file on the
+ * local disk. Documents whose name starts with "fixture-" are fixtures shipped with the program.
+ */
+public class Managed_document_id implements Comparable<Managed_document_id> {
+	static final String DB_ROOT = "/db/ima/";
+
+	private final String absolute_id;
+	private Managed_configuration configuration;
+
+	public Managed_document_id(String absolute_id) {
+		this.absolute_id = absolute_id;
+	}
+
+	public String absolute_id() {
+		return absolute_id;
+	}
+
+	public boolean is_file_id() {
+		return !absolute_id.startsWith(DB_ROOT);
+	}
+
+	public boolean is_fixture() {
+		return name().startsWith("fixture-");
+	}
+
+	/**
+	 * @return the entity, i.e. the collection below /db/ima, or the folder of a file
+	 */
+	public String entity_name() {
+		if (is_file_id())
+			return new File(absolute_id).getParentFile().getName();
+		String rest = absolute_id.substring(DB_ROOT.length());
+		return rest.substring(0, rest.indexOf('/'));
+	}
+
+	/**
+	 * @return the path of the collection or folder that holds the document
+	 */
+	String collection_path() {
+		return absolute_id.substring(0, absolute_id.lastIndexOf('/'));
+	}
+
+	/**
+	 * @return the document's name in its collection or folder
+	 */
+	String name() {
+		return absolute_id.substring(absolute_id.lastIndexOf('/') + 1);
+	}
+
+	/**
+	 * @return the file URI of a file id, else the URI of the document in the XML database
+	 */
+	public URI toURI() {
+		return is_file_id() ? new File(absolute_id).toURI() : URI.create("xmldb:exist://" + absolute_id);
+	}
+
+	public Managed_configuration configuration() {
+		return configuration;
+	}
+
+	public void configuration(Managed_configuration configuration) {
+		this.configuration = configuration;
+	}
+
+	/**
+	 * @return the file store for a file id, else the default context's store
+	 */
+	public Persistent_store persistent_store() {
+		return is_file_id() ? DirectFilePersistentStore.instance()
+				: Managed_context.getDefaultContext().getDefaultPersistentStore();
+	}
+
+	@Override
+	public int compareTo(Managed_document_id other) {
+		return absolute_id.compareTo(other.absolute_id);
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof Managed_document_id && absolute_id.equals(((Managed_document_id) other).absolute_id);
+	}
+
+	@Override
+	public int hashCode() {
+		return absolute_id.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return absolute_id;
+	}
+}

@@ -1,0 +1,27 @@
+package managed_data;
+
+import java.util.Collection;
+
+import org.xmldb.api.base.ResourceSet;
+import org.xmldb.api.base.XMLDBException;
+
+/**
+ * A store whose documents are queried with XQuery.
+ */
+public interface Query_persistent_store extends Persistent_store {
+
+	ResourceSet queryResourceSet(String xquery) throws XMLDBException, Managed_exception;
+
+	/**
+	 * Tells the store's listeners that the documents are about to be removed.
+	 */
+	void fireDocumentsShouldRemoved(Collection<Managed_document_id> ids);
+
+	/**
+	 * @param replication_removal whether the removal is replicated to other copies of the store
+	 * @param validate whether a missing document is an error (Invalid_document_id_error) rather
+	 * than false
+	 */
+	boolean remove_document(Managed_document_id id, File_line file_line, boolean replication_removal, boolean validate)
+			throws Managed_exception;
+}
