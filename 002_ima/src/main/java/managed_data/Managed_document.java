@@ -10,6 +10,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.beanutils.DynaBean;
 import org.apache.commons.beanutils.DynaClass;
@@ -32,6 +34,8 @@ public class Managed_document implements Abstract_document, DynaBean {
 	public enum StateType {
 		THIN, RICH
 	}
+
+	private static final Pattern ROOT_CHILD = Pattern.compile("/\\*/(?:@([\\w.-]+)|([\\w.-]+)(?:\\[@([\\w.-]+)='([^']*)'\\])?)");
 
 	private static final String[] ROOT_PROPERTIES = { "id", "config", "description", "type", "documentHash", "lastChange" };
 
@@ -266,21 +270,25 @@ public class Managed_document implements Abstract_document, DynaBean {
 
 	/**
 	 * Sets the text of the node at the path: an XPath from the document ("/*&#47;Name", "/*&#47;@type")
-	 * or a field name. A missing child or attribute of the root is added.
+	 * or a field name. A missing child of the root ("/*&#47;Name", "/*&#47;Phone[@type='mobile']") or
+	 * attribute of the root is added.
 	 */
 	public void set_value(String path, String value) {
 		String xpath = path.startsWith("/") ? path : field_xpath(path);
 		XML_node node = xml_root_element().xpath_node(xpath);
 		if (node == null) {
-			String step = xpath.startsWith("/*/") ? xpath.substring(3) : null;
-			if (step == null || !step.matches("@?[\\w.-]+"))
+			Matcher step = ROOT_CHILD.matcher(xpath);
+			if (!step.matches())
 				throw new IllegalArgumentException("no node at " + path);
-			if (step.startsWith("@")) {
-				xml_root_element().attr_val(step.substring(1), value);
+			if (step.group(1) != null) {
+				xml_root_element().attr_val(step.group(1), value);
 				changed = true;
 				return;
 			}
-			node = xml_root_element().append_element(step);
+			XML_element child = xml_root_element().append_element(step.group(2));
+			if (step.group(3) != null)
+				child.attr_val(step.group(3), step.group(4));
+			node = child;
 		}
 		node.setText(value);
 		changed = true;

@@ -19,8 +19,9 @@ public interface Query_persistent_store extends Persistent_store {
 
 	/**
 	 * @param replication_removal whether the removal is replicated to other copies of the store
-	 * @param validate whether a missing document is an error (Invalid_document_id_error) rather
-	 * than false
+	 * @param validate whether an id that is no document id of this store is an error
+	 * (Invalid_document_id_error)
+	 * @return whether a document was removed
 	 */
 	boolean remove_document(Managed_document_id id, File_line file_line, boolean replication_removal, boolean validate)
 			throws Managed_exception;

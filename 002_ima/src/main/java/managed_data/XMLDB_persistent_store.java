@@ -207,13 +207,12 @@ public class XMLDB_persistent_store extends Persistent_store_base implements Que
 	@Override
 	public boolean remove_document(Managed_document_id id, File_line file_line, boolean replication_removal,
 			boolean validate) throws Managed_exception {
+		if (validate && id.is_file_id())
+			throw new Invalid_document_id_error(id);
 		try {
 			XMLResource resource = resource(id);
-			if (resource == null) {
-				if (validate)
-					throw new Invalid_document_id_error(id);
+			if (resource == null)
 				return false;
-			}
 			resource.getParentCollection().removeResource(resource);
 		} catch (XMLDBException e) {
 			throw new Managed_exception(e);

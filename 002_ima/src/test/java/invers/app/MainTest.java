@@ -16,6 +16,12 @@ import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 
+import managed_data.Managed_context;
+
+import net.evvemex.ima.IMA_app_advisor;
+
+import org.pelvilin.storage.BrokerPool;
+
 /**
  * Runs the desktop start; needs a display (xvfb-run).
  */
@@ -40,6 +46,11 @@ public class MainTest extends TestCase {
       assertEquals("Übersicht", ((JButton) tools.getComponent(0)).getText());
       // the starting page below the tool bar
       assertEquals(2, frame.getContentPane().getComponentCount());
+      // the program's XML database is open in the user data folder
+      File db = new File(home, ".invers/ima/db/2.2");
+      assertSame(((IMA_app_advisor) Application.app_advisor()).xml_database(),
+          Managed_context.getDefaultContext().getDefaultPersistentStore());
+      assertNotNull(BrokerPool.getInstance(new File(db, "data").toPath()));
 
       JMenu file = frame.getJMenuBar().getMenu(0);
       assertEquals("Datei", file.getText());
@@ -47,6 +58,8 @@ public class MainTest extends TestCase {
       SwingUtilities.invokeAndWait(() -> file.getItem(1).doClick());
       assertEquals(0, Application.getWindowManager().getWindows().length);
       assertFalse(frame.isDisplayable());
+      SwingUtilities.invokeAndWait(() -> {});
+      assertNull(BrokerPool.getInstance(new File(db, "data").toPath()));
       assertTrue(new File(home, ".invers/ima/memento.xml").isFile());
     } finally {
       System.setProperty("user.home", user_home);

@@ -4,18 +4,34 @@ import fad.app.IApplicationWindow;
 import fad.app.impl.Application;
 import fad.app.impl.Application_advisor;
 import fad.messaging.IMA_msg_handler;
+import fad.xml.db.IDADatabase;
+
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+
+import jcorekit.io.Physical_file;
+import jcorekit.io.Physical_file_system;
+import jcorekit.io.Virtual_file;
+
+import managed_data.Managed_context;
+import managed_data.Managed_exception;
+import managed_data.XMLDB_persistent_store;
 
 import net.evvemex.ima.gui.page.ImaPageDescriptor;
 import net.evvemex.update.BackgroundDownloadUpdateItem;
 
 /**
- * The advisor of the IMA desktop program.
+ * The advisor of the IMA desktop program. It keeps the program's XML database, in the user data
+ * folder, open while the main window is.
  */
 public class IMA_app_advisor extends Application_advisor {
 
     private String vendor_caption;
     private BackgroundDownloadUpdateItem update_downloader;
     private IMA_msg_handler message_handler;
+    private XMLDB_persistent_store xml_database;
 
     public void setVendorCaption(String vendor_caption) {
         this.vendor_caption = vendor_caption;
@@ -30,11 +46,36 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Registers the starting page. Its views and the other pages come with the markup and pages
-     * work (PageAndViewConfigurer); until then the starting page is empty.
+     * The program's XML database, open from the start until the main window closes.
+     */
+    public XMLDB_persistent_store xml_database() {
+        return xml_database;
+    }
+
+    /**
+     * Mounts the user data folder as /user_data and opens the program's XML database in
+     * /user_data/db/2.2 as the default store of managed documents.
+     */
+    private void open_xml_database() throws Managed_exception {
+        Virtual_file.mount(new Physical_file_system(new Physical_file(getUserData().getLocalAppData())),
+                new Virtual_file("/user_data"));
+        File folder = new Virtual_file("/user_data/db/2.2").to_physical_file().to_file();
+        xml_database = new XMLDB_persistent_store(new IDADatabase(folder), Managed_context.getDefaultContext()
+                .getGlobalCacheCoordinator(), Application.global_execution_service());
+        Managed_context.getDefaultContext().setDefaultPersistentStore(xml_database);
+    }
+
+    /**
+     * Opens the XML database and registers the starting page. Its views and the other pages come
+     * with the markup and pages work (PageAndViewConfigurer); until then the starting page is empty.
      */
     @Override
     public void initialize() {
+        try {
+            open_xml_database();
+        } catch (Managed_exception e) {
+            throw new IllegalStateException("could not open the database", e);
+        }
         ImaPageDescriptor starting_page = new ImaPageDescriptor();
         starting_page.setId(getStartingPageId());
         Application.getInstance().registerBean(starting_page.getId(), starting_page);
@@ -45,6 +86,12 @@ public class IMA_app_advisor extends Application_advisor {
      */
     @Override
     public void started(IApplicationWindow main_window) {
+        ((Window) main_window.getComponent()).addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                xml_database.database().shutdown();
+            }
+        });
         IMA_Custom_URL_Handler.handle_pending_urls();
     }
 }
