@@ -246,7 +246,7 @@ public class Swing_web_editor_pane extends JEditorPane
   {
     Swing.invoke_later(() -> {
       Swing.swing_initialize();
-      Browser.init();
+      Swing_chrome_view.initialize_chrome();
       Swing_frame swing_frame = new Swing_frame();
       swing_frame.setSize(640, 480);
       Swing_web_editor_pane swing_web_editor_pane = new Swing_web_editor_pane();

@@ -16,4 +16,12 @@ public final class Strings
 	{
 		return s == null || s.isEmpty() ? null : s;
 	}
+
+	/**
+	 * @return "" for null, else the string itself
+	 */
+	public static String nullToEmpty(String s)
+	{
+		return s == null ? "" : s;
+	}
 }

@@ -70,6 +70,14 @@ public abstract class Abstract_application_window extends AbstractActionControll
 	 */
 	public void show()
 	{
+		open();
+	}
+
+	/**
+	 * Does the work of show.
+	 */
+	protected void open()
+	{
 		Container c = getComponent();
 		prepareWindowForView(c);
 		restoreState(window_memento());
@@ -118,6 +126,8 @@ public abstract class Abstract_application_window extends AbstractActionControll
 		getWindowManager().remove(this);
 		if (component instanceof Window)
 			((Window) component).dispose();
+		else if (component != null)
+			component.setVisible(false);
 		try
 		{
 			Application.getInstance().store_memento();

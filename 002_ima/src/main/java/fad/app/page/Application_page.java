@@ -3,19 +3,25 @@ package fad.app.page;
 import fad.app.IApplicationPage;
 import fad.app.IView;
 import fad.app.IViewDescriptor;
+import fad.swingXt.Memento;
 
 import java.awt.BorderLayout;
+import java.util.Collection;
+import java.util.Collections;
 
+import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
- * A page that shows the view of its descriptor; without a view descriptor the page is empty.
+ * A page that shows the view of its descriptor; without a view descriptor the page is empty. The
+ * page keeps no settings of its own.
  */
 public class Application_page implements IApplicationPage
 {
 	private final String id;
 	private final JPanel component = new JPanel(new BorderLayout());
+	private IView view;
 
 	public Application_page(SingleViewPageDescriptor descriptor)
 	{
@@ -23,7 +29,7 @@ public class Application_page implements IApplicationPage
 		IViewDescriptor view_descriptor = descriptor.getViewDescriptor();
 		if (view_descriptor != null)
 		{
-			IView view = view_descriptor.createView(this);
+			view = view_descriptor.createView(this);
 			component.add(view.getComponent(), BorderLayout.CENTER);
 		}
 	}
@@ -38,5 +44,31 @@ public class Application_page implements IApplicationPage
 	public JComponent getComponent()
 	{
 		return component;
+	}
+
+	@Override
+	public IView active_view()
+	{
+		return view;
+	}
+
+	/**
+	 * @return those of the view where it gives any
+	 */
+	@Override
+	public Collection<Action> actions_for_button_bar()
+	{
+		return view instanceof Button_bar_action_supplier ? ((Button_bar_action_supplier) view).actions_for_button_bar()
+				: Collections.emptyList();
+	}
+
+	@Override
+	public void saveState(Memento memento)
+	{
+	}
+
+	@Override
+	public void restoreState(Memento memento)
+	{
 	}
 }

@@ -17,6 +17,11 @@ public class Swing_action extends Swing_action_base
 		this.controller = controller;
 	}
 
+	public void setName(String name)
+	{
+		putValue(NAME, name);
+	}
+
 	@Override
 	protected boolean doExecute() throws Throwable
 	{

@@ -1,11 +1,13 @@
 package fad.swingXt.action;
 
+import fad.app.error.Error_support;
+
 import java.awt.event.ActionEvent;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.logging.Level;
-import java.util.logging.Logger;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractAction;
 import javax.swing.KeyStroke;
@@ -13,11 +15,12 @@ import javax.swing.KeyStroke;
 /**
  * An action run by command: execute runs doExecute with the action's default parameters, overlaid
  * by the parameters of the call. Run from a button or menu item, the parameter "__source__" holds
- * the event source; a failure is logged.
+ * the event source; a failure is reported through Error_support. Execution listeners are told
+ * before and after each execution.
  */
 public abstract class Swing_action_base extends AbstractAction
 {
-	private static final Logger logger = Logger.getLogger(Swing_action_base.class.getName());
+	private final List<ActionExecutionListener> execution_listeners = new CopyOnWriteArrayList<>();
 
 	private final Map<Object, Object> default_parameters = new HashMap<>();
 
@@ -75,7 +78,17 @@ public abstract class Swing_action_base extends AbstractAction
 		Map<Object, Object> all = new HashMap<>(default_parameters);
 		all.putAll(given_parameters);
 		parameters = all;
-		return doExecute();
+		for (ActionExecutionListener listener : execution_listeners)
+			listener.preExecution(this);
+		boolean done = doExecute();
+		for (ActionExecutionListener listener : execution_listeners)
+			listener.postExecution(this);
+		return done;
+	}
+
+	public void addActionExecutionListener(ActionExecutionListener listener)
+	{
+		execution_listeners.add(listener);
 	}
 
 	protected abstract boolean doExecute() throws Throwable;
@@ -91,7 +104,7 @@ public abstract class Swing_action_base extends AbstractAction
 		}
 		catch (Throwable ex)
 		{
-			logger.log(Level.SEVERE, "action " + getActionCommand() + " failed", ex);
+			Error_support.report(ex);
 		}
 	}
 }

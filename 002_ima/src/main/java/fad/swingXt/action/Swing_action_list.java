@@ -5,14 +5,42 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 
 /**
- * A named list of actions, e.g. a menu: as an action it runs nothing, its entries do.
+ * A named list of actions, e.g. a menu: as an action it runs nothing, its entries do. A bar of
+ * buttons shows the entry GLUE as space that takes what is left, and GAP as a small space.
  */
 public class Swing_action_list extends Swing_action_base implements Collection<Action>
 {
+	public static final Action GLUE = new AbstractAction("glue")
+	{
+		@Override
+		public void actionPerformed(java.awt.event.ActionEvent e)
+		{
+		}
+	};
+
+	public static final Action GAP = new AbstractAction("gap")
+	{
+		@Override
+		public void actionPerformed(java.awt.event.ActionEvent e)
+		{
+		}
+	};
+
 	private final List<Action> actions = new ArrayList<>();
+
+	public void addGlue()
+	{
+		add(GLUE);
+	}
+
+	public void addGap()
+	{
+		add(GAP);
+	}
 
 	@Override
 	protected boolean doExecute()

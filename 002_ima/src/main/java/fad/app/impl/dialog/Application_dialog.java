@@ -5,6 +5,7 @@ import fad.app.IApplicationWindow;
 import fad.app.impl.Abstract_application_window;
 import fad.app.impl.Application;
 import fad.app.impl.WindowManager;
+import fad.app.page.SingleViewPageDescriptor;
 import fad.swingXt.Cancel_aware;
 import fad.swingXt.Memento;
 import fad.swingXt.Swing;
@@ -145,6 +146,27 @@ public class Application_dialog extends Abstract_application_window {
 
     public void setTitleAreaVisible(boolean b) {
         getDialog().setTitleAreaVisible(b);
+    }
+
+    /**
+     * Shows the dialog with the page it has.
+     */
+    public void showPage() {
+        open();
+    }
+
+    /**
+     * Shows the page, and the dialog where it is not shown yet.
+     */
+    @Override
+    public void showPage(SingleViewPageDescriptor descriptor) {
+        try {
+            super.showPage(descriptor);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("could not show the page " + descriptor.getId(), e);
+        }
+        if (!getComponent().isVisible())
+            open();
     }
 
     /**
@@ -361,9 +383,10 @@ public class Application_dialog extends Abstract_application_window {
         JComponent comp = currentPage.getComponent();
         // A window gets the page as its content pane; an overlay container has the page added and
         // revalidated instead.
-        if (getComponent() instanceof Window)
+        if (getComponent() instanceof Window) {
             getDialog().setContentPane(comp);
-        else {
+            getDialog().setButtonBarActions(currentPage.actions_for_button_bar());
+        } else {
             getComponent().add(comp);
             Swing.revalidate_component(comp);
         }
