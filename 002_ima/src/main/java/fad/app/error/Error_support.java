@@ -1,7 +1,17 @@
 package fad.app.error;
 
+import fad.app.IViewDescriptor;
+import fad.app.impl.dialog.Error_dialog;
+import fad.app.impl.dialog.Exception_to_view_mapping;
+import fad.app.impl.dialog.Message_dialog;
+import fad.app.impl.dialog.Message_supplier;
+import fad.app.page.Alert_message_view;
+import fad.swingXt.Swing;
+
+import java.awt.GraphicsEnvironment;
 import java.net.NoRouteToHostException;
 import java.net.UnknownHostException;
+import java.util.Optional;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -17,11 +27,36 @@ public final class Error_support
 	}
 
 	/**
-	 * Logs the error.
+	 * Logs the error and, where there is a screen, shows it on the Swing thread: in the view that
+	 * Exception_to_view_mapping gives for its class, else in an Error_dialog with the error's
+	 * message, or that of a Message_supplier, and its stack trace.
 	 */
 	public static void report(Throwable error)
 	{
 		logger.log(Level.SEVERE, String.valueOf(error.getMessage()), error);
+		if (!GraphicsEnvironment.isHeadless())
+			Swing.dispatch_to_edt(() -> show(error));
+	}
+
+	private static void show(Throwable error)
+	{
+		Optional<IViewDescriptor> view = Exception_to_view_mapping.view_for(error);
+		if (view.isPresent() && view.get() instanceof Alert_message_view)
+		{
+			Alert_message_view alert = (Alert_message_view) view.get();
+			new Message_dialog("Fehler", null, alert.getMessage())
+			{
+				@Override
+				protected Alert_message_view createAlertMessagePage()
+				{
+					return alert;
+				}
+			}.show();
+			return;
+		}
+		String text = error instanceof Message_supplier ? ((Message_supplier) error).message().getText()
+				: "Technischer Fehler\n" + (error.getMessage() != null ? error.getMessage() : error.getClass().getName());
+		new Error_dialog(new ErrorInfo(text, error)).show();
 	}
 
 	/**

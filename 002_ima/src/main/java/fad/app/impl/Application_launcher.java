@@ -1,5 +1,7 @@
 package fad.app.impl;
 
+import fad.app.error.Error_support;
+import fad.swingXt.Swing;
 import fad.swingXt.action.ActionFace;
 import fad.swingXt.action.ActionFaceManager;
 import fad.swingXt.action.Swing_action;
@@ -23,8 +25,9 @@ import org.w3c.dom.Node;
 
 /**
  * Starts the application for an advisor: registers the advisor as bean "app_advisor", lets it
- * initialize, then, unless the JVM is headless, opens the main window with the advisor's action
- * lists as menu bar and tool bar and shows the starting page.
+ * initialize, then, unless the JVM is headless, prepares Swing, reports uncaught errors through
+ * Error_support, opens the main window with the advisor's action lists as menu bar and tool bar and
+ * shows the starting page.
  * <p>
  * The application's files are found by file name, first in the working directory, then at the
  * root of the class path. An action list is the file &lt;id&gt;.xml: an ActionList element whose
@@ -67,6 +70,8 @@ public class Application_launcher
 		advisor.initialize();
 		if (GraphicsEnvironment.isHeadless())
 			return;
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> Error_support.report(error));
+		Swing.swing_initialize();
 		Swing_action_list menu_bar = action_list(advisor.getMenuBarActionListId());
 		Swing_action_list tool_bar = action_list(advisor.getToolBarActionListId());
 		SwingUtilities.invokeAndWait(() ->

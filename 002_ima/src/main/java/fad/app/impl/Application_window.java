@@ -4,6 +4,10 @@ import fad.app.IApplicationPage;
 import fad.swingXt.Swing_frame;
 import fad.swingXt.action.Swing_action;
 import fad.swingXt.action.Swing_action_list;
+import fad.swingXt.task.Task;
+import fad.swingXt.task.Task_base;
+import fad.swingXt.task.Task_event_object;
+import fad.swingXt.task.Task_listener;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -20,7 +24,8 @@ import javax.swing.WindowConstants;
 /**
  * The main window: a frame titled with the advisor's title and version, with a menu bar and a
  * tool bar built from action lists, and the current page below them. Actions of the lists that
- * have no controller of their own run through this window.
+ * have no controller of their own run through this window. While a talkable task runs, the
+ * frame's wait panel covers the window and shows the task's messages.
  */
 public class Application_window extends Abstract_application_window
 {
@@ -47,6 +52,27 @@ public class Application_window extends Abstract_application_window
 			tools.add(controlled(action));
 		frame.getContentPane().add(tools, BorderLayout.NORTH);
 		setComponent(frame);
+		frame.wait_panel();
+		Task_base.register(new Task_listener()
+		{
+			@Override
+			public void on_task_running(Task_event_object e)
+			{
+				Task task = e.task();
+				if (task instanceof Task_base && ((Task_base) task).isTalkable())
+				{
+					task.addProgressListener(frame.wait_panel());
+					task.addMessageListener(frame.wait_panel());
+				}
+			}
+
+			@Override
+			public void on_task_finish(Task_event_object e)
+			{
+				e.task().removeProgressListener(frame.wait_panel());
+				e.task().removeMessageListener(frame.wait_panel());
+			}
+		});
 	}
 
 	private JMenu menu(Swing_action_list list)
