@@ -302,7 +302,7 @@ public class Managed_document implements Abstract_document, DynaBean {
 		return field != null ? field.xpath() : "/*/" + name;
 	}
 
-	private XML_element references(boolean create) {
+	private XML_element reference_list(boolean create) {
 		XML_element references = xml_root_element().xpath_elem("References");
 		if (references == null && create)
 			references = xml_root_element().append_element("References");
@@ -311,7 +311,7 @@ public class Managed_document implements Abstract_document, DynaBean {
 
 	private List<XML_element> reference_elements(String relation) {
 		List<XML_element> result = new ArrayList<>();
-		XML_element references = references(false);
+		XML_element references = reference_list(false);
 		if (references != null)
 			for (XML_element reference : references.child_elements())
 				if (relation == null || relation.equals(reference.attr_val("relation")))
@@ -327,22 +327,28 @@ public class Managed_document implements Abstract_document, DynaBean {
 	}
 
 	public void add_reference(String relation, String id) {
-		XML_element reference = references(true).append_element("Reference");
+		XML_element reference = reference_list(true).append_element("Reference");
 		reference.attr_val("id", id);
 		reference.attr_val("relation", relation);
 		changed = true;
 	}
 
-	public void remove_reference(String id, String relation) {
+	/**
+	 * @return whether a reference was removed
+	 */
+	public boolean remove_reference(String id, String relation) {
+		boolean removed = false;
 		for (XML_element reference : reference_elements(relation))
 			if (reference.attr_val("id").equals(id)) {
-				references(false).remove_child(reference);
-				changed = true;
+				reference_list(false).remove_child(reference);
+				removed = true;
 			}
+		changed |= removed;
+		return removed;
 	}
 
-	public void remove_reference(Managed_document_id id, String relation) {
-		remove_reference(id.absolute_id(), relation);
+	public boolean remove_reference(Managed_document_id id, String relation) {
+		return remove_reference(id.absolute_id(), relation);
 	}
 
 	public ManagedRelationDescription relation_info(String relation) {

@@ -1,5 +1,7 @@
 package managed_data;
 
+import fad.swingXt.binding.data.ID;
+
 import java.io.File;
 import java.net.URI;
 
@@ -8,7 +10,7 @@ import java.net.URI;
  * "/db/ima/&lt;Entity&gt;[/&lt;sub collection&gt;...]/&lt;name&gt;.xml"; any other id is the path of a file on the
  * local disk. Documents whose name starts with "fixture-" are fixtures shipped with the program.
  */
-public class Managed_document_id implements Comparable<Managed_document_id> {
+public class Managed_document_id implements ID {
 	static final String DB_ROOT = "/db/ima/";
 
 	private final String absolute_id;
@@ -78,8 +80,8 @@ public class Managed_document_id implements Comparable<Managed_document_id> {
 	}
 
 	@Override
-	public int compareTo(Managed_document_id other) {
-		return absolute_id.compareTo(other.absolute_id);
+	public int compareTo(ID other) {
+		return absolute_id.compareTo(other.toString());
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package managed_data;
 import fad.swingXt.binding.data.SortDescriptor;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -28,8 +29,8 @@ public abstract class Managed_fetch_request<E> {
 	private Fixtures_result_type fixtures_result_type = Fixtures_result_type.INCLUDE;
 	private SortDescriptor sort_descriptor;
 
-	protected Managed_fetch_request(String entity) {
-		entities.add(entity);
+	protected Managed_fetch_request(String... entities) {
+		this.entities.addAll(Arrays.asList(entities));
 	}
 
 	protected Managed_fetch_request(Set<Managed_configuration> configurations) {
@@ -128,8 +129,12 @@ public abstract class Managed_fetch_request<E> {
 	 * Asks for the ids of the documents.
 	 */
 	public static class ManagedIdFetchRequest extends Managed_fetch_request<Managed_document_id> {
-		public ManagedIdFetchRequest(String entity) {
-			super(entity);
+		public ManagedIdFetchRequest(String... entities) {
+			super(entities);
+		}
+
+		public ManagedIdFetchRequest(Set<Managed_configuration> configurations) {
+			super(configurations);
 		}
 	}
 
