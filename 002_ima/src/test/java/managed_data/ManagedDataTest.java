@@ -149,6 +149,8 @@ public class ManagedDataTest {
 		contract.add_reference("offer", cascaded.getId());
 		contract.add_reference("broker", nullified.getId());
 		contract.store(LINE);
+		// the contract's configuration extends config-web.xml and takes its stylesheet
+		assertEquals("Vertrag", contract.description());
 
 		Managed_delete_handler handler = new Managed_delete_handler(Managed_context.getDefaultContext(),
 				new ArrayList<>(Arrays.asList(restricted.id())));
