@@ -49,6 +49,10 @@ public class Managed_context {
 		return timemachine;
 	}
 
+	public void setTimemachine(INTimeMachine timemachine) {
+		this.timemachine = timemachine;
+	}
+
 	public CacheCoordinator getGlobalCacheCoordinator() {
 		return global_cache_coordinator;
 	}

@@ -44,12 +44,22 @@ public class Managed_document implements Abstract_document, DynaBean {
 	private XmlDocument xml;
 	private boolean changed;
 	private boolean transform_enabled = true;
-	private StateType state = StateType.RICH;
+	private StateType state = StateType.THIN;
 	private final List<Managed_document> children = new ArrayList<>();
 	private Transformation_chain transformation_chain;
 
+	/**
+	 * A document without its XML yet (THIN): a store loads it, or turn_into(RICH) reads it from
+	 * the id's store.
+	 */
 	public Managed_document(Managed_document_id id) {
 		this.id = id;
+	}
+
+	/**
+	 * A document that a store loads under its id.
+	 */
+	public Managed_document() {
 	}
 
 	/**
@@ -118,6 +128,10 @@ public class Managed_document implements Abstract_document, DynaBean {
 		return id;
 	}
 
+	public void id(Managed_document_id id) {
+		this.id = id;
+	}
+
 	public String getId() {
 		return id.absolute_id();
 	}
@@ -150,6 +164,7 @@ public class Managed_document implements Abstract_document, DynaBean {
 
 	void xml_document(XmlDocument xml) {
 		this.xml = xml;
+		this.state = StateType.RICH;
 	}
 
 	public Managed_document document_hash(CharSequence hash) {
@@ -221,6 +236,20 @@ public class Managed_document implements Abstract_document, DynaBean {
 			throw new Managed_exception(e);
 		}
 		changed = true;
+	}
+
+	/**
+	 * Passes the XML through the configuration's transformation chain where force is set or the
+	 * document changed; a failing stylesheet is not thrown but kept as the chain's last_exception.
+	 */
+	public void transform(boolean force) {
+		if (!force && !changed)
+			return;
+		try {
+			transform();
+		} catch (Managed_exception e) {
+			// kept in transformation_chain().last_exception()
+		}
 	}
 
 	/**

@@ -120,6 +120,15 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 	}
 
 	/**
+	 * Renders the view again where force is set or the model document changed.
+	 */
+	public void transform(boolean force) throws Managed_exception
+	{
+		if (force || model_document.isChanged())
+			transform();
+	}
+
+	/**
 	 * @return the markup as XML text
 	 */
 	public String toXml()

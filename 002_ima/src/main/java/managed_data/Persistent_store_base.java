@@ -57,10 +57,19 @@ public abstract class Persistent_store_base implements Persistent_store {
 	}
 
 	/**
-	 * Puts the XML read from the store into the document.
+	 * Puts the XML read from the store into the document, with the id and, where the document has
+	 * none, the configuration that its root names.
 	 */
 	protected <E extends Managed_document> E load_document(Managed_document_id id, E instance, XmlDocument document) {
+		instance.id(id);
 		instance.xml_document(document);
+		if (instance.configuration() == null) {
+			try {
+				instance.configuration(Managed_configuration.config_by_path(document.getRootElement().attr_val("config")));
+			} catch (IllegalArgumentException e) {
+				// a configuration that cannot be read leaves the document without one
+			}
+		}
 		return instance;
 	}
 

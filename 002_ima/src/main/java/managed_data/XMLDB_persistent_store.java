@@ -14,6 +14,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.xmldb.api.base.Collection;
 import org.xmldb.api.base.Resource;
@@ -31,6 +32,7 @@ public class XMLDB_persistent_store extends Persistent_store_base implements Que
 	private final IDADatabase database;
 	private final Collection root;
 	private final XMLDB_xquery_service xquery_service;
+	private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
 	public XMLDB_persistent_store(IDADatabase database, CacheCoordinator coordinator, ExecutorService background_service)
 			throws Managed_exception {
@@ -46,6 +48,35 @@ public class XMLDB_persistent_store extends Persistent_store_base implements Que
 
 	public IDADatabase database() {
 		return database;
+	}
+
+	/**
+	 * Holds back every other thread's writes to the store until release_write.
+	 */
+	public void acquire_write() {
+		lock.writeLock().lock();
+	}
+
+	public void release_write() {
+		lock.writeLock().unlock();
+	}
+
+	/**
+	 * @return the collection of the entity, /db/ima/&lt;entity&gt;, created where it does not exist
+	 */
+	public Collection emplace_collection(String entity_name) throws Managed_exception {
+		return emplace_collection_by_path(Managed_document_id.DB_ROOT + entity_name);
+	}
+
+	/**
+	 * @return the collection at the path (such as /db/ima/cache), created where it does not exist
+	 */
+	public Collection emplace_collection_by_path(String path) throws Managed_exception {
+		try {
+			return collection(path, true);
+		} catch (XMLDBException e) {
+			throw new Managed_exception(e);
+		}
 	}
 
 	public XMLDB_xquery_service getXQueryService() {
@@ -112,15 +143,18 @@ public class XMLDB_persistent_store extends Persistent_store_base implements Que
 	@Override
 	public void store(Managed_document document, File_line file_line) throws Managed_exception {
 		Managed_document_id id = document.id();
+		acquire_write();
 		try {
 			Collection collection = collection(id.collection_path(), true);
 			Resource resource = collection.createResource(id.name(), XMLResource.RESOURCE_TYPE);
 			resource.setContent(document.toXml());
 			collection.storeResource(resource);
+			count_write();
 		} catch (XMLDBException e) {
 			throw new Managed_exception(e);
+		} finally {
+			release_write();
 		}
-		count_write();
 	}
 
 	/**
@@ -209,16 +243,19 @@ public class XMLDB_persistent_store extends Persistent_store_base implements Que
 			boolean validate) throws Managed_exception {
 		if (validate && id.is_file_id())
 			throw new Invalid_document_id_error(id);
+		acquire_write();
 		try {
 			XMLResource resource = resource(id);
 			if (resource == null)
 				return false;
 			resource.getParentCollection().removeResource(resource);
+			count_write();
+			return true;
 		} catch (XMLDBException e) {
 			throw new Managed_exception(e);
+		} finally {
+			release_write();
 		}
-		count_write();
-		return true;
 	}
 
 	/**

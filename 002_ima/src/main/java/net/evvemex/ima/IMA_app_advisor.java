@@ -4,6 +4,7 @@ import fad.app.IApplicationWindow;
 import fad.app.impl.Application;
 import fad.app.impl.Application_advisor;
 import fad.messaging.IMA_msg_handler;
+import fad.timemachine.INTimeMachine;
 import fad.xml.db.IDADatabase;
 
 import java.awt.Window;
@@ -32,6 +33,7 @@ public class IMA_app_advisor extends Application_advisor {
     private BackgroundDownloadUpdateItem update_downloader;
     private IMA_msg_handler message_handler;
     private XMLDB_persistent_store xml_database;
+    private INTimeMachine timemachine;
 
     public void setVendorCaption(String vendor_caption) {
         this.vendor_caption = vendor_caption;
@@ -53,8 +55,15 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
+     * The time machine of the documents' earlier revisions, /user_data/db/timemachine.
+     */
+    public INTimeMachine timemachine() {
+        return timemachine;
+    }
+
+    /**
      * Mounts the user data folder as /user_data and opens the program's XML database in
-     * /user_data/db/2.2 as the default store of managed documents.
+     * /user_data/db/2.2 as the default store of managed documents, with the time machine beside it.
      */
     private void open_xml_database() throws Managed_exception {
         Virtual_file.mount(new Physical_file_system(new Physical_file(getUserData().getLocalAppData())),
@@ -63,6 +72,8 @@ public class IMA_app_advisor extends Application_advisor {
         xml_database = new XMLDB_persistent_store(new IDADatabase(folder), Managed_context.getDefaultContext()
                 .getGlobalCacheCoordinator(), Application.global_execution_service());
         Managed_context.getDefaultContext().setDefaultPersistentStore(xml_database);
+        timemachine = new INTimeMachine(folder.getParent(), "timemachine");
+        Managed_context.getDefaultContext().setTimemachine(timemachine);
     }
 
     /**
