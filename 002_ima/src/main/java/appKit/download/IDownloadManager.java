@@ -58,7 +58,8 @@ public class IDownloadManager extends Download_base implements IDownloadListener
                 if (download.getTotalBytes() == -1) {
                     download.connect();
                 }
-                this.totalBytes += download.getTotalBytes();
+                /* Die Größe eines unbekannten Downloads liefert seine Verbindung. */
+                this.totalBytes += download.getTotalBytes() == -1 ? download.getSource().getTotalBytes() : download.getTotalBytes();
                 download.disconnect();
             }
         } else {
