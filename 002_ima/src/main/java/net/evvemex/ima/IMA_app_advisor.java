@@ -41,10 +41,11 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Handles the custom URLs the program was started with.
+     * Handles the custom URLs the program was started with and starts the background update download.
      */
     @Override
     public void started(IApplicationWindow main_window) {
         IMA_Custom_URL_Handler.handle_pending_urls();
+        update_downloader.start();
     }
 }
