@@ -14,12 +14,19 @@ import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import net.evvemex.idif.NativeServiceManager;
 
 import update_server.Update_server;
 
@@ -112,6 +119,38 @@ public class DownloadTest {
             fail();
         } catch (Download_Exception e) {
             assertTrue(e.getCause().getMessage(), e.getCause().getMessage().startsWith("HTTP error code 401"));
+        }
+    }
+
+    @Test
+    public void downloadAndOpenTaskHandsTheFileToTheLaunchService() throws Exception {
+        server = new Update_server(served, 0, null, null);
+        File file = new File(folder.getRoot(), "ima.zip");
+        CountDownLatch opened = new CountDownLatch(1);
+        // this machine's desktop has no program for the file, so the launch service logs that it could not open it
+        Logger launch_log = Logger.getLogger(NativeServiceManager.class.getName());
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (record.getMessage().contains(file.getPath()))
+                    opened.countDown();
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        launch_log.addHandler(handler);
+        try {
+            new DownloadAndOpenTask("Download", List.of(new Download(url(), file, -1, md5))).execute();
+            assertTrue(opened.await(20, TimeUnit.SECONDS));
+            assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+        } finally {
+            launch_log.removeHandler(handler);
         }
     }
 }

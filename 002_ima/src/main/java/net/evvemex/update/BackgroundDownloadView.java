@@ -51,7 +51,8 @@ public class BackgroundDownloadView extends JPanel implements Swing_progress_eve
             if (getParent() == null && !GraphicsEnvironment.isHeadless()) {
                 JDialog window = new JDialog((java.awt.Frame) null, "IMA Update");
                 window.add(this);
-                window.setSize(420, 130);
+                window.pack();
+                window.setSize(420, window.getHeight());
                 Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
                 window.setLocation(screen.x + screen.width - window.getWidth(), screen.y + screen.height - window.getHeight());
                 window.setVisible(true);

@@ -8,13 +8,12 @@ import fad.app.impl.Application_version;
 import fad.app.page.SingleViewPageDescriptor;
 import fad.swingXt.task.Task_base;
 
+import java.awt.BorderLayout;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
-
-import java.awt.BorderLayout;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
