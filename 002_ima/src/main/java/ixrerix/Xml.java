@@ -4,6 +4,8 @@ import ixrerix.jaxp.JAXP_document;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
 import java.io.StringReader;
 import java.net.URL;
 
@@ -28,7 +30,9 @@ public final class Xml
 	public enum DocumentType
 	{
 		/** The JDK's DOM (JAXP). */
-		JAXP_TREE
+		JAXP_TREE,
+		/** A read-mostly tree; it is read into the same JDK DOM. */
+		TINY_TREE
 	}
 
 	private Xml()
@@ -52,6 +56,25 @@ public final class Xml
 		}
 	}
 
+	/**
+	 * @return the path of the element from the root, each step with its position among the
+	 *         parent's children of the same name, e.g. /ActionList[1]/Action[2]
+	 */
+	public static String unique_xpath(XML_element element)
+	{
+		XML_element parent = element.parent();
+		int position = 1;
+		if (parent != null)
+			for (XML_element sibling : parent.child_elements())
+			{
+				if (sibling.equals(element))
+					break;
+				if (sibling.getName().equals(element.getName()))
+					position++;
+			}
+		return (parent == null ? "" : unique_xpath(parent)) + "/" + element.getName() + "[" + position + "]";
+	}
+
 	public static InputSource xml_input_source(URL url)
 	{
 		return new InputSource(url.toExternalForm());
@@ -60,6 +83,27 @@ public final class Xml
 	public static InputSource xml_input_source(File file)
 	{
 		return new InputSource(file.toURI().toString());
+	}
+
+	public static InputSource xml_input_source(Reader reader)
+	{
+		return new InputSource(reader);
+	}
+
+	public static XmlDocument load(File file, DocumentType type) throws IOException
+	{
+		return load(xml_input_source(file), type);
+	}
+
+	/**
+	 * Reads the stream and closes it.
+	 */
+	public static XmlDocument load(InputStream in, DocumentType type) throws IOException
+	{
+		try (InputStream stream = in)
+		{
+			return load(new InputSource(stream), type);
+		}
 	}
 
 	/**

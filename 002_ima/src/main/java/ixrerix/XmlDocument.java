@@ -1,9 +1,22 @@
 package ixrerix;
 
+import java.util.List;
+
 /**
  * An XML document.
  */
 public interface XmlDocument
 {
 	XML_element getRootElement();
+
+	/**
+	 * @return the first element, in document order, whose attribute id has this value, or null
+	 */
+	XML_element getElementById(String id);
+
+	/**
+	 * @return the nodes that the XPath selects from the document: XML_element for elements,
+	 *         XML_node for other nodes
+	 */
+	List<Object> xpath(String xpath);
 }
