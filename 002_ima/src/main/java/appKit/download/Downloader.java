@@ -109,7 +109,9 @@ public class Downloader extends Abstract_Downloader {
          */
 	@Override
 	public void connect(long start_bytes) throws IOException {
-            if (is_connected) return;
+            /* Eine Verbindung ab einer anderen Startposition wird neu aufgebaut. */
+            if (is_connected && start_bytes == this.start_bytes) return;
+            disconnect();
 
             this.start_bytes = start_bytes;
             this.received_bytes   = start_bytes; // load schreibt in received_bytes

@@ -103,7 +103,15 @@ public class DownloadTest {
         File part = new File(file.getPath() + ".part");
         assertTrue(part.length() > 0 && part.length() < content.length);
 
-        new Download(url(), file, -1, md5).download();
+        // resumed by a task, as the background update download does
+        CountDownLatch done = new CountDownLatch(1);
+        new Download_task("Update", List.of(new Download(url(), file, -1, md5))) {
+            @Override
+            protected void executionStopped(boolean interrupted) {
+                done.countDown();
+            }
+        }.execute();
+        assertTrue(done.await(20, TimeUnit.SECONDS));
         assertArrayEquals(content, Files.readAllBytes(file.toPath()));
     }
 

@@ -55,10 +55,10 @@ public final class Files
 	}
 
 	/**
-	 * @return the size with its unit, e.g. "1.5 KB"
+	 * @return the size with its unit, e.g. "1.5 KB"; "0 Bytes" for nothing
 	 */
 	public static String getReadableBytes(long size)
 	{
-		return fusion.lang.Files.getReadableBytes(size);
+		return size < 1 ? "0 Bytes" : fusion.lang.Files.getReadableBytes(size);
 	}
 }
