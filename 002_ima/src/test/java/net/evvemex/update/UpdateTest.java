@@ -23,7 +23,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
@@ -55,6 +57,7 @@ public class UpdateTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final byte[] content = new byte[500_000];
+    private File served;
     private Update_server server;
     private String user_home;
     private File home;
@@ -62,7 +65,7 @@ public class UpdateTest {
     @Before
     public void serve() throws Exception {
         new Random(5).nextBytes(content);
-        File served = folder.newFolder("served");
+        served = folder.newFolder("served");
         Files.write(new File(served, "ima-5.3.0.zip").toPath(), content);
         Files.writeString(new File(served, "update.properties").toPath(), "version=5.3.0\nfile=ima-5.3.0.zip\nmd5="
                 + HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(content))
@@ -158,5 +161,35 @@ public class UpdateTest {
         assertEquals(1, backups.length);
         assertEquals("<a>text</a>", new String(Files.readAllBytes(new File(backups[0], "db/ima/a.xml").toPath()), UTF_8));
         assertEquals(0, new File(program, "data").list().length);
+    }
+
+    @Test
+    public void updaterRunsNoStepWhereTheDownloadFails() throws Exception {
+        File properties = new File(served, "update.properties");
+        Files.writeString(properties.toPath(), Files.readString(properties.toPath()).replaceAll("md5=\\w+", "md5=00000000000000000000000000000000"));
+        File program = folder.newFolder("program");
+        File document = new File(program, "data/000005.log");
+        document.getParentFile().mkdirs();
+        Files.writeString(document.toPath(), "database");
+
+        String user_dir = System.getProperty("user.dir");
+        System.setProperty("user.dir", program.getPath());
+        try {
+            CountDownLatch downloaded = finish_of("Update 5.3.0");
+            Updater_main.main(new String[0]);
+            assertTrue(downloaded.await(30, TimeUnit.SECONDS));
+        } finally {
+            System.setProperty("user.dir", user_dir);
+        }
+
+        assertTrue(Task_base.running_tasks(Update_app_advisor.UPDATE_STEPS_TASK).isEmpty());
+        assertTrue(document.isFile());
+        assertEquals(0, program.listFiles((dir, name) -> name.startsWith("backup-")).length);
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame frame = (JFrame) Application.getWindowManager().getWindows()[0].getComponent();
+            BackgroundDownloadView view = (BackgroundDownloadView) ((JPanel) frame.getContentPane().getComponent(1)).getComponent(0);
+            JLabel state = (JLabel) view.getComponent(2);
+            assertEquals("Fehler: java.io.IOException: WRONG CHECKSUM!", state.getText());
+        });
     }
 }
