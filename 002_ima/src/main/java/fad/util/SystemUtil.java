@@ -1,6 +1,7 @@
 package fad.util;
 
 import java.util.Locale;
+import java.util.logging.Logger;
 
 /**
  * Facts about the system the program runs on.
@@ -9,6 +10,13 @@ public final class SystemUtil
 {
 	private static final String OS_NAME = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
 	private static final String OS_ARCH = System.getProperty("os.arch", "").toLowerCase(Locale.ROOT);
+
+	public static final Logger logger = Logger.getLogger(SystemUtil.class.getName());
+
+	/**
+	 * Whether the program runs inside a development environment; it never does here.
+	 */
+	public static final boolean IDE_MODE = false;
 
 	private SystemUtil()
 	{

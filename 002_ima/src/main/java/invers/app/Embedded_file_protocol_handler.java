@@ -50,7 +50,7 @@ public class Embedded_file_protocol_handler implements Swing_chrome_view.Protoco
             }
 
             String fileExtension = Files.getExtension(requested_file);
-            Mime_type.mime_type_for_file_extension(fileExtension);
+            String mime_type = Mime_type.mime_type_for_file_extension(fileExtension).orElse(null);
 
             InputStream in = new URL(requested_file).openStream();
             DataInputStream dis = new DataInputStream(in);
@@ -63,7 +63,7 @@ public class Embedded_file_protocol_handler implements Swing_chrome_view.Protoco
 
             Streams.copy(in1, out);
 
-            Web_response response = new net.evvemex.ima.Web_response(out);
+            Web_response response = new net.evvemex.ima.Web_response(out).mime_type(mime_type);
 
             return response;
 

@@ -3,6 +3,7 @@ package fad.util.io;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -31,5 +32,13 @@ public final class Streams
 		{
 			return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/**
+	 * Copies the rest of the stream to out.
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException
+	{
+		in.transferTo(out);
 	}
 }
