@@ -4,8 +4,15 @@ import jalvarel.Web_request;
 import jalvarel.Web_response;
 
 import java.awt.BorderLayout;
+import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.spi.URLStreamHandlerProvider;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,6 +21,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
+import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.Element;
 import javax.swing.text.html.HTMLDocument;
 
@@ -23,8 +31,9 @@ import javax.swing.text.html.HTMLDocument;
  * some CSS, forms). No JavaScript runs: eval_js carries out only the two page calls that the
  * program sends, setting an element's innerHTML by its id and the editor page's
  * window.app.editor.setContent({html: ...}), which shows the HTML as an editable page; any other
- * script is ignored. A URL of a registered protocol is read from its Protocol_handler, any other
- * URL by the JEditorPane; a URL that cannot be read leaves the page empty.
+ * script is ignored. A URL of a registered protocol is read from its Protocol_handler, also where a
+ * page links to it or shows it as an image or stylesheet (through Protocol_url_handlers), any other
+ * URL by the JEditorPane; a URL that cannot be read leaves the page empty. A clicked link is loaded.
  */
 public class Swing_chrome_view extends JComponent
 {
@@ -74,6 +83,10 @@ public class Swing_chrome_view extends JComponent
 		pane.setOpaque(!transparent);
 		setOpaque(!transparent);
 		add(pane, BorderLayout.CENTER);
+		pane.addHyperlinkListener(e -> {
+			if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null)
+				load_url(e.getURL().toString());
+		});
 	}
 
 	/**
@@ -89,6 +102,60 @@ public class Swing_chrome_view extends JComponent
 	public static void register_protocol_handler(Protocol_handler handler)
 	{
 		protocol_handlers.put(handler.protocol(), handler);
+	}
+
+	/**
+	 * Opens the URLs of the registered protocols through their Protocol_handler; Java finds it by
+	 * META-INF/services/java.net.spi.URLStreamHandlerProvider.
+	 */
+	public static class Protocol_url_handlers extends URLStreamHandlerProvider
+	{
+		@Override
+		public URLStreamHandler createURLStreamHandler(String protocol)
+		{
+			return !protocol_handlers.containsKey(protocol) ? null : new URLStreamHandler()
+			{
+				@Override
+				protected URLConnection openConnection(URL url)
+				{
+					return new URLConnection(url)
+					{
+						private Web_response response;
+
+						@Override
+						public void connect() throws IOException
+						{
+							if (response == null)
+								response = protocol_handlers.get(protocol).on_request(() -> URI.create(url.toString()));
+							if (response == null)
+								throw new FileNotFoundException(url.toString());
+							connected = true;
+						}
+
+						@Override
+						public InputStream getInputStream() throws IOException
+						{
+							connect();
+							return new ByteArrayInputStream(response.data());
+						}
+
+						@Override
+						public String getContentType()
+						{
+							try
+							{
+								connect();
+								return response.mime_type();
+							}
+							catch (IOException e)
+							{
+								return null;
+							}
+						}
+					};
+				}
+			};
+		}
 	}
 
 	public void load_text(String html)
@@ -108,6 +175,8 @@ public class Swing_chrome_view extends JComponent
 			if (handler != null)
 			{
 				Web_response response = handler.on_request(() -> uri);
+				if (pane.getDocument() instanceof HTMLDocument)
+					((HTMLDocument) pane.getDocument()).setBase(new URL(url));
 				pane.setText(response == null ? "" : new String(response.data(), StandardCharsets.UTF_8));
 			}
 			else

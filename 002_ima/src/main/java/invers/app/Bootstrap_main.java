@@ -6,6 +6,7 @@ import fad.app.impl.Application_advisor;
 import fad.app.impl.Application_launcher;
 import fad.app.impl.Application_version;
 import fad.messaging.IMA_msg_handler;
+import fad.swingXt.Swing_chrome_view;
 import fad.util.ClassPathModifier;
 import fad.util.LogUtils;
 import fad.util.Stopwatch;
@@ -62,6 +63,10 @@ public class Bootstrap_main extends ima.app.Main {
         Application.getInstance().registerBean("inversMessageHandler", messageHandler);
         Application.getInstance().registerBean("showSyncWelcome", true);
         Application.getInstance().registerBean("usePageAndViewConfigurer", true);
+
+        // the embedded browser asks these for the URLs local:... and ima:...
+        Swing_chrome_view.register_protocol_handler(new Embedded_file_protocol_handler());
+        Swing_chrome_view.register_protocol_handler(new Embedded_protocol_handler());
         return app_advisor;
     }
 
