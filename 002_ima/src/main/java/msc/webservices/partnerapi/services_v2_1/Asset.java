@@ -1,0 +1,31 @@
+package msc.webservices.partnerapi.services_v2_1;
+
+public class Asset implements java.io.Serializable {
+    private long assetId;
+    private String name;
+    private double value;
+    
+    public long getAssetId() {
+        return assetId;
+    }
+    
+    public void setAssetId(long assetId) {
+        this.assetId = assetId;
+    }
+    
+    public String getName() {
+        return name;
+    }
+    
+    public void setName(String name) {
+        this.name = name;
+    }
+    
+    public double getValue() {
+        return value;
+    }
+    
+    public void setValue(double value) {
+        this.value = value;
+    }
+}
