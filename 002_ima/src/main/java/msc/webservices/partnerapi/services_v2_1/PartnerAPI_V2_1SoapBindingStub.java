@@ -51,6 +51,7 @@ public class PartnerAPI_V2_1SoapBindingStub extends org.apache.axis.client.Stub 
             QName qname = new QName(NAMESPACE, bean.getSimpleName());
             call.registerTypeMapping(bean, qname, new BeanSerializerFactory(bean, qname), new BeanDeserializerFactory(bean, qname));
         }
+        call.setTargetEndpointAddress(super.cachedEndpoint);
         call.setOperationName(new QName(NAMESPACE, operation));
         return (T) JavaUtils.convert(call.invoke(args), type);
     }
