@@ -78,9 +78,7 @@ public class PartnerAPI_server {
             List<Element> args = elements(operation);
             answer = factory.newDocumentBuilder().newDocument();
             Element value = answer(answer, operation.getNamespaceURI(), operation.getLocalName());
-            synchronized (this) {
-                call(operation.getLocalName(), args, value);
-            }
+            call(operation.getLocalName(), args, value);
         }
         catch (Exception e) {
             status = 500;
