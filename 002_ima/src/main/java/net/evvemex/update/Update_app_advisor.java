@@ -5,6 +5,7 @@ import fad.app.IApplicationWindow;
 import fad.app.impl.Application;
 import fad.app.impl.Application_advisor;
 import fad.app.impl.Application_version;
+import fad.app.page.Application_page;
 import fad.app.page.SingleViewPageDescriptor;
 import fad.swingXt.task.Task_base;
 
@@ -44,12 +45,7 @@ public class Update_app_advisor extends Application_advisor {
         SingleViewPageDescriptor page = new SingleViewPageDescriptor() {
             @Override
             public IApplicationPage create_page() {
-                return new IApplicationPage() {
-                    @Override
-                    public String getId() {
-                        return getStartingPageId();
-                    }
-
+                return new Application_page(this) {
                     @Override
                     public JComponent getComponent() {
                         return component;
