@@ -1,6 +1,7 @@
 package fad.util.io;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -19,5 +20,16 @@ public final class Streams
 	public static InputStream toInputStream(String text)
 	{
 		return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Reads the stream to its end as UTF-8 text and closes it.
+	 */
+	public static String toString(InputStream in) throws IOException
+	{
+		try (InputStream stream = in)
+		{
+			return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }
