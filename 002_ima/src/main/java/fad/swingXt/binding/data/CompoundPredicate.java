@@ -1,0 +1,38 @@
+package fad.swingXt.binding.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * interim: conditions joined by "and" or "or", as the markup's predicates element builds them;
+ * the owner branch of binding.data keeps the full class.
+ */
+public class CompoundPredicate extends Predicate
+{
+	private final List<Predicate> predicates = new ArrayList<>();
+	private String join = "and";
+
+	public void add(Predicate predicate)
+	{
+		predicates.add(predicate);
+	}
+
+	public List<Predicate> predicates()
+	{
+		return predicates;
+	}
+
+	public void setJoin(String join)
+	{
+		this.join = join;
+	}
+
+	@Override
+	public String xpath()
+	{
+		StringBuilder xpath = new StringBuilder();
+		for (Predicate p : predicates)
+			xpath.append(xpath.length() == 0 ? "(" : ") " + join + " (").append(p.xpath());
+		return xpath.length() == 0 ? "true()" : xpath.append(")").toString();
+	}
+}

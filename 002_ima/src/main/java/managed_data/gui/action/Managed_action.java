@@ -1,0 +1,32 @@
+package managed_data.gui.action;
+
+import fad.swingXt.action.Swing_action;
+
+import managed_data.Managed_ui_document;
+
+/**
+ * interim: an action of a ui document, as the markup nodes build it; the owner branch of
+ * managed_data keeps the full class.
+ * <p>
+ * An action inside a compound action is one of its steps.
+ */
+public class Managed_action extends Swing_action
+{
+	private final Managed_ui_document document;
+
+	public Managed_action(Managed_ui_document document)
+	{
+		this.document = document;
+	}
+
+	public Managed_action(Managed_ui_document document, Managed_compound_action parent)
+	{
+		this(document);
+		parent.addAction(this);
+	}
+
+	public Managed_ui_document ui_document()
+	{
+		return document;
+	}
+}
