@@ -1,5 +1,6 @@
 package managed_data;
 
+import core.Event_bus;
 import core.Sorted_array_list;
 
 import fad.swingXt.binding.data.AbstractRecord;
@@ -12,6 +13,7 @@ import fad.swingXt.binding.data.String_id;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 /**
  * A data model whose records are managed documents, given by their ids: a record's data is the id,
@@ -21,6 +23,7 @@ public class Managed_data_model extends Data_model_base {
 	private final Data_model_loader loader;
 	private final String id;
 	private List<Managed_document_id> domain_data = new ArrayList<>();
+	private Managed_fetch_request<?> fetch_request;
 
 	public Managed_data_model(Data_model_loader loader) {
 		this(loader, "");
@@ -29,6 +32,39 @@ public class Managed_data_model extends Data_model_base {
 	public Managed_data_model(Data_model_loader loader, String id) {
 		this.loader = loader;
 		this.id = id;
+	}
+
+	/**
+	 * The documents of a fetch result.
+	 */
+	public Managed_data_model(Fetch_request_result<?> result, String id) {
+		this((Data_model_loader) null, id);
+		for (int i = 0; i < result.size(); i++)
+			domain_data.add(result.getId(i));
+	}
+
+	/**
+	 * The documents that the request finds now; those that the store removes later leave the
+	 * model.
+	 */
+	public Managed_data_model(Managed_fetch_request<Managed_document_id> request,
+			Event_bus<Persistent_store_event_listener> persistent_store_event_bus,
+			Event_bus<Managed_document_event_handler> managed_document_event_bus, String id) throws Managed_exception {
+		this(request.execute(), id);
+		fetch_request = request;
+		if (persistent_store_event_bus instanceof Persistent_store_base)
+			((Persistent_store_base) persistent_store_event_bus).add_listener(ids -> {
+				domain_data.removeAll(ids);
+				clearRecordCache();
+				fireDataChanged();
+			});
+	}
+
+	/**
+	 * @return the request that found the documents, where there is one
+	 */
+	public Optional<Managed_fetch_request<?>> fetch_request() {
+		return Optional.ofNullable(fetch_request);
 	}
 
 	@Override

@@ -18,6 +18,17 @@ public class Managed_document_id implements Comparable<Managed_document_id> {
 		this.absolute_id = absolute_id;
 	}
 
+	/**
+	 * @return the id of that text
+	 * @throws Invalid_document_id_error where the text is neither the path of a database document
+	 *         (/db/ima/&lt;Entity&gt;/...) nor an absolute file path
+	 */
+	public static Managed_document_id get(String id) throws Invalid_document_id_error {
+		if (id.startsWith(DB_ROOT) ? id.indexOf('/', DB_ROOT.length()) < 0 : !new File(id).isAbsolute())
+			throw new Invalid_document_id_error(id);
+		return new Managed_document_id(id);
+	}
+
 	public String absolute_id() {
 		return absolute_id;
 	}

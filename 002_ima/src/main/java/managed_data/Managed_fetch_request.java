@@ -1,12 +1,15 @@
 package managed_data;
 
+import fad.swingXt.binding.data.Predicate;
 import fad.swingXt.binding.data.SortDescriptor;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -27,9 +30,16 @@ public abstract class Managed_fetch_request<E> {
 	private boolean include_subentities;
 	private Fixtures_result_type fixtures_result_type = Fixtures_result_type.INCLUDE;
 	private SortDescriptor sort_descriptor;
+	private final List<Predicate> predicates = new ArrayList<>();
+	private final Map<String, Object> properties = new HashMap<>();
+	private boolean prefetching_enabled;
 
 	protected Managed_fetch_request(String entity) {
 		entities.add(entity);
+	}
+
+	protected Managed_fetch_request(String[] entities) {
+		Collections.addAll(this.entities, entities);
 	}
 
 	protected Managed_fetch_request(Set<Managed_configuration> configurations) {
@@ -63,6 +73,39 @@ public abstract class Managed_fetch_request<E> {
 	}
 
 	/**
+	 * Only the documents whose root element the predicate holds for are asked for.
+	 */
+	public void add(Predicate predicate) {
+		predicates.add(predicate);
+	}
+
+	/**
+	 * @param enabled whether the documents are loaded with their ids
+	 */
+	public void setPrefetchingEnabled(boolean enabled) {
+		prefetching_enabled = enabled;
+	}
+
+	public boolean isPrefetchingEnabled() {
+		return prefetching_enabled;
+	}
+
+	public void putProperty(String key, Object value) {
+		properties.put(key, value);
+	}
+
+	public Object getProperty(String key) {
+		return properties.get(key);
+	}
+
+	/**
+	 * Asks the default context's store.
+	 */
+	public Fetch_request_result<E> execute() throws Managed_exception {
+		return Managed_context.getDefaultContext().getDefaultPersistentStore().execute(this);
+	}
+
+	/**
 	 * @return the configurations asked for, empty where the request names entities only
 	 */
 	public Collection<Managed_configuration> getEntities() {
@@ -93,6 +136,8 @@ public abstract class Managed_fetch_request<E> {
 		for (String entity : entities)
 			collections.add("collection('ima/" + entity + "')/*");
 		query.append(String.join(", ", collections)).append(")[").append(String.join(" or ", conditions)).append("]");
+		for (Predicate predicate : predicates)
+			query.append("[").append(predicate.xpath()).append("]");
 		String name = "tokenize(string($d/@id), '/')[last()]";
 		if (fixtures_result_type == Fixtures_result_type.ONLY)
 			query.append(" where starts-with(").append(name).append(", 'fixture-')");
@@ -130,6 +175,14 @@ public abstract class Managed_fetch_request<E> {
 	public static class ManagedIdFetchRequest extends Managed_fetch_request<Managed_document_id> {
 		public ManagedIdFetchRequest(String entity) {
 			super(entity);
+		}
+
+		public ManagedIdFetchRequest(String[] entities) {
+			super(entities);
+		}
+
+		public ManagedIdFetchRequest(Set<Managed_configuration> configurations) {
+			super(configurations);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package managed_data;
 
+import core.Event_bus;
+
 import fad.markup.Node;
 import fad.markup.Processor;
 
@@ -30,7 +32,7 @@ import org.xml.sax.SAXException;
  * model document) is rendered by a stylesheet of the model's configuration, the dialog's, into
  * markup.
  */
-public class Managed_ui_document extends JAXP_document implements Abstract_document
+public class Managed_ui_document extends JAXP_document implements Abstract_document, Event_bus<Managed_document_event_handler>
 {
 	private final Managed_ui_document parent;
 	private final Processor processor;
@@ -144,6 +146,22 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 		{
 			throw new IOException(e);
 		}
+	}
+
+	/**
+	 * @return the bus of the store's events: the default context's store
+	 */
+	public Event_bus<Persistent_store_event_listener> persistent_store_event_bus()
+	{
+		return Managed_context.getDefaultContext().getDefaultPersistentStore();
+	}
+
+	/**
+	 * @return the bus of the events of the documents shown: this document
+	 */
+	public Event_bus<Managed_document_event_handler> managed_document_event_bus()
+	{
+		return this;
 	}
 
 	public Processor processor()

@@ -107,6 +107,14 @@ public abstract class Node_base implements Node
 	 */
 	public Object instantiate()
 	{
+		return new_object();
+	}
+
+	/**
+	 * @return a new object of the mapper's class, made by its constructor without arguments
+	 */
+	protected final Object new_object()
+	{
 		try
 		{
 			return mapper.object_class().getConstructor().newInstance();

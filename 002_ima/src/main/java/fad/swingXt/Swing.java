@@ -2,6 +2,7 @@ package fad.swingXt;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.awt.GridBagConstraints;
 import java.awt.Graphics2D;
@@ -22,6 +23,14 @@ public final class Swing
 {
 	private Swing()
 	{
+	}
+
+	/**
+	 * @return the font to set on a component after a change of its size or style
+	 */
+	public static Font update_font(Font font)
+	{
+		return new Font(font.getAttributes());
 	}
 
 	/**

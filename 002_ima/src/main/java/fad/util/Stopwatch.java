@@ -16,6 +16,14 @@ public final class Stopwatch
 		return new Stopwatch();
 	}
 
+	/**
+	 * @return whether more time went by than a frame of the screen may take, 100 ms
+	 */
+	public boolean is_slow_for_rendering()
+	{
+		return System.nanoTime() - started > 100_000_000L;
+	}
+
 	@Override
 	public String toString()
 	{

@@ -24,4 +24,17 @@ public final class StringUtil
 	{
 		return s.split(java.util.regex.Pattern.quote(separator), -1);
 	}
+
+	/**
+	 * @return the plural of an English noun: "ies" for a "y" after a consonant, "es" after s, x,
+	 *         z, ch and sh, else "s"
+	 */
+	public static String pluralize(String word)
+	{
+		if (word.matches(".*[^aeiou]y"))
+			return word.substring(0, word.length() - 1) + "ies";
+		if (word.matches(".*(s|x|z|ch|sh)"))
+			return word + "es";
+		return word + "s";
+	}
 }

@@ -1,6 +1,11 @@
 package fad.util;
 
+import java.net.URL;
 import java.util.Locale;
+import java.util.logging.Logger;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 
 /**
  * Facts about the system the program runs on.
@@ -9,6 +14,8 @@ public final class SystemUtil
 {
 	private static final String OS_NAME = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
 	private static final String OS_ARCH = System.getProperty("os.arch", "").toLowerCase(Locale.ROOT);
+
+	public static final Logger logger = Logger.getLogger("fad");
 
 	private SystemUtil()
 	{
@@ -43,5 +50,14 @@ public final class SystemUtil
 	public static Version getRunningJvmVersion()
 	{
 		return new Version(System.getProperty("java.specification.version"));
+	}
+
+	/**
+	 * @return the icon at the path relative to the class's package, null where there is none
+	 */
+	public static Icon createIcon(Class<?> context, String path)
+	{
+		URL url = context.getResource(path);
+		return url == null ? null : new ImageIcon(url);
 	}
 }

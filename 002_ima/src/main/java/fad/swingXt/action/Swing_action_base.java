@@ -26,6 +26,8 @@ public abstract class Swing_action_base extends AbstractAction
 
 	private Map<Object, Object> parameters = Collections.emptyMap();
 
+	private boolean async_execution_enabled;
+
 	public String getActionCommand()
 	{
 		return (String) getValue(ACTION_COMMAND_KEY);
@@ -55,6 +57,25 @@ public abstract class Swing_action_base extends AbstractAction
 	public void putDefaultParameter(String key, Object value)
 	{
 		default_parameters.put(key, value);
+	}
+
+	/**
+	 * Sets a parameter of the running or last execution, read through getParameter until the next
+	 * execution.
+	 */
+	public void put_parameter_argument(String key, Object value)
+	{
+		Map<Object, Object> all = new HashMap<>(parameters);
+		all.put(key, value);
+		parameters = all;
+	}
+
+	/**
+	 * @param enabled whether a button or menu item runs the action on a thread of its own
+	 */
+	public void setAsyncExecutionEnabled(boolean enabled)
+	{
+		async_execution_enabled = enabled;
 	}
 
 	/**
@@ -98,13 +119,20 @@ public abstract class Swing_action_base extends AbstractAction
 	{
 		Map<Object, Object> given = new HashMap<>();
 		given.put("__source__", event.getSource());
-		try
+		Runnable run = () ->
 		{
-			execute(given);
-		}
-		catch (Throwable ex)
-		{
-			Error_support.report(ex);
-		}
+			try
+			{
+				execute(given);
+			}
+			catch (Throwable ex)
+			{
+				Error_support.report(ex);
+			}
+		};
+		if (async_execution_enabled)
+			new Thread(run, "action " + getActionCommand()).start();
+		else
+			run.run();
 	}
 }

@@ -32,6 +32,12 @@ public class Swing_action_list extends Swing_action_base implements Collection<A
 
 	private final List<Action> actions = new ArrayList<>();
 
+	/**
+	 * Whether the list's selected action stays enabled; markup clears it for a list that belongs
+	 * to a button.
+	 */
+	public boolean selected_action_enabled = true;
+
 	public void addGlue()
 	{
 		add(GLUE);

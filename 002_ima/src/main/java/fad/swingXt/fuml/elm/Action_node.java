@@ -156,13 +156,14 @@ public class Action_node extends Node_base {
     }
 
     /**
-     * Parameters and the command are applied first, because the controller lookup below reads
-     * getActionCommand.
+     * The command and parameters are applied first, because the controller lookup below reads
+     * getActionCommand; the command before the parameters, which keep an id as given for the
+     * commands cmd_rss and cmd_show_page.
      */
     public void on_connected(boolean is_complete) {
         final Swing_action_base action = (Swing_action_base) object();
-        addParameters();
         applyActionCommand(action);
+        addParameters();
 
         connect_attr("name", ActionAttributes.nameConnector);
         connect_attr("update", ActionAttributes.updateConnector);

@@ -1,0 +1,17 @@
+package fad.swingXt.fuml.elm;
+
+
+import fad.markup.Mapper;
+import fad.markup.Processor;
+
+import ixrerix.XML_element;
+
+/**
+ * Renders a value as text.
+ */
+public class LabelRendererElement extends Renderer_node_base
+{
+  public LabelRendererElement(final XML_element node, final Mapper m, final Processor p) {
+    super(node, m, p);
+  }
+}

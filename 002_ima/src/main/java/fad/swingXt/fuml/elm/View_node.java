@@ -1,0 +1,22 @@
+package fad.swingXt.fuml.elm;
+
+
+import fad.markup.Mapper;
+import fad.markup.Processor;
+
+import ixrerix.XML_element;
+
+/**
+ * A view: a canvas holding its children.
+ */
+public class View_node extends Container_node_base
+{
+  public View_node(final XML_element node, final Mapper m, final Processor p) {
+    super(node, m, p);
+  }
+
+  @Override
+  public Object instantiate() {
+    return new_object();
+  }
+}

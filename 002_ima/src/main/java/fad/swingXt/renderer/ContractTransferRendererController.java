@@ -1,0 +1,25 @@
+package fad.swingXt.renderer;
+
+import fad.markup.Node;
+
+/**
+ * Shows a contract's Transfer value; the renderer element's attribute of the value's name,
+ * where it has one, gives the text shown for it (e.g. active="aktiv").
+ */
+public class ContractTransferRendererController extends LabelRendererController
+{
+	private final Node node;
+
+	public ContractTransferRendererController(Node node)
+	{
+		this.node = node;
+	}
+
+	@Override
+	protected String text(Object value)
+	{
+		String text = super.text(value);
+		String shown = text.isEmpty() ? "" : node.attr_val(text);
+		return shown.isEmpty() ? text : shown;
+	}
+}

@@ -1,0 +1,72 @@
+package net.evvemex.ida.gui.data;
+
+import fad.swingXt.binding.data.AbstractRecord;
+import fad.swingXt.binding.data.Data_model;
+import fad.swingXt.binding.data.Data_model_loader;
+import fad.swingXt.binding.data.ID;
+import fad.swingXt.binding.data.ListDataModel;
+import fad.swingXt.binding.data.Meta_data;
+import fad.swingXt.binding.data.String_id;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ixrerix.XML_element;
+
+/**
+ * A data model whose records are XML elements, held in memory: a field's value is the text that
+ * the field's name, as an XPath, selects from the element.
+ */
+public class XmlDataModel extends ListDataModel<XML_element>
+{
+	public XmlDataModel()
+	{
+		this(new ArrayList<>());
+	}
+
+	public XmlDataModel(List<XML_element> elements)
+	{
+		super(elements);
+	}
+
+	/**
+	 * @return null: the records are given, not loaded
+	 */
+	@Override
+	public Data_model_loader create_loader()
+	{
+		return null;
+	}
+
+	@Override
+	public Data_model.Record createRecord(int index)
+	{
+		XML_element element = getDomainData().get(index);
+		return new AbstractRecord(index)
+		{
+			@Override
+			public ID getId()
+			{
+				return new String_id(element.attr_val("id"));
+			}
+
+			@Override
+			public Object getData()
+			{
+				return element;
+			}
+
+			@Override
+			public Object getValue(Meta_data field)
+			{
+				return element.xpath_text(field.getName());
+			}
+
+			@Override
+			public void setValue(String field_name, Object value)
+			{
+				element.attr_val(field_name, value == null ? null : value.toString());
+			}
+		};
+	}
+}
