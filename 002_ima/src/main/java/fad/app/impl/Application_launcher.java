@@ -1,10 +1,11 @@
 package fad.app.impl;
 
+import fad.markup.Processor;
 import fad.swingXt.action.ActionFace;
 import fad.swingXt.action.ActionFaceManager;
-import fad.swingXt.action.Swing_action;
 import fad.swingXt.action.Swing_action_base;
 import fad.swingXt.action.Swing_action_list;
+import fad.swingXt.fuml.Grammar;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -16,10 +17,10 @@ import java.util.Properties;
 
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
-import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
+import managed_data.Managed_ui_document;
+
+import org.xml.sax.InputSource;
 
 /**
  * Starts the application for an advisor: registers the advisor as bean "app_advisor", lets it
@@ -27,10 +28,11 @@ import org.w3c.dom.Node;
  * lists as menu bar and tool bar and shows the starting page.
  * <p>
  * The application's files are found by file name, first in the working directory, then at the
- * root of the class path. An action list is the file &lt;id&gt;.xml: an ActionList element whose
- * Action children are the entries and whose ActionList children are sub menus. The attribute
- * command names an entry's command, name its text (else the name of the command's default face);
- * each child element of an Action is a parameter, by its name and text.
+ * root of the class path. An action list is read from the markup file &lt;id&gt;.xml through the
+ * markup engine (fad.markup.Processor, with the Grammar registered here): its ActionList element of
+ * that id, whose Action children are the entries and whose ActionList children are sub menus. The
+ * attribute command names an entry's command, name its text (else the name of the command's
+ * default face); each child element of an Action is a parameter, by its name and text.
  */
 public class Application_launcher
 {
@@ -64,6 +66,7 @@ public class Application_launcher
 	{
 		Application.getInstance().setConfiguration(configuration);
 		Application.getInstance().registerBean("app_advisor", advisor);
+		Processor.register_grammar(Grammar.class);
 		advisor.initialize();
 		if (GraphicsEnvironment.isHeadless())
 			return;
@@ -85,36 +88,36 @@ public class Application_launcher
 		});
 	}
 
+	/**
+	 * Reads the markup file &lt;id&gt;.xml and takes its ActionList of that id.
+	 */
 	private Swing_action_list action_list(String id) throws Exception
 	{
 		try (InputStream in = find_resource_by_filename_as_stream(id + ".xml"))
 		{
-			return (Swing_action_list) action(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
+			Managed_ui_document document = Managed_ui_document.load(new InputSource(in), id, null);
+			Swing_action_list list = (Swing_action_list) document.processor().getObject(document.getElementById(id));
+			with_faces(list);
+			return list;
 		}
 	}
 
-	private static Swing_action_base action(Element element)
+	/**
+	 * An action without a name takes the name of its command's default face, and the face's
+	 * mnemonic and accelerator.
+	 */
+	private static void with_faces(Swing_action_base action)
 	{
-		boolean is_list = "ActionList".equals(element.getTagName());
-		Swing_action_base action = is_list ? new Swing_action_list() : new Swing_action();
-		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling())
-			if (child instanceof Element)
-			{
-				if (is_list)
-					((Swing_action_list) action).add(action((Element) child));
-				else
-					action.putDefaultParameter(((Element) child).getTagName(), child.getTextContent());
-			}
-		String command = element.getAttribute("command");
-		action.setActionCommand(command);
-		ActionFace face = ActionFaceManager.instance().getFace(command);
-		String name = element.getAttribute("name");
-		action.putValue(Action.NAME, name.isEmpty() && face != null ? face.getName() : name);
+		ActionFace face = action.getActionCommand() == null ? null : ActionFaceManager.instance().getFace(action.getActionCommand());
 		if (face != null)
 		{
+			if (action.getName() == null || action.getName().isEmpty())
+				action.putValue(Action.NAME, face.getName());
 			action.putValue(Action.MNEMONIC_KEY, face.getMnemonic());
 			action.putValue(Action.ACCELERATOR_KEY, face.getAccelerator());
 		}
-		return action;
+		if (action instanceof Swing_action_list)
+			for (Action entry : (Swing_action_list) action)
+				with_faces((Swing_action_base) entry);
 	}
 }

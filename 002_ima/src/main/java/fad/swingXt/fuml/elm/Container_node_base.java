@@ -34,9 +34,9 @@ import ixrerix.XML_node;
  * Base for nodes whose Swing object holds child components; child component and action tags are
  * connected through the connectors registered in init().
  */
-public abstract class Container_node_base extends Component_node_base
+public class Container_node_base extends Component_node_base
 {
-  protected Container_node_base(final XML_element node, final Mapper m, final Processor p) {
+  public Container_node_base(final XML_element node, final Mapper m, final Processor p) {
     super(node, m, p);
   }
   
