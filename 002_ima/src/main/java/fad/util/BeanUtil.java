@@ -1,5 +1,6 @@
 package fad.util;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Constructor;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -17,7 +18,8 @@ public final class BeanUtil
 
 	/**
 	 * @return a new instance made by the first public constructor that takes the arguments (a null
-	 * argument fits any object parameter), or null where there is none or it fails
+	 * argument fits any object parameter, a boxed one its primitive), or null where there is none or
+	 * it fails
 	 */
 	public static <T> T instantiate(Class<T> clazz, Object... args)
 	{
@@ -43,7 +45,8 @@ public final class BeanUtil
 		if (types.length != args.length)
 			return false;
 		for (int i = 0; i < types.length; i++)
-			if (args[i] != null ? !types[i].isInstance(args[i]) : types[i].isPrimitive())
+			if (args[i] != null ? !MethodType.methodType(types[i]).wrap().returnType().isInstance(args[i])
+					: types[i].isPrimitive())
 				return false;
 		return true;
 	}
