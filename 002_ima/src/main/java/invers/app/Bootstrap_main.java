@@ -55,11 +55,17 @@ public class Bootstrap_main extends ima.app.Main {
 
         IMA_msg_handler messageHandler = new IMA_msg_handler();
         messageHandler.setSecure(false);
-        messageHandler.setDestinationURL(System.getProperty("ima.message.url", "http://www.examplesoft.example/ima.public.message.script"));
+        String message_url = System.getProperty("ima.message.url", "http://www.examplesoft.example/ima.public.message.script");
+        messageHandler.setDestinationURL(message_url);
         app_advisor.setMessageHandler(messageHandler);
+
+        // the licence messages, signed with the keys of the key exchange
+        IMA_msg_handler secureMessageHandler = new IMA_msg_handler();
+        secureMessageHandler.setDestinationURL(message_url);
 
         Application.getInstance().registerBean("app_advisor", app_advisor);
         Application.getInstance().registerBean("inversMessageHandler", messageHandler);
+        Application.getInstance().registerBean("evvemexSecureMessageHandler", secureMessageHandler);
         Application.getInstance().registerBean("showSyncWelcome", true);
         Application.getInstance().registerBean("usePageAndViewConfigurer", true);
         return app_advisor;
