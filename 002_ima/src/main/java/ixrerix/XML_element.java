@@ -24,11 +24,32 @@ public interface XML_element extends XML_node
 	 */
 	XML_element xpath_elem(String xpath);
 
+	/**
+	 * @return the string value of what the XPath selects from this element, "" where it selects
+	 *         nothing
+	 */
+	String xpath_text(String xpath);
+
+	/**
+	 * @return the first node that the XPath selects from this element, or null
+	 */
+	XML_node xpath_node(String xpath);
+
+	/**
+	 * @return a deep copy of the element that belongs to no tree yet
+	 */
+	XML_element copy();
+
+	/**
+	 * Appends the node, or a copy of it where it belongs to another document.
+	 */
+	void append_child(XML_node child);
+
 	List<XML_element> child_elements();
 
 	XML_element append_element(String name);
 
-	void remove_child(XML_element child);
+	void remove_child(XML_node child);
 
 	XmlDocument owner_document();
 }

@@ -11,4 +11,6 @@ public interface XML_node
 	 * @return the node and its content as XML text, without an XML declaration
 	 */
 	String serialize();
+
+	void setText(String text);
 }

@@ -28,7 +28,9 @@ public final class Xml
 	public enum DocumentType
 	{
 		/** The JDK's DOM (JAXP). */
-		JAXP_TREE
+		JAXP_TREE,
+		/** A read-mostly tree; it is read into the same JDK DOM. */
+		TINY_TREE
 	}
 
 	private Xml()
@@ -81,6 +83,14 @@ public final class Xml
 		Document document = document_builder().newDocument();
 		document.appendChild(document.createElement(xml));
 		return new JAXP_document(document);
+	}
+
+	/**
+	 * @param xml XML text
+	 */
+	public static XmlDocument load(String xml, DocumentType type) throws IOException
+	{
+		return load(new InputSource(new StringReader(xml)), type);
 	}
 
 	public static XmlDocument load(InputSource source, DocumentType type) throws IOException

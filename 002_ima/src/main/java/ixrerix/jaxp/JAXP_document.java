@@ -22,4 +22,16 @@ public class JAXP_document implements XmlDocument
 	{
 		return new JAXP_element(document.getDocumentElement());
 	}
+
+	@Override
+	public XML_element xpath_elem(String xpath)
+	{
+		return getRootElement().xpath_elem(xpath);
+	}
+
+	@Override
+	public String xpath_text(String xpath)
+	{
+		return getRootElement().xpath_text(xpath);
+	}
 }

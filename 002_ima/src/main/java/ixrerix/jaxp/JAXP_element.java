@@ -1,6 +1,7 @@
 package ixrerix.jaxp;
 
 import ixrerix.XML_element;
+import ixrerix.XML_node;
 import ixrerix.XmlDocument;
 
 import java.io.StringWriter;
@@ -56,6 +57,12 @@ public class JAXP_element implements XML_element
 	}
 
 	@Override
+	public void setText(String text)
+	{
+		element.setTextContent(text);
+	}
+
+	@Override
 	public String attr_val(String name)
 	{
 		return element.getAttribute(name);
@@ -91,6 +98,47 @@ public class JAXP_element implements XML_element
 	}
 
 	@Override
+	public String xpath_text(String xpath)
+	{
+		try
+		{
+			return XPathFactory.newInstance().newXPath().evaluate(xpath, element);
+		}
+		catch (XPathExpressionException e)
+		{
+			throw new IllegalArgumentException(xpath, e);
+		}
+	}
+
+	@Override
+	public XML_node xpath_node(String xpath)
+	{
+		try
+		{
+			Node node = (Node) XPathFactory.newInstance().newXPath().evaluate(xpath, element, XPathConstants.NODE);
+			return node instanceof Element ? new JAXP_element((Element) node) : null;
+		}
+		catch (XPathExpressionException e)
+		{
+			throw new IllegalArgumentException(xpath, e);
+		}
+	}
+
+	@Override
+	public XML_element copy()
+	{
+		return new JAXP_element((Element) element.cloneNode(true));
+	}
+
+	@Override
+	public void append_child(XML_node child)
+	{
+		Element node = ((JAXP_element) child).element;
+		element.appendChild(node.getOwnerDocument() == element.getOwnerDocument() ? node
+				: element.getOwnerDocument().importNode(node, true));
+	}
+
+	@Override
 	public List<XML_element> child_elements()
 	{
 		List<XML_element> children = new ArrayList<>();
@@ -107,7 +155,7 @@ public class JAXP_element implements XML_element
 	}
 
 	@Override
-	public void remove_child(XML_element child)
+	public void remove_child(XML_node child)
 	{
 		element.removeChild(((JAXP_element) child).element);
 	}
