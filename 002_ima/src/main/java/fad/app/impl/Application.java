@@ -33,6 +33,13 @@ public class Application
 		return thread;
 	});
 
+	private static final ExecutorService single_executor_service = Executors.newSingleThreadExecutor(task ->
+	{
+		Thread thread = new Thread(task, "application single");
+		thread.setDaemon(true);
+		return thread;
+	});
+
 	private final Map<String, Object> beans = new ConcurrentHashMap<>();
 
 	private ApplicationConfiguration configuration;
@@ -52,6 +59,22 @@ public class Application
 	public static WindowManager getWindowManager()
 	{
 		return window_manager;
+	}
+
+	/**
+	 * @return the thread that runs background work one piece after the other
+	 */
+	public static ExecutorService single_executor_service()
+	{
+		return single_executor_service;
+	}
+
+	/**
+	 * @return the bean registered under the id, as the type; null where none is
+	 */
+	public static <T> T getObject(String id, Class<T> type)
+	{
+		return type.cast(instance.getBean(id));
 	}
 
 	public static Application_advisor app_advisor()
