@@ -1,5 +1,7 @@
 package ixrerix;
 
+import java.util.List;
+
 /**
  * An XML document.
  */
@@ -16,4 +18,15 @@ public interface XmlDocument
 	 * @return the string value of what the XPath selects, "" where it selects nothing
 	 */
 	String xpath_text(String xpath);
+
+	/**
+	 * @return the first element, in document order, whose attribute id has this value, or null
+	 */
+	XML_element getElementById(String id);
+
+	/**
+	 * @return the nodes that the XPath selects from the document: XML_element for elements,
+	 *         XML_node for other nodes
+	 */
+	List<Object> xpath(String xpath);
 }
