@@ -1,6 +1,10 @@
 package ima.license;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import fad.app.IApplicationWindow;
@@ -9,40 +13,91 @@ import fad.app.impl.Application;
 import fad.messaging.IMA_msg_error;
 import fad.messaging.IMA_msg_handler;
 import fad.messaging.MessagingFactory;
+import fad.swingXt.event.Message_event_listener;
+import fad.swingXt.event.Message_event_object;
+import fad.swingXt.task.Task;
+import fad.swingXt.task.Task_base;
+import fad.swingXt.task.Task_event_object;
+import fad.swingXt.task.Task_listener;
 
 import invers.app.Main;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
+
+import licence_server.Licence_server;
+
+import managed_data.File_line;
+
+import net.evvemex.ima.IMA_app_advisor;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The licence and messaging jobs in the desktop program, started with its message URL on a free
- * port of this machine; needs a display (xvfb-run).
+ * The licence and messaging jobs in the running desktop program, whose message URL points at a
+ * free port of this machine, where the licence server's replacement listens when a job needs it;
+ * needs a display (xvfb-run).
  */
 public class IMA_license_taskTest
 {
 	private static String user_home;
+	private static File home;
 	private static int port;
+
+	/** the licence tasks that finished, in order */
+	private static final BlockingQueue<Task> finished = new LinkedBlockingQueue<>();
+	/** the error that ended a licence task */
+	private static final Map<Task, Throwable> errors = new ConcurrentHashMap<>();
 
 	@BeforeClass
 	public static void start() throws Exception
 	{
 		user_home = System.getProperty("user.home");
-		File home = Files.createTempDirectory("home").toFile();
+		home = Files.createTempDirectory("home").toFile();
 		System.setProperty("user.home", home.getPath());
 		try (ServerSocket socket = new ServerSocket(0))
 		{
 			port = socket.getLocalPort();
 		}
 		System.setProperty("ima.message.url", "http://localhost:" + port + "/ima.public.message.script");
+		Task_base.register(new Task_listener()
+		{
+			@Override
+			public void on_task_running(Task_event_object e)
+			{
+				if (e.task() instanceof IMA_license_task)
+					e.task().addMessageListener(new Message_event_listener()
+					{
+						@Override
+						public void on_message(Message_event_object event)
+						{
+							if ("ERROR".equals(event.getMessage()))
+								errors.put(e.task(), event.getThrowable());
+						}
+					});
+			}
+
+			@Override
+			public void on_task_finish(Task_event_object e)
+			{
+				if (e.task() instanceof IMA_license_task)
+					finished.add(e.task());
+			}
+		});
 		Main.main(new String[0]);
+		// the run at start, where the period had passed
+		if (!Task_base.running_tasks(IMA_license_task.ID).isEmpty())
+			finished.poll(30, TimeUnit.SECONDS);
 	}
 
 	@AfterClass
@@ -51,6 +106,66 @@ public class IMA_license_taskTest
 		for (IApplicationWindow window : Application.getWindowManager().getWindows())
 			SwingUtilities.invokeAndWait(() -> ((Abstract_application_window) window).close());
 		System.setProperty("user.home", user_home);
+	}
+
+	private static Task next_finished() throws InterruptedException
+	{
+		Task task = finished.poll(30, TimeUnit.SECONDS);
+		assertNotNull("no licence task finished", task);
+		return task;
+	}
+
+	private static void store_login(String login) throws Exception
+	{
+		IMA_license license = IMA_license.ima_license();
+		license.username(login);
+		license.setChanged();
+		license.store(File_line.file_line("test"));
+	}
+
+	@Test
+	public void runAtStartWithThePeriodPassedIsRefusedSilently() throws Exception
+	{
+		store_login("vm4711");
+		IMA_license_task.getMemento().putLong("nextSync", System.currentTimeMillis() - 1);
+		IMA_msg_handler handler = Application.getObject("evvemexSecureMessageHandler", IMA_msg_handler.class);
+		handler.transport().reset();
+		long before = System.currentTimeMillis();
+		Licence_server server = new Licence_server(port);
+		try
+		{
+			IMA_app_advisor advisor = (IMA_app_advisor) Application.app_advisor();
+			SwingUtilities.invokeAndWait(() -> advisor.started(Application.getWindowManager().getWindows()[0]));
+			IMA_license_task task = (IMA_license_task) next_finished();
+
+			// the replacement answered, and its refusal ended no run: no error
+			assertEquals("text/xml; charset=UTF-8", handler.transport().getContentType());
+			assertNull(errors.get(task));
+			// the code removes the licence on a message error
+			assertEquals("", IMA_license.ima_license().login());
+			assertFalse(new File(home, ".invers/ima/license.xml").exists());
+			assertFalse(task.isSyncStarted());
+			assertFalse(task.isSyncError());
+			assertTrue(task.getLastSync() >= before);
+			assertEquals(task.getLastSync() + IMA_license_task.getPeriod(), task.getNextSync());
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+
+	@Test
+	public void withNoLoginStoredTheTaskStopsAtTheLoginCheck() throws Exception
+	{
+		IMA_license.ima_license().model_document().remove(File_line.file_line("test"));
+		IMA_license_task task = new IMA_license_task(false);
+		task.execute();
+		assertEquals(task, next_finished());
+
+		assertTrue(errors.get(task) instanceof IMA_license_task.LoginException);
+		assertTrue(task.isSyncError());
+		assertFalse(task.isSyncStarted());
 	}
 
 	@Test
