@@ -9,10 +9,12 @@ import static org.junit.Assert.fail;
 
 import fad.app.IApplicationWindow;
 import fad.app.impl.Abstract_application_window;
+import fad.app.error.Error_support;
 import fad.app.impl.Application;
 import fad.messaging.IMA_msg_error;
 import fad.messaging.IMA_msg_handler;
 import fad.messaging.MessagingFactory;
+import fad.swingXt.dialog.ButtonAreaDialog;
 import fad.swingXt.event.Message_event_listener;
 import fad.swingXt.event.Message_event_object;
 import fad.swingXt.task.Task;
@@ -22,6 +24,10 @@ import fad.swingXt.task.Task_listener;
 
 import invers.app.Main;
 
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -30,7 +36,13 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import licence_server.Licence_server;
@@ -94,6 +106,11 @@ public class IMA_license_taskTest
 					finished.add(e.task());
 			}
 		});
+		Toolkit.getDefaultToolkit().addAWTEventListener(event ->
+		{
+			if (event.getID() == WindowEvent.WINDOW_OPENED)
+				opened.add(((WindowEvent) event).getWindow());
+		}, AWTEvent.WINDOW_EVENT_MASK);
 		Main.main(new String[0]);
 		// the run at start, where the period had passed
 		if (!Task_base.running_tasks(IMA_license_task.ID).isEmpty())
@@ -108,6 +125,9 @@ public class IMA_license_taskTest
 		System.setProperty("user.home", user_home);
 	}
 
+	/** the windows that opened */
+	private static final BlockingQueue<Window> opened = new LinkedBlockingQueue<>();
+
 	private static Task next_finished() throws InterruptedException
 	{
 		Task task = finished.poll(30, TimeUnit.SECONDS);
@@ -121,6 +141,91 @@ public class IMA_license_taskTest
 		license.username(login);
 		license.setChanged();
 		license.store(File_line.file_line("test"));
+	}
+
+	@Test
+	public void softwareFreischaltenFromTheMenuShowsTheRefusal() throws Exception
+	{
+		store_login("vm4711");
+		File license_file = new File(home, ".invers/ima/license.xml");
+		byte[] license = Files.readAllBytes(license_file.toPath());
+		BlockingQueue<LogRecord> reports = new LinkedBlockingQueue<>();
+		Handler report_handler = new Handler()
+		{
+			@Override
+			public void publish(LogRecord record)
+			{
+				reports.add(record);
+			}
+
+			@Override
+			public void flush()
+			{
+			}
+
+			@Override
+			public void close()
+			{
+			}
+		};
+		Logger error_logger = Logger.getLogger(Error_support.class.getName());
+		error_logger.addHandler(report_handler);
+		opened.clear();
+		Licence_server server = new Licence_server(port);
+		try
+		{
+			JFrame frame = (JFrame) Application.getWindowManager().getWindows()[0].getComponent();
+			JMenuItem item = frame.getJMenuBar().getMenu(1).getItem(0);
+			assertEquals("Software freischalten", item.getText());
+			SwingUtilities.invokeLater(item::doClick);
+
+			ButtonAreaDialog login = (ButtonAreaDialog) opened.poll(30, TimeUnit.SECONDS);
+			assertEquals("Anmeldung", login.getTitle());
+			SwingUtilities.invokeAndWait(() ->
+			{
+				password_field(login).setText("geheim");
+				login.getButton("cmd_ok").doClick();
+			});
+			IMA_license_task task = (IMA_license_task) next_finished();
+
+			// the replacement refused the key exchange, and the refusal reached the error path
+			assertTrue(errors.get(task) instanceof IMA_license_task.LoginException);
+			assertEquals("Der Lizenzserver hat die Anmeldung von vm4711 abgelehnt.", errors.get(task).getMessage());
+			LogRecord report = reports.poll(30, TimeUnit.SECONDS);
+			assertNotNull(report);
+			assertEquals(errors.get(task), report.getThrown());
+			assertTrue(java.util.Arrays.equals(license, Files.readAllBytes(license_file.toPath())));
+			assertFalse(task.isSyncStarted());
+			assertTrue(task.isSyncError());
+			assertEquals(task.getLastSync() + IMA_license_task.getPeriod(), task.getNextSync());
+		}
+		finally
+		{
+			server.stop();
+			error_logger.removeHandler(report_handler);
+			SwingUtilities.invokeAndWait(() ->
+			{
+				for (Window window : Window.getWindows())
+					if (window instanceof ButtonAreaDialog)
+						window.dispose();
+			});
+		}
+	}
+
+	private static JPasswordField password_field(java.awt.Container container)
+	{
+		for (java.awt.Component component : container.getComponents())
+		{
+			if (component instanceof JPasswordField)
+				return (JPasswordField) component;
+			if (component instanceof java.awt.Container)
+			{
+				JPasswordField field = password_field((java.awt.Container) component);
+				if (field != null)
+					return field;
+			}
+		}
+		return null;
 	}
 
 	@Test

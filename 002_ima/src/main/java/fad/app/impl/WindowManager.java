@@ -21,14 +21,17 @@ public class WindowManager
 	}
 
 	/**
-	 * @return the open window whose component is or holds the given component, null where none does
+	 * @return the innermost open window whose component is or holds the given component (a dialog
+	 *         rather than the window that owns it), null where none does
 	 */
 	public IApplicationWindow getAppWindow(Component component)
 	{
+		IApplicationWindow found = null;
 		for (IApplicationWindow window : windows)
-			if (SwingUtilities.isDescendingFrom(component, window.getComponent()))
-				return window;
-		return null;
+			if (SwingUtilities.isDescendingFrom(component, window.getComponent())
+					&& (found == null || SwingUtilities.isDescendingFrom(window.getComponent(), found.getComponent())))
+				found = window;
+		return found;
 	}
 
 	void add(IApplicationWindow window)
