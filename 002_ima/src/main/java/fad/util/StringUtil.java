@@ -18,6 +18,14 @@ public final class StringUtil
 	}
 
 	/**
+	 * @return whether the object is null or its text is empty
+	 */
+	public static boolean isEmpty(Object o)
+	{
+		return o == null || o.toString().isEmpty();
+	}
+
+	/**
 	 * Splits at each separator (taken literally).
 	 */
 	public static String[] explode(String s, String separator)
