@@ -20,6 +20,11 @@ public interface XmlDocument
 	String xpath_text(String xpath);
 
 	/**
+	 * @return the boolean value of the XPath
+	 */
+	boolean xpath_bool(String xpath);
+
+	/**
 	 * @return the first element, in document order, whose attribute id has this value, or null
 	 */
 	XML_element getElementById(String id);

@@ -64,6 +64,12 @@ public class JAXP_document implements XmlDocument
 	}
 
 	@Override
+	public boolean xpath_bool(String xpath)
+	{
+		return Boolean.parseBoolean(getRootElement().xpath_text("boolean(" + xpath + ")"));
+	}
+
+	@Override
 	public XML_element getElementById(String id)
 	{
 		Element found = by_id(document.getDocumentElement(), id);

@@ -4,6 +4,7 @@ import fad.app.IApplicationWindow;
 import fad.app.impl.Application;
 
 import java.awt.Component;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -31,6 +32,16 @@ public final class Action_dispatcher
 			if (window instanceof Action_controller && ((Action_controller) window).hasAction(command))
 				return (Action_controller) window;
 		return null;
+	}
+
+	/**
+	 * Runs the command with the parameters, through the window that holds the parameter
+	 * "__source__" where it is a component.
+	 */
+	public boolean execute(String command, Map<String, ?> parameters) throws Throwable
+	{
+		Object source = parameters.get("__source__");
+		return execute(command, new HashMap<Object, Object>(parameters), source instanceof Component ? (Component) source : null);
 	}
 
 	/**

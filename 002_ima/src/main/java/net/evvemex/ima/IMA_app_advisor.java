@@ -48,6 +48,10 @@ public class IMA_app_advisor extends Application_advisor {
         this.update_downloader = update_downloader;
     }
 
+    public IMA_msg_handler getMessageHandler() {
+        return message_handler;
+    }
+
     public void setMessageHandler(IMA_msg_handler message_handler) {
         this.message_handler = message_handler;
     }
