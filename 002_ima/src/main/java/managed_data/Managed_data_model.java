@@ -44,17 +44,18 @@ public class Managed_data_model extends Data_model_base {
 	}
 
 	/**
-	 * The documents that the request finds now; those that the store removes later leave the
-	 * model.
+	 * The documents that the request finds when the model is first read, so that predicates added
+	 * until then count; those that the store removes later leave the model.
 	 */
 	public Managed_data_model(Managed_fetch_request<Managed_document_id> request,
 			Event_bus<Persistent_store_event_listener> persistent_store_event_bus,
-			Event_bus<Managed_document_event_handler> managed_document_event_bus, String id) throws Managed_exception {
-		this(request.execute(), id);
+			Event_bus<Managed_document_event_handler> managed_document_event_bus, String id) {
+		this((Data_model_loader) null, id);
 		fetch_request = request;
+		domain_data = null;
 		if (persistent_store_event_bus instanceof Persistent_store_base)
 			((Persistent_store_base) persistent_store_event_bus).add_listener(ids -> {
-				domain_data.removeAll(ids);
+				getDomainData().removeAll(ids);
 				clearRecordCache();
 				fireDataChanged();
 			});
@@ -83,6 +84,17 @@ public class Managed_data_model extends Data_model_base {
 
 	@Override
 	public List<Managed_document_id> getDomainData() {
+		if (domain_data == null) {
+			domain_data = new ArrayList<>();
+			try {
+				Fetch_request_result<?> result = fetch_request.execute();
+				for (int i = 0; i < result.size(); i++)
+					domain_data.add(result.getId(i));
+			}
+			catch (Managed_exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		return domain_data;
 	}
 
@@ -93,12 +105,12 @@ public class Managed_data_model extends Data_model_base {
 
 	@Override
 	public int getRecordCount() {
-		return domain_data.size();
+		return getDomainData().size();
 	}
 
 	@Override
 	public Data_model.Record createRecord(int index) {
-		final Managed_document_id document_id = domain_data.get(index);
+		final Managed_document_id document_id = getDomainData().get(index);
 		return new AbstractRecord(index) {
 			@Override
 			public ID getId() {

@@ -1,5 +1,7 @@
 package fad.swingXt.binding.data;
 
+import fad.swingXt.filter.Filterable;
+
 import ixrerix.XML_element;
 import ixrerix.Xml;
 
@@ -13,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Base of the data models: the fields, the records (built on demand by createRecord and kept
  * until the cache is cleared), the listeners and the loader that fills the model.
  */
-public abstract class Data_model_base implements Data_model
+public abstract class Data_model_base implements Data_model, Filterable
 {
 	private final List<Meta_data> fields = new ArrayList<>();
 	private final Map<Integer, Data_model.Record> records = new HashMap<>();
@@ -102,6 +104,7 @@ public abstract class Data_model_base implements Data_model
 	 * Models that can narrow their rows to a text pattern override this and hasFilterSupport;
 	 * the others ignore the pattern.
 	 */
+	@Override
 	public void setFilterPattern(String pattern)
 	{
 	}

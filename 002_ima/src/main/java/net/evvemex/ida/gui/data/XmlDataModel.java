@@ -12,13 +12,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ixrerix.XML_element;
+import ixrerix.XML_node;
 
 /**
  * A data model whose records are XML elements, held in memory: a field's value is the text that
- * the field's name, as an XPath, selects from the element.
+ * the field's name, as an XPath, selects from the element. A filter pattern keeps the elements
+ * with an attribute or text that holds it, ignoring case.
  */
 public class XmlDataModel extends ListDataModel<XML_element>
 {
+	private String filter_pattern = "";
+
 	public XmlDataModel()
 	{
 		this(new ArrayList<>());
@@ -38,10 +42,46 @@ public class XmlDataModel extends ListDataModel<XML_element>
 		return null;
 	}
 
+	private List<XML_element> shown()
+	{
+		if (filter_pattern.isEmpty())
+			return getDomainData();
+		List<XML_element> shown = new ArrayList<>();
+		for (XML_element element : getDomainData())
+		{
+			boolean holds = element.text().toLowerCase().contains(filter_pattern);
+			for (XML_node attribute : element.attributes())
+				holds |= attribute.text().toLowerCase().contains(filter_pattern);
+			if (holds)
+				shown.add(element);
+		}
+		return shown;
+	}
+
+	@Override
+	public int getRecordCount()
+	{
+		return shown().size();
+	}
+
+	@Override
+	public void setFilterPattern(String pattern)
+	{
+		filter_pattern = pattern == null ? "" : pattern.toLowerCase();
+		clearRecordCache();
+		fireDataChanged();
+	}
+
+	@Override
+	public boolean hasFilterSupport()
+	{
+		return true;
+	}
+
 	@Override
 	public Data_model.Record createRecord(int index)
 	{
-		XML_element element = getDomainData().get(index);
+		XML_element element = shown().get(index);
 		return new AbstractRecord(index)
 		{
 			@Override
