@@ -127,6 +127,14 @@ public final class Xml
 		return new JAXP_document(document);
 	}
 
+	/**
+	 * @param xml XML text
+	 */
+	public static XmlDocument load(String xml, DocumentType type) throws IOException
+	{
+		return load(new InputSource(new StringReader(xml)), type);
+	}
+
 	public static XmlDocument load(InputSource source, DocumentType type) throws IOException
 	{
 		try
