@@ -56,7 +56,17 @@ public interface XML_element extends XML_node
 
 	XML_element append_element(String name);
 
-	void remove_child(XML_element child);
+	void remove_child(XML_node child);
+
+	/**
+	 * @return a deep copy of the element that belongs to no tree yet
+	 */
+	XML_element copy();
+
+	/**
+	 * Appends the element, or a copy of it where it belongs to another document.
+	 */
+	void append_child(XML_node child);
 
 	XmlDocument owner_document();
 }

@@ -231,9 +231,23 @@ public class JAXP_element implements XML_element
 	}
 
 	@Override
-	public void remove_child(XML_element child)
+	public void remove_child(XML_node child)
 	{
 		element.removeChild(((JAXP_element) child).element);
+	}
+
+	@Override
+	public XML_element copy()
+	{
+		return new JAXP_element((Element) element.cloneNode(true));
+	}
+
+	@Override
+	public void append_child(XML_node child)
+	{
+		Element node = ((JAXP_element) child).element;
+		element.appendChild(node.getOwnerDocument() == element.getOwnerDocument() ? node
+				: element.getOwnerDocument().importNode(node, true));
 	}
 
 	@Override

@@ -19,6 +19,12 @@ import jcorekit.io.Virtual_file;
 import managed_data.Managed_context;
 import managed_data.Managed_exception;
 import managed_data.XMLDB_persistent_store;
+import fad.swingXt.task.Task;
+
+import ima.license.IMA_license_action;
+import ima.license.IMA_license_task;
+
+import java.util.concurrent.ExecutorService;
 
 import net.evvemex.ima.gui.page.ImaPageDescriptor;
 import net.evvemex.update.BackgroundDownloadUpdateItem;
@@ -34,6 +40,7 @@ public class IMA_app_advisor extends Application_advisor {
     private IMA_msg_handler message_handler;
     private XMLDB_persistent_store xml_database;
     private INTimeMachine timemachine;
+    private final IMA_sync ima_sync = new IMA_sync();
 
     public void setVendorCaption(String vendor_caption) {
         this.vendor_caption = vendor_caption;
@@ -41,6 +48,10 @@ public class IMA_app_advisor extends Application_advisor {
 
     public void setUpdateDownloader(BackgroundDownloadUpdateItem update_downloader) {
         this.update_downloader = update_downloader;
+    }
+
+    public IMA_msg_handler getMessageHandler() {
+        return message_handler;
     }
 
     public void setMessageHandler(IMA_msg_handler message_handler) {
@@ -77,8 +88,27 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Opens the XML database and registers the starting page. Its views and the other pages come
-     * with the markup and pages work (PageAndViewConfigurer); until then the starting page is empty.
+     * @return where the start's background work runs: the application's thread pool
+     */
+    public ExecutorService initialisation_executor_service() {
+        return Application.global_execution_service();
+    }
+
+    public IMA_sync ima_sync() {
+        return ima_sync;
+    }
+
+    /**
+     * Starts the tasks that depend on the licence's rights, after the licence task refreshed them.
+     * No such task is part of this program yet.
+     */
+    public void start_permission_dependent_tasks(Task source, boolean start_immediately, boolean source_is_action) {
+    }
+
+    /**
+     * Opens the XML database and registers the starting page and the licence action. Its views
+     * and the other pages come with the markup and pages work (PageAndViewConfigurer); until then
+     * the starting page is empty.
      */
     @Override
     public void initialize() {
@@ -90,10 +120,12 @@ public class IMA_app_advisor extends Application_advisor {
         ImaPageDescriptor starting_page = new ImaPageDescriptor();
         starting_page.setId(getStartingPageId());
         Application.getInstance().registerBean(starting_page.getId(), starting_page);
+        Application.getInstance().registerBean(IMA_license_action.COMMAND, new IMA_license_action());
     }
 
     /**
-     * Handles the custom URLs the program was started with and starts the background update download.
+     * Handles the custom URLs the program was started with, starts the background update download,
+     * and refreshes the licence in the background when the licence task's period has passed.
      */
     @Override
     public void started(IApplicationWindow main_window) {
@@ -105,5 +137,9 @@ public class IMA_app_advisor extends Application_advisor {
         });
         IMA_Custom_URL_Handler.handle_pending_urls();
         update_downloader.start();
+        IMA_license_task license_task = new IMA_license_task(false);
+        if (System.currentTimeMillis() >= license_task.getNextSync()) {
+            license_task.execute();
+        }
     }
 }
