@@ -35,7 +35,7 @@ public class FactoriesTest extends TestCase {
 			map.put("kept", kept);
 			map.put("lost", new Object());
 		}
-		for( int k = 0; k < 50 && (plain.containsKey("lost") || concurrent.containsKey("lost")); k++ ) {
+		for( int k = 0; k < 50 && (plain.size() > 1 || concurrent.size() > 1); k++ ) {
 			System.gc();
 			Thread.sleep(10);
 		}
