@@ -10,6 +10,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.beanutils.DynaBean;
 import org.apache.commons.beanutils.DynaClass;
@@ -32,6 +34,8 @@ public class Managed_document implements Abstract_document, DynaBean {
 	public enum StateType {
 		THIN, RICH
 	}
+
+	private static final Pattern ROOT_CHILD = Pattern.compile("/\\*/(?:@([\\w.-]+)|([\\w.-]+)(?:\\[@([\\w.-]+)='([^']*)'\\])?)");
 
 	private static final String[] ROOT_PROPERTIES = { "id", "config", "description", "type", "documentHash", "lastChange" };
 
@@ -266,21 +270,25 @@ public class Managed_document implements Abstract_document, DynaBean {
 
 	/**
 	 * Sets the text of the node at the path: an XPath from the document ("/*&#47;Name", "/*&#47;@type")
-	 * or a field name. A missing child or attribute of the root is added.
+	 * or a field name. A missing child of the root ("/*&#47;Name", "/*&#47;Phone[@type='mobile']") or
+	 * attribute of the root is added.
 	 */
 	public void set_value(String path, String value) {
 		String xpath = path.startsWith("/") ? path : field_xpath(path);
 		XML_node node = xml_root_element().xpath_node(xpath);
 		if (node == null) {
-			String step = xpath.startsWith("/*/") ? xpath.substring(3) : null;
-			if (step == null || !step.matches("@?[\\w.-]+"))
+			Matcher step = ROOT_CHILD.matcher(xpath);
+			if (!step.matches())
 				throw new IllegalArgumentException("no node at " + path);
-			if (step.startsWith("@")) {
-				xml_root_element().attr_val(step.substring(1), value);
+			if (step.group(1) != null) {
+				xml_root_element().attr_val(step.group(1), value);
 				changed = true;
 				return;
 			}
-			node = xml_root_element().append_element(step);
+			XML_element child = xml_root_element().append_element(step.group(2));
+			if (step.group(3) != null)
+				child.attr_val(step.group(3), step.group(4));
+			node = child;
 		}
 		node.setText(value);
 		changed = true;
@@ -294,7 +302,7 @@ public class Managed_document implements Abstract_document, DynaBean {
 		return field != null ? field.xpath() : "/*/" + name;
 	}
 
-	private XML_element references(boolean create) {
+	private XML_element reference_list(boolean create) {
 		XML_element references = xml_root_element().xpath_elem("References");
 		if (references == null && create)
 			references = xml_root_element().append_element("References");
@@ -303,7 +311,7 @@ public class Managed_document implements Abstract_document, DynaBean {
 
 	private List<XML_element> reference_elements(String relation) {
 		List<XML_element> result = new ArrayList<>();
-		XML_element references = references(false);
+		XML_element references = reference_list(false);
 		if (references != null)
 			for (XML_element reference : references.child_elements())
 				if (relation == null || relation.equals(reference.attr_val("relation")))
@@ -319,22 +327,28 @@ public class Managed_document implements Abstract_document, DynaBean {
 	}
 
 	public void add_reference(String relation, String id) {
-		XML_element reference = references(true).append_element("Reference");
+		XML_element reference = reference_list(true).append_element("Reference");
 		reference.attr_val("id", id);
 		reference.attr_val("relation", relation);
 		changed = true;
 	}
 
-	public void remove_reference(String id, String relation) {
+	/**
+	 * @return whether a reference was removed
+	 */
+	public boolean remove_reference(String id, String relation) {
+		boolean removed = false;
 		for (XML_element reference : reference_elements(relation))
 			if (reference.attr_val("id").equals(id)) {
-				references(false).remove_child(reference);
-				changed = true;
+				reference_list(false).remove_child(reference);
+				removed = true;
 			}
+		changed |= removed;
+		return removed;
 	}
 
-	public void remove_reference(Managed_document_id id, String relation) {
-		remove_reference(id.absolute_id(), relation);
+	public boolean remove_reference(Managed_document_id id, String relation) {
+		return remove_reference(id.absolute_id(), relation);
 	}
 
 	public ManagedRelationDescription relation_info(String relation) {
