@@ -194,6 +194,9 @@ public class IMA_license_taskTest
 			LogRecord report = reports.poll(30, TimeUnit.SECONDS);
 			assertNotNull(report);
 			assertEquals(errors.get(task), report.getThrown());
+			Window shown = opened.poll(30, TimeUnit.SECONDS);
+			assertTrue(shown instanceof ButtonAreaDialog);
+			assertTrue(texts(shown).contains("Der Lizenzserver hat die Anmeldung von vm4711 abgelehnt."));
 			assertTrue(java.util.Arrays.equals(license, Files.readAllBytes(license_file.toPath())));
 			assertFalse(task.isSyncStarted());
 			assertTrue(task.isSyncError());
@@ -210,6 +213,21 @@ public class IMA_license_taskTest
 						window.dispose();
 			});
 		}
+	}
+
+	private static String texts(java.awt.Container container)
+	{
+		StringBuilder texts = new StringBuilder();
+		for (java.awt.Component component : container.getComponents())
+		{
+			if (component instanceof javax.swing.text.JTextComponent)
+				texts.append(((javax.swing.text.JTextComponent) component).getText()).append('\n');
+			else if (component instanceof javax.swing.JLabel)
+				texts.append(((javax.swing.JLabel) component).getText()).append('\n');
+			if (component instanceof java.awt.Container)
+				texts.append(texts((java.awt.Container) component));
+		}
+		return texts.toString();
 	}
 
 	private static JPasswordField password_field(java.awt.Container container)
