@@ -1,64 +1,54 @@
 package ima.license;
 
-import fad.app.impl.Application;
-
 import ixrerix.XML_element;
 import ixrerix.XML_node;
-import ixrerix.Xml;
-import ixrerix.XmlDocument;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.List;
 
 import managed_data.File_line;
+import managed_data.Managed_configuration;
+import managed_data.Managed_document;
+import managed_data.Managed_document_id;
+import managed_data.Managed_exception;
 
 /**
  * INTERIM (issue 16) until the managed documents bring the licence document: the program's
- * licence, a &lt;License&gt; document kept in &lt;LocalAppData&gt;/license.xml, with the licence
- * info (name, address, login), the username of the key exchange, the licence key and the rights
- * and suppliers that the licence server sent.
+ * licence, the managed document /db/ima/License/license.xml of the configuration
+ * evvemex/ima/license/1.1/config.xml, with the licence info (name, address, login), the username
+ * of the key exchange, the licence key and the rights and suppliers that the licence server sent.
  */
-public class IMA_license
+public class IMA_license extends Managed_document
 {
+	static final Managed_document_id ID = new Managed_document_id("/db/ima/License/license.xml");
+
 	private static IMA_license ima_license;
 
-	private XmlDocument document;
-	private boolean changed;
-
-	private IMA_license(XmlDocument document)
+	public IMA_license(Managed_document_id id)
 	{
-		this.document = document;
+		super(id);
 	}
 
 	/**
-	 * @return the program's licence, read from its file on first use, empty where there is none
+	 * @return the program's licence, read from the database on first use, new where none is stored
 	 */
-	public static synchronized IMA_license ima_license() throws IOException
+	public static synchronized IMA_license ima_license() throws Managed_exception
 	{
 		if (ima_license == null)
 		{
-			File file = file();
-			ima_license = new IMA_license(file.isFile() ? Xml.load(Xml.xml_input_source(file), Xml.DocumentType.JAXP_TREE)
-					: Xml.create("License", Xml.DocumentType.JAXP_TREE));
+			Managed_document stored = Managed_document.existingDocument(ID);
+			ima_license = stored != null ? (IMA_license) stored
+					: Managed_configuration.config_by_path("evvemex/ima/license/1.1/config.xml").create(ID);
 		}
 		return ima_license;
 	}
 
-	private static File file()
-	{
-		return new File(Application.app_advisor().getUserData().getLocalAppData(), "license.xml");
-	}
-
-	public XML_element xml_root_element()
-	{
-		return document.getRootElement();
-	}
-
+	/**
+	 * @return the first node that the XPath selects, null where it selects none
+	 */
 	public XML_node xpath_node(String xpath)
 	{
-		return xml_root_element().xpath_node(xpath);
+		List<XML_node> nodes = xpath(xpath);
+		return nodes.isEmpty() ? null : nodes.get(0);
 	}
 
 	/**
@@ -67,8 +57,8 @@ public class IMA_license
 	 */
 	public String login()
 	{
-		String login = document.xpath_text("/License/info/Login");
-		return login.isEmpty() ? document.xpath_text("/License/username") : login;
+		String login = xml_root_element().xpath_text("info/Login");
+		return login.isEmpty() ? xml_root_element().xpath_text("username") : login;
 	}
 
 	public void username(String username)
@@ -90,62 +80,32 @@ public class IMA_license
 	private static void set_text(XML_element parent, String name, String value)
 	{
 		XML_element element = parent.xpath_elem(name);
-		if (element == null)
-			element = parent.append_element(name);
-		element.setText(value);
+		(element != null ? element : parent.append_element(name)).setText(value);
 	}
 
 	/**
-	 * The licence has no stylesheet of its own yet: transforming leaves it as it is.
-	 */
-	public void transform()
-	{
-	}
-
-	public void transform_enabled(boolean enabled)
-	{
-	}
-
-	public void setChanged()
-	{
-		changed = true;
-	}
-
-	/**
-	 * Writes the licence to its file, where it changed.
-	 */
-	public void store(File_line file_line) throws IOException
-	{
-		if (!changed)
-			return;
-		File file = file();
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), xml_root_element().serialize().getBytes(StandardCharsets.UTF_8));
-		changed = false;
-	}
-
-	/**
-	 * The broker of the licence is kept with the managed documents, which are not here yet.
+	 * The broker of the licence is kept with the brokers' documents, which are not here yet.
 	 */
 	public void emplace_broker_for_license()
 	{
 	}
 
-	/**
-	 * @return the document of the licence: the licence itself
-	 */
+	@Override
 	public IMA_license model_document()
 	{
 		return this;
 	}
 
 	/**
-	 * Deletes the licence's file and empties it.
+	 * Removes the licence from the database; the next ima_license() is a new one.
 	 */
-	public void remove(File_line file_line) throws IOException
+	public void remove(File_line file_line) throws Managed_exception
 	{
-		Files.deleteIfExists(file().toPath());
-		document = Xml.create("License", Xml.DocumentType.JAXP_TREE);
-		changed = false;
+		synchronized (IMA_license.class)
+		{
+			Managed_document.remove(id(), file_line);
+			if (ima_license == this)
+				ima_license = null;
+		}
 	}
 }

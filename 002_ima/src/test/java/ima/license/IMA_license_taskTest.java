@@ -48,6 +48,7 @@ import javax.swing.SwingUtilities;
 import licence_server.Licence_server;
 
 import managed_data.File_line;
+import managed_data.Managed_document;
 
 import net.evvemex.ima.IMA_app_advisor;
 
@@ -143,12 +144,19 @@ public class IMA_license_taskTest
 		license.store(File_line.file_line("test"));
 	}
 
+	/**
+	 * @return the licence as stored, without its time stamp
+	 */
+	private static String stored_license() throws Exception
+	{
+		return Managed_document.load(IMA_license.ID).toXml().replaceAll(" lastChange=\"[^\"]*\"", "");
+	}
+
 	@Test
 	public void softwareFreischaltenFromTheMenuShowsTheRefusal() throws Exception
 	{
 		store_login("vm4711");
-		File license_file = new File(home, ".invers/ima/license.xml");
-		byte[] license = Files.readAllBytes(license_file.toPath());
+		String license = stored_license();
 		BlockingQueue<LogRecord> reports = new LinkedBlockingQueue<>();
 		Handler report_handler = new Handler()
 		{
@@ -197,7 +205,7 @@ public class IMA_license_taskTest
 			Window shown = opened.poll(30, TimeUnit.SECONDS);
 			assertTrue(shown instanceof ButtonAreaDialog);
 			assertTrue(texts(shown).contains("Der Lizenzserver hat die Anmeldung von vm4711 abgelehnt."));
-			assertTrue(java.util.Arrays.equals(license, Files.readAllBytes(license_file.toPath())));
+			assertEquals(license, stored_license());
 			assertFalse(task.isSyncStarted());
 			assertTrue(task.isSyncError());
 			assertEquals(task.getLastSync() + IMA_license_task.getPeriod(), task.getNextSync());
@@ -266,7 +274,7 @@ public class IMA_license_taskTest
 			assertNull(errors.get(task));
 			// the code removes the licence on a message error
 			assertEquals("", IMA_license.ima_license().login());
-			assertFalse(new File(home, ".invers/ima/license.xml").exists());
+			assertNull(Managed_document.existingDocument(IMA_license.ID));
 			assertFalse(task.isSyncStarted());
 			assertFalse(task.isSyncError());
 			assertTrue(task.getLastSync() >= before);
