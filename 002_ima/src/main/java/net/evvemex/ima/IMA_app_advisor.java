@@ -4,17 +4,13 @@ import fad.app.IApplicationWindow;
 import fad.app.impl.Application;
 import fad.app.impl.Application_advisor;
 import fad.messaging.IMA_msg_handler;
-import fad.swingXt.task.Task;
+import fad.timemachine.INTimeMachine;
 import fad.xml.db.IDADatabase;
-
-import ima.license.IMA_license_action;
-import ima.license.IMA_license_task;
 
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.util.concurrent.ExecutorService;
 
 import jcorekit.io.Physical_file;
 import jcorekit.io.Physical_file_system;
@@ -23,6 +19,12 @@ import jcorekit.io.Virtual_file;
 import managed_data.Managed_context;
 import managed_data.Managed_exception;
 import managed_data.XMLDB_persistent_store;
+import fad.swingXt.task.Task;
+
+import ima.license.IMA_license_action;
+import ima.license.IMA_license_task;
+
+import java.util.concurrent.ExecutorService;
 
 import net.evvemex.ima.gui.page.ImaPageDescriptor;
 import net.evvemex.update.BackgroundDownloadUpdateItem;
@@ -36,8 +38,9 @@ public class IMA_app_advisor extends Application_advisor {
     private String vendor_caption;
     private BackgroundDownloadUpdateItem update_downloader;
     private IMA_msg_handler message_handler;
-    private final IMA_sync ima_sync = new IMA_sync();
     private XMLDB_persistent_store xml_database;
+    private INTimeMachine timemachine;
+    private final IMA_sync ima_sync = new IMA_sync();
 
     public void setVendorCaption(String vendor_caption) {
         this.vendor_caption = vendor_caption;
@@ -47,8 +50,41 @@ public class IMA_app_advisor extends Application_advisor {
         this.update_downloader = update_downloader;
     }
 
+    public IMA_msg_handler getMessageHandler() {
+        return message_handler;
+    }
+
     public void setMessageHandler(IMA_msg_handler message_handler) {
         this.message_handler = message_handler;
+    }
+
+    /**
+     * The program's XML database, open from the start until the main window closes.
+     */
+    public XMLDB_persistent_store xml_database() {
+        return xml_database;
+    }
+
+    /**
+     * The time machine of the documents' earlier revisions, /user_data/db/timemachine.
+     */
+    public INTimeMachine timemachine() {
+        return timemachine;
+    }
+
+    /**
+     * Mounts the user data folder as /user_data and opens the program's XML database in
+     * /user_data/db/2.2 as the default store of managed documents, with the time machine beside it.
+     */
+    private void open_xml_database() throws Managed_exception {
+        Virtual_file.mount(new Physical_file_system(new Physical_file(getUserData().getLocalAppData())),
+                new Virtual_file("/user_data"));
+        File folder = new Virtual_file("/user_data/db/2.2").to_physical_file().to_file();
+        xml_database = new XMLDB_persistent_store(new IDADatabase(folder), Managed_context.getDefaultContext()
+                .getGlobalCacheCoordinator(), Application.global_execution_service());
+        Managed_context.getDefaultContext().setDefaultPersistentStore(xml_database);
+        timemachine = new INTimeMachine(folder.getParent(), "timemachine");
+        Managed_context.getDefaultContext().setTimemachine(timemachine);
     }
 
     /**
@@ -70,29 +106,9 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * The program's XML database, open from the start until the main window closes.
-     */
-    public XMLDB_persistent_store xml_database() {
-        return xml_database;
-    }
-
-    /**
-     * Mounts the user data folder as /user_data and opens the program's XML database in
-     * /user_data/db/2.2 as the default store of managed documents.
-     */
-    private void open_xml_database() throws Managed_exception {
-        Virtual_file.mount(new Physical_file_system(new Physical_file(getUserData().getLocalAppData())),
-                new Virtual_file("/user_data"));
-        File folder = new Virtual_file("/user_data/db/2.2").to_physical_file().to_file();
-        xml_database = new XMLDB_persistent_store(new IDADatabase(folder), Managed_context.getDefaultContext()
-                .getGlobalCacheCoordinator(), Application.global_execution_service());
-        Managed_context.getDefaultContext().setDefaultPersistentStore(xml_database);
-    }
-
-    /**
-     * Opens the XML database, registers the licence action and the starting page. Its views and
-     * the other pages come with the markup and pages work (PageAndViewConfigurer); until then the
-     * starting page is empty.
+     * Opens the XML database and registers the starting page and the licence action. Its views
+     * and the other pages come with the markup and pages work (PageAndViewConfigurer); until then
+     * the starting page is empty.
      */
     @Override
     public void initialize() {
