@@ -36,4 +36,9 @@ public interface XML_node
 	 *         or null
 	 */
 	XML_node xpath_node(String xpath);
+
+	/**
+	 * @return the string value of the XPath from this node, "" where it selects nothing
+	 */
+	String xpath_text(String xpath);
 }

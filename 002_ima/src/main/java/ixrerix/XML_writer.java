@@ -14,6 +14,7 @@ public class XML_writer
 	private final Writer out;
 	private final Deque<String> open_elements = new ArrayDeque<>();
 	private boolean start_tag_open;
+	private String encoding = "UTF-8";
 
 	public XML_writer(Writer out)
 	{
@@ -37,6 +38,37 @@ public class XML_writer
 	{
 		close_start_tag();
 		write(escape(text));
+	}
+
+	/**
+	 * Writes the text as it is, as XML that needs no escaping.
+	 */
+	public void write_xml_string(String xml)
+	{
+		close_start_tag();
+		write(xml);
+	}
+
+	/**
+	 * @param encoding the encoding that the XML declaration names
+	 */
+	public void setEncoding(String encoding)
+	{
+		this.encoding = encoding;
+	}
+
+	/**
+	 * Starts a new document: no element is open.
+	 */
+	public void writeStartDocument()
+	{
+		close_start_tag();
+		open_elements.clear();
+	}
+
+	public void writeXMLDeclaration()
+	{
+		write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>");
 	}
 
 	public void writeEndElement()

@@ -13,6 +13,17 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
+import javax.xml.namespace.NamespaceContext;
+import javax.xml.namespace.QName;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathExpressionException;
+
+import ixrerix.saxon.Tiny_node;
+
+import net.sf.saxon.Configuration;
+import net.sf.saxon.trans.XPathException;
+import net.sf.saxon.xpath.XPathFactoryImpl;
 
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
@@ -145,6 +156,37 @@ public final class Xml
 		{
 			throw new IOException(e);
 		}
+	}
+
+	/**
+	 * @param xml XML text
+	 * @return the document as a read-only tiny tree (a Tiny_node)
+	 */
+	public static XmlDocument createDocument(String xml) throws IOException
+	{
+		try
+		{
+			return (XmlDocument) Tiny_node.wrap(new Configuration().buildDocumentTree(new StreamSource(new StringReader(xml))).getRootNode());
+		}
+		catch (XPathException e)
+		{
+			throw new IOException(e);
+		}
+	}
+
+	/**
+	 * Evaluates the XPath with Saxon from a tiny tree's node.
+	 * 
+	 * @param return_type one of XPathConstants; a NODE is a Saxon NodeInfo, a NODESET a list of them
+	 * @param namespaces the prefixes of the XPath, null for none
+	 */
+	public static Object evalXPath(String xpath, Object context, QName return_type, NamespaceContext namespaces)
+			throws XPathExpressionException
+	{
+		XPath evaluator = new XPathFactoryImpl().newXPath();
+		if (namespaces != null)
+			evaluator.setNamespaceContext(namespaces);
+		return evaluator.evaluate(xpath, context, return_type);
 	}
 
 	private static DocumentBuilder document_builder()

@@ -3,9 +3,9 @@ package ixrerix;
 import java.util.List;
 
 /**
- * An XML document.
+ * An XML document, the node above its root element.
  */
-public interface XmlDocument
+public interface XmlDocument extends XML_node
 {
 	XML_element getRootElement();
 

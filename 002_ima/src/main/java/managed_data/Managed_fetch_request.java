@@ -180,6 +180,15 @@ public abstract class Managed_fetch_request<E> {
 	}
 
 	/**
+	 * Asks for the documents themselves, loaded from the store.
+	 */
+	public static class ManagedDocumentFetchRequest<E extends Managed_document> extends Managed_fetch_request<E> {
+		public ManagedDocumentFetchRequest(Set<Managed_configuration> configurations) {
+			super(configurations);
+		}
+	}
+
+	/**
 	 * Asks for fields of the documents of configurations: a row of the fields' texts per document.
 	 */
 	public static class ManagedFieldFetchRequest extends Managed_fetch_request<String[]> {

@@ -63,11 +63,18 @@ public class XMLDB_fetch_request_result<E> extends Fetch_request_result<E> {
 	}
 
 	/**
-	 * @return the id at the index
+	 * @return the id at the index; the document of that id for a ManagedDocumentFetchRequest
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
 	public E get(int index) {
+		if (getFetchRequest() instanceof Managed_fetch_request.ManagedDocumentFetchRequest) {
+			try {
+				return (E) Managed_document.load(list.get(index));
+			} catch (Managed_exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		return (E) list.get(index);
 	}
 

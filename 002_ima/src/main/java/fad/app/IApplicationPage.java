@@ -21,6 +21,18 @@ public interface IApplicationPage
 	 */
 	IView active_view();
 
+	default IView getActiveView()
+	{
+		return active_view();
+	}
+
+	/**
+	 * Takes the view off the page; a page that keeps its views does nothing.
+	 */
+	default void close(IView view)
+	{
+	}
+
 	/**
 	 * @return the actions of the buttons that a dialog shows below the page
 	 */

@@ -10,4 +10,9 @@ public interface IApplicationWindow
 	String getId();
 
 	Container getComponent();
+
+	/**
+	 * @return the page that the window shows
+	 */
+	IApplicationPage getPage();
 }

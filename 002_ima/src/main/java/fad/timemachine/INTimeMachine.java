@@ -2,9 +2,13 @@ package fad.timemachine;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import managed_data.Managed_context;
 
 import org.apache.commons.io.FileUtils;
 
@@ -43,6 +47,26 @@ public class INTimeMachine
 	{
 		Files.createDirectories(folder.toPath());
 		Files.write(new File(folder, "version").toPath(), String.valueOf(version).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * @return the time machine of the default context (the program's, IMA_app_advisor.timemachine())
+	 */
+	public static INTimeMachine getInstance()
+	{
+		return Managed_context.getDefaultContext().getTimemachine();
+	}
+
+	/**
+	 * Keeps the content as the document's next revision of the kind.
+	 */
+	public void checkIn(InputStream content, String document_id, String kind) throws IOException
+	{
+		File revisions = new File(new File(folder, kind), document_id);
+		Files.createDirectories(revisions.toPath());
+		String[] kept = revisions.list();
+		Files.copy(content, new File(revisions, String.valueOf(kept.length + 1)).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	/**

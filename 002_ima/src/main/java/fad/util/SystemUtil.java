@@ -1,6 +1,10 @@
 package fad.util;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.logging.Logger;
 
@@ -64,5 +68,23 @@ public final class SystemUtil
 	{
 		URL url = context.getResource(path);
 		return url == null ? null : new ImageIcon(url);
+	}
+
+	/**
+	 * @return the UTF-8 text of the resource at the path relative to the class's package
+	 * @throws IllegalArgumentException where there is no such resource
+	 */
+	public static String getResourceAsString(Class<?> context, String path)
+	{
+		try (InputStream in = context.getResourceAsStream(path))
+		{
+			if (in == null)
+				throw new IllegalArgumentException("no resource " + path + " beside " + context.getName());
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 	}
 }

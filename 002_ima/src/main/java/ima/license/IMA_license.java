@@ -30,14 +30,22 @@ public class IMA_license extends Managed_document
 
 	/**
 	 * @return the program's licence, read from the database on first use, new where none is stored
+	 * @throws IllegalStateException where the database cannot be read
 	 */
-	public static synchronized IMA_license ima_license() throws Managed_exception
+	public static synchronized IMA_license ima_license()
 	{
 		if (ima_license == null)
 		{
-			Managed_document stored = Managed_document.existingDocument(ID);
-			ima_license = stored != null ? (IMA_license) stored
-					: Managed_configuration.config_by_path("evvemex/ima/license/1.1/config.xml").create(ID);
+			try
+			{
+				Managed_document stored = Managed_document.existingDocument(ID);
+				ima_license = stored != null ? (IMA_license) stored
+						: Managed_configuration.config_by_path("evvemex/ima/license/1.1/config.xml").create(ID);
+			}
+			catch (Managed_exception e)
+			{
+				throw new IllegalStateException(e);
+			}
 		}
 		return ima_license;
 	}

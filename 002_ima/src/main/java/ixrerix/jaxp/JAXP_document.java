@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
  * An XmlDocument over a JDK DOM document. The DOM document keeps the XmlDocument made over it,
  * so that its elements' owner_document() gives that one, subclass and all.
  */
-public class JAXP_document implements XmlDocument
+public class JAXP_document extends JAXP_node implements XmlDocument
 {
 	private static final String KEY = JAXP_document.class.getName();
 
@@ -21,6 +21,7 @@ public class JAXP_document implements XmlDocument
 
 	public JAXP_document(Document document)
 	{
+		super(document);
 		this.document = document;
 		document.setUserData(KEY, this, null);
 	}
@@ -61,6 +62,21 @@ public class JAXP_document implements XmlDocument
 	public String xpath_text(String xpath)
 	{
 		return getRootElement().xpath_text(xpath);
+	}
+
+	/**
+	 * @return the text of the root element
+	 */
+	@Override
+	public String text()
+	{
+		return getRootElement().text();
+	}
+
+	@Override
+	public String serialize()
+	{
+		return getRootElement().serialize();
 	}
 
 	@Override

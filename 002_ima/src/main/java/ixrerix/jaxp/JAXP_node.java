@@ -86,6 +86,19 @@ public class JAXP_node implements XML_node
 		return first(node, xpath);
 	}
 
+	@Override
+	public String xpath_text(String xpath)
+	{
+		try
+		{
+			return XPathFactory.newInstance().newXPath().evaluate(xpath, node);
+		}
+		catch (XPathExpressionException e)
+		{
+			throw new IllegalArgumentException(xpath, e);
+		}
+	}
+
 	/**
 	 * @return the nodes that the XPath selects from a node
 	 */

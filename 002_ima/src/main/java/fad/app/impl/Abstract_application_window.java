@@ -105,6 +105,12 @@ public abstract class Abstract_application_window extends AbstractActionControll
 		showPage((SingleViewPageDescriptor) Application.getInstance().getBean(page_id));
 	}
 
+	@Override
+	public IApplicationPage getPage()
+	{
+		return currentPage;
+	}
+
 	public void showPage(SingleViewPageDescriptor descriptor) throws ReflectiveOperationException
 	{
 		IApplicationPage old_page = currentPage;

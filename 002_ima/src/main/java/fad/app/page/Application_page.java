@@ -53,6 +53,21 @@ public class Application_page implements IApplicationPage
 	}
 
 	/**
+	 * Takes the page's view off it, so that the page is empty.
+	 */
+	@Override
+	public void close(IView view)
+	{
+		if (view != null && view == this.view)
+		{
+			component.remove(view.getComponent());
+			component.revalidate();
+			component.repaint();
+			this.view = null;
+		}
+	}
+
+	/**
 	 * @return those of the view where it gives any
 	 */
 	@Override

@@ -13,6 +13,17 @@ public class Predicate
 	private String operator = "=";
 	private String value = "";
 
+	public Predicate()
+	{
+	}
+
+	public Predicate(String field, String operator, String value)
+	{
+		this.field = field;
+		this.operator = operator;
+		this.value = value;
+	}
+
 	public String getField()
 	{
 		return field;
