@@ -121,6 +121,8 @@ public class IMA_app_advisor extends Application_advisor {
         starting_page.setId(getStartingPageId());
         Application.getInstance().registerBean(starting_page.getId(), starting_page);
         Application.getInstance().registerBean(IMA_license_action.COMMAND, new IMA_license_action());
+        InexMessageHandlers.register();
+        Application.getInstance().registerBean("cmd_rss", new ima.rss.IMARSSAction());
     }
 
     /**

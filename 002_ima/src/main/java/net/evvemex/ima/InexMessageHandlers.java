@@ -1,9 +1,23 @@
 package net.evvemex.ima;
 
+import fad.app.impl.Application;
+import fad.app.impl.dialog.Exception_to_view_mapping;
 import fad.messaging.IMA_msg_handler;
+import fad.swingXt.action.Swing_action_base;
 
 import inex.messaging.Inex_message_handler;
 import inex.messaging.Inex_mtom_message_handler;
+import inex.messaging.Inex_status_nok_exception;
+import inex.messaging.Inex_status_nok_view;
+import inex.messaging.token.Inex_token_message_exception;
+import inex.messaging.token.Inex_token_message_exception_view;
+import inex.messaging.transfer.Archive_inex_mails_action;
+import inex.messaging.transfer.Get_inex_mails_action;
+
+import net.evvemex.ima.gui.action.Assign_inex_mail_attachments_to_broker_action;
+import net.evvemex.ima.gui.action.Assign_inex_mail_attachments_to_contract_action;
+import net.evvemex.ima.gui.action.Assign_inex_mail_attachments_to_customer_action;
+import net.evvemex.ima.gui.action.Assign_inex_mail_attachments_to_damage_action;
 
 /**
  * The message handlers of the INEX service and its token server. Their addresses are the settings
@@ -13,6 +27,21 @@ public final class InexMessageHandlers
 {
 	private InexMessageHandlers()
 	{
+	}
+
+	/**
+	 * Registers the token server's handler (bean "tokenServerMessageHandler"), the INEX mail actions
+	 * under their commands and the views of the INEX errors.
+	 */
+	public static void register()
+	{
+		Application.getInstance().registerBean("tokenServerMessageHandler", createTokenServerMessageHandler());
+		for (Swing_action_base action : new Swing_action_base[] { new Get_inex_mails_action(), new Archive_inex_mails_action(),
+				new Assign_inex_mail_attachments_to_broker_action(), new Assign_inex_mail_attachments_to_customer_action(),
+				new Assign_inex_mail_attachments_to_contract_action(), new Assign_inex_mail_attachments_to_damage_action() })
+			Application.getInstance().registerBean(action.getActionCommand(), action);
+		Exception_to_view_mapping.exception_to_view(Inex_status_nok_exception.class, Inex_status_nok_view.class);
+		Exception_to_view_mapping.exception_to_view(Inex_token_message_exception.class, Inex_token_message_exception_view.class);
 	}
 
 	static String inex_url()

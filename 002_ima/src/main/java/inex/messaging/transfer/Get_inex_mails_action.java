@@ -1,0 +1,34 @@
+package inex.messaging.transfer;
+
+import fad.swingXt.task.Task_base;
+
+import ima.controller.Inex_mail_incoming;
+
+import net.evvemex.ida.gui.action.Managed_abstract_action;
+
+/**
+ * Fetches the shipments waiting at the INEX service (or the one of the parameter "deal_id") in the
+ * background; they become incoming mails. A failure, such as a status NOK or a refused token, is
+ * reported through Error_support, which shows its view.
+ */
+public class Get_inex_mails_action extends Managed_abstract_action {
+
+    public static final String ID = "inex_get_all";
+
+    public Get_inex_mails_action() {
+        super("cmd_inex_get_all");
+    }
+
+    @Override
+    protected boolean doExecute() {
+        Object deal_id = getParameter("deal_id");
+        new Task_base(ID) {
+            @Override
+            protected void asyncExecution() throws Throwable {
+                setText("INEX-Nachrichten abrufen");
+                Inex_mail_incoming.fetch(deal_id == null ? "" : deal_id.toString());
+            }
+        }.execute();
+        return true;
+    }
+}
