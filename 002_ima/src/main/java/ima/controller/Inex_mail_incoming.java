@@ -29,7 +29,8 @@ import net.evvemex.ima.InexMessageHandlers;
  * A mail that came in through INEX (configuration evvemex/ima/mail/incoming/inex/1.1/config.xml):
  * its deal (DealID) and transfer (Transfer), Aktion "Transfer", Status "new" until its
  * attachments are assigned ("imported"), Archiv empty until it is archived, and its attachments,
- * each with the identifier under which its content is checked into the time machine. Temp holds
+ * each with the kind (Type, "inex.pdf" ...) and identifier under which its content is checked into
+ * the time machine. Temp holds
  * the selections of the assignment (selected_broker, selected_customer, ..., create_customer ...).
  */
 public class Inex_mail_incoming extends Managed_document {
@@ -73,8 +74,9 @@ public class Inex_mail_incoming extends Managed_document {
 			XML_element attachments = root.append_element("Attachments");
 			for (XML_node document : shipment.xpath("Document[TM_identifier]")) {
 				XML_element attachment = attachments.append_element("Attachment");
-				for (String field : new String[] { "Name", "Type", "TM_identifier" })
-					attachment.append_element(field).setText(((XML_element) document).xpath_text(field));
+				attachment.append_element("Name").setText(((XML_element) document).xpath_text("Name"));
+				attachment.append_element("Type").setText("inex." + ((XML_element) document).xpath_text("Type"));
+				attachment.append_element("TM_identifier").setText(((XML_element) document).xpath_text("TM_identifier"));
 			}
 			mail.store(File_line.file_line("INEX " + deal));
 			mails.add(mail);

@@ -1,5 +1,6 @@
 package inex.messaging.transfer;
 
+import fad.app.error.Error_support;
 import fad.swingXt.task.Task_base;
 
 import ima.controller.Inex_mail_incoming;
@@ -24,9 +25,13 @@ public class Get_inex_mails_action extends Managed_abstract_action {
         Object deal_id = getParameter("deal_id");
         new Task_base(ID) {
             @Override
-            protected void asyncExecution() throws Throwable {
-                setText("INEX-Nachrichten abrufen");
-                Inex_mail_incoming.fetch(deal_id == null ? "" : deal_id.toString());
+            protected void asyncExecution() {
+                try {
+                    setText("INEX-Nachrichten abrufen");
+                    Inex_mail_incoming.fetch(deal_id == null ? "" : deal_id.toString());
+                } catch (Throwable throwable) {
+                    Error_support.report(throwable);
+                }
             }
         }.execute();
         return true;

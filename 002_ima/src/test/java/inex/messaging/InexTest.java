@@ -1,0 +1,410 @@
+package inex.messaging;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import fad.app.IApplicationWindow;
+import fad.app.impl.Abstract_application_window;
+import fad.app.impl.Application;
+import fad.swingXt.action.Action_dispatcher;
+import fad.swingXt.task.Task;
+import fad.swingXt.task.Task_base;
+import fad.swingXt.task.Task_event_object;
+import fad.swingXt.task.Task_listener;
+
+import ima.controller.Inex_mail_incoming;
+import ima.license.IMA_license;
+import ima.license.IMA_license_task;
+
+import inex_server.Inex_server;
+
+import invers.app.Main;
+
+import ixrerix.XML_element;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import managed_data.File_line;
+import managed_data.Managed_configuration;
+import managed_data.Managed_document;
+import managed_data.Managed_fetch_request;
+
+import net.evvemex.ima.IMA_app_advisor;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import fad.collection.Sets;
+
+/**
+ * The INEX jobs in the running desktop program, whose INEX settings point at the INEX replacement
+ * on this machine; the licence's login is one the replacement knows. Needs a display (xvfb-run).
+ */
+public class InexTest
+{
+	private static String user_home;
+	private static File home;
+	private static File shipments;
+	private static Inex_server inex;
+	private static JFrame frame;
+
+	private static final BlockingQueue<Task> finished = new LinkedBlockingQueue<>();
+	private static final BlockingQueue<Window> opened = new LinkedBlockingQueue<>();
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		user_home = System.getProperty("user.home");
+		home = Files.createTempDirectory("home").toFile();
+		System.setProperty("user.home", home.getPath());
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			System.setProperty("ima.message.url", "http://localhost:" + socket.getLocalPort() + "/ima.public.message.script");
+		}
+		shipments = new File(home, "shipments");
+		inex = new Inex_server(shipments, 0, "vm4711:geheim");
+		System.setProperty("ima.inex.url", "http://localhost:" + inex.port() + "/inex");
+		System.setProperty("ima.inex.token.url", "http://localhost:" + inex.port() + "/token");
+		Task_base.register(new Task_listener()
+		{
+			@Override
+			public void on_task_running(Task_event_object e)
+			{
+			}
+
+			@Override
+			public void on_task_finish(Task_event_object e)
+			{
+				finished.add(e.task());
+			}
+		});
+		Toolkit.getDefaultToolkit().addAWTEventListener(event ->
+		{
+			if (event.getID() == WindowEvent.WINDOW_OPENED)
+				opened.add(((WindowEvent) event).getWindow());
+		}, AWTEvent.WINDOW_EVENT_MASK);
+		Main.main(new String[0]);
+		frame = (JFrame) Application.getWindowManager().getWindows()[0].getComponent();
+		// the licence task at start ends at its login check: no login is stored yet
+		if (!Task_base.running_tasks(IMA_license_task.ID).isEmpty())
+			await_task(IMA_license_task.ID);
+		login("vm4711");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		for (IApplicationWindow window : Application.getWindowManager().getWindows())
+			SwingUtilities.invokeAndWait(() -> ((Abstract_application_window) window).close());
+		inex.stop();
+		System.setProperty("user.home", user_home);
+	}
+
+	@Before
+	public void no_shipments() throws Exception
+	{
+		FileUtils.deleteDirectory(shipments);
+		opened.clear();
+	}
+
+	private static void login(String login) throws Exception
+	{
+		IMA_license license = IMA_license.ima_license();
+		license.username(login);
+		license.setChanged();
+		license.store(File_line.file_line("test"));
+	}
+
+	private static Task await_task(String id) throws InterruptedException
+	{
+		for (;;)
+		{
+			Task task = finished.poll(30, TimeUnit.SECONDS);
+			assertNotNull("no task " + id + " finished", task);
+			if (task.id().startsWith(id))
+				return task;
+		}
+	}
+
+	/**
+	 * Runs the command on the Swing thread, as a button of the main window does.
+	 */
+	private static void run(String command, Map<Object, Object> parameters)
+	{
+		SwingUtilities.invokeLater(() ->
+		{
+			try
+			{
+				Action_dispatcher.getInstance().execute(command, parameters, frame);
+			}
+			catch (Throwable e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	private static Map<Object, Object> parameters(Object... pairs)
+	{
+		Map<Object, Object> parameters = new HashMap<>();
+		for (int i = 0; i < pairs.length; i += 2)
+			parameters.put(pairs[i], pairs[i + 1]);
+		return parameters;
+	}
+
+	private static void shipment(String deal, String content, String... files) throws Exception
+	{
+		File folder = new File(shipments, deal);
+		folder.mkdirs();
+		Files.write(new File(folder, "mail.xml").toPath(), ("<inex:Shipment xmlns:inex=\"http://messaging.example\">" + content
+				+ "</inex:Shipment>").getBytes(StandardCharsets.UTF_8));
+		for (String file : files)
+			Files.write(new File(folder, file).toPath(), (deal + " " + file).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String document(String type, String name)
+	{
+		return "<Document><Type>" + type + "</Type><Name>" + name + "</Name></Document>";
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Inex_mail_incoming mail(String deal) throws Exception
+	{
+		Managed_fetch_request<Managed_document> request = new Managed_fetch_request.ManagedDocumentFetchRequest<>(
+				Sets.newHashSet(Managed_configuration.config_by_path(Inex_mail_incoming.CONFIG)));
+		for (Managed_document mail : (List<Managed_document>) request.execute())
+			if (((Inex_mail_incoming) mail).xpath_text("DealID").equals(deal))
+				return (Inex_mail_incoming) mail;
+		return null;
+	}
+
+	private static Inex_mail_incoming fetch(String deal) throws Exception
+	{
+		run("cmd_inex_get_all", parameters("deal_id", deal));
+		await_task("inex_get_all");
+		return mail(deal);
+	}
+
+	/**
+	 * @return the text of the next dialog that opens with the title (null: any) and the text in it
+	 */
+	private static String window_with(String title, String text) throws InterruptedException
+	{
+		for (;;)
+		{
+			Window window = opened.poll(30, TimeUnit.SECONDS);
+			assertNotNull("no window shows " + text, window);
+			String texts = texts(window);
+			if (window instanceof java.awt.Dialog && (title == null || title.equals(((java.awt.Dialog) window).getTitle()))
+					&& texts.contains(text))
+			{
+				SwingUtilities.invokeLater(window::dispose);
+				return texts;
+			}
+		}
+	}
+
+	private static String texts(Container container)
+	{
+		StringBuilder texts = new StringBuilder();
+		for (Component component : container.getComponents())
+		{
+			if (component instanceof javax.swing.text.JTextComponent)
+				texts.append(((javax.swing.text.JTextComponent) component).getText()).append('\n');
+			else if (component instanceof javax.swing.JLabel)
+				texts.append(((javax.swing.JLabel) component).getText()).append('\n');
+			if (component instanceof Container)
+				texts.append(texts((Container) component));
+		}
+		return texts.toString();
+	}
+
+	@Test
+	public void twoShipmentsBecomeIncomingMailsWithTheirAttachmentsInTheTimeMachine() throws Exception
+	{
+		shipment("D-100", "<inex:Subject>Police 100</inex:Subject>" + document("pdf", "police.pdf"), "police.pdf");
+		shipment("D-200", "<inex:Subject>Nachtrag 200</inex:Subject>" + document("pdf", "nachtrag.pdf") + document("jpg", "foto.jpg"),
+				"nachtrag.pdf", "foto.jpg");
+
+		run("cmd_inex_get_all", parameters());
+		await_task("inex_get_all");
+
+		File timemachine = new File(home, ".invers/ima/db/timemachine");
+		List<String> attachments = new ArrayList<>();
+		for (String deal : new String[] { "D-100", "D-200" })
+		{
+			Inex_mail_incoming mail = mail(deal);
+			assertNotNull(mail);
+			assertEquals("new", mail.xpath_text("Status"));
+			assertEquals("Transfer", mail.xpath_text("Aktion"));
+			for (XML_element attachment : mail.attachments())
+			{
+				String name = attachment.xpath_text("Name");
+				attachments.add(deal + " " + name);
+				assertTrue(attachment.xpath_text("TM_identifier").startsWith(mail.xpath_text("Transfer") + ";"));
+				File revision = new File(new File(new File(timemachine, attachment.xpath_text("Type")), attachment.xpath_text("TM_identifier")), "1");
+				assertArrayEquals((deal + " " + name).getBytes(StandardCharsets.UTF_8), Files.readAllBytes(revision.toPath()));
+			}
+		}
+		assertEquals("Police 100", mail("D-100").description());
+		attachments.sort(null);
+		assertEquals(List.of("D-100 police.pdf", "D-200 foto.jpg", "D-200 nachtrag.pdf"), attachments);
+		assertEquals("inex.jpg", mail("D-200").attachments().get(1).xpath_text("Type"));
+	}
+
+	@Test
+	public void aNokShipmentIsShownThroughItsView() throws Exception
+	{
+		shipment("D-300", "<inex:Status><inex:StatusID>NOK</inex:StatusID><inex:Meldung><inex:MeldungID>E17</inex:MeldungID>"
+				+ "<inex:Text>Sendung gesperrt</inex:Text></inex:Meldung></inex:Status>");
+
+		run("cmd_inex_get_all", parameters("deal_id", "D-300"));
+		await_task("inex_get_all");
+
+		String shown = window_with("Fehler", "error code: E17");
+		assertTrue(shown, shown.contains("error text: Sendung gesperrt"));
+		assertEquals(null, mail("D-300"));
+	}
+
+	@Test
+	public void aRefusedTokenRequestIsShownThroughItsView() throws Exception
+	{
+		shipment("D-400", "<inex:Subject>Police 400</inex:Subject>");
+		login("unbekannt");
+		try
+		{
+			run("cmd_inex_get_all", parameters("deal_id", "D-400"));
+			await_task("inex_get_all");
+
+			String shown = window_with("Fehler", "Fehler beim Abruf des Security Tokens");
+			assertTrue(shown, shown.contains("error code: INVALID_USER"));
+			assertEquals(null, mail("D-400"));
+		}
+		finally
+		{
+			login("vm4711");
+		}
+	}
+
+	private static Managed_document stored(String entity) throws Exception
+	{
+		Managed_document document = Managed_document.create("evvemex/ima/" + entity + "/1.1/config.xml");
+		document.store(File_line.file_line("test"));
+		return document;
+	}
+
+	private static void assign(Inex_mail_incoming mail, String target, String... selections) throws Exception
+	{
+		XML_element temp = mail.xml_root_element().append_element("Temp");
+		for (int i = 0; i < selections.length; i += 2)
+			temp.append_element(selections[i]).setText(selections[i + 1]);
+		mail.setChanged();
+		mail.store(File_line.file_line("test"));
+		String command = "cmd_assign_inex_mail_attachments_to_" + target;
+		run(command, parameters("mail_id", mail.id().absolute_id(), "__window_source__", frame));
+		await_task(Application.getInstance().getBean(command).getClass().getName());
+	}
+
+	private static List<String> documents(Managed_document target) throws Exception
+	{
+		List<String> names = new ArrayList<>();
+		for (Object name : Managed_document.load(target.id()).xpath("/*/Documents/Document/Name"))
+			names.add(((ixrerix.XML_node) name).text());
+		return names;
+	}
+
+	@Test
+	public void aMailsAttachmentsAreAssignedToBrokerCustomerContractAndDamage() throws Exception
+	{
+		shipment("D-500", "<inex:Subject>Schaden 500</inex:Subject>" + document("pdf", "meldung.pdf"), "meldung.pdf");
+		Inex_mail_incoming mail = fetch("D-500");
+		Managed_document broker = stored("broker");
+		Managed_document customer = stored("customer");
+		Managed_document contract = stored("contract");
+		Managed_document damage = stored("damage");
+
+		assign(mail, "broker", "selected_broker", broker.id().absolute_id());
+		assertEquals(List.of("meldung.pdf"), documents(broker));
+		mail = (Inex_mail_incoming) Managed_document.load(mail.id());
+		assertEquals("imported", mail.xpath_text("Status"));
+		assertEquals(null, mail.xml_root_element().xpath_elem("Temp"));
+
+		assign(mail, "customer", "selected_customer", customer.id().absolute_id());
+		assertEquals(List.of("meldung.pdf"), documents(customer));
+
+		assign(mail, "contract", "selected_customer", customer.id().absolute_id(), "selected_contract", contract.id().absolute_id());
+		assertEquals(List.of("meldung.pdf"), documents(contract));
+		assertTrue(Managed_document.load(contract.id()).has_reference(customer.id().absolute_id(), "customer"));
+
+		assign(mail, "damage", "selected_customer", customer.id().absolute_id(), "selected_contract", contract.id().absolute_id(),
+				"selected_damage", damage.id().absolute_id());
+		Managed_document assigned = Managed_document.load(damage.id());
+		assertEquals(List.of("meldung.pdf"), documents(damage));
+		assertTrue(assigned.has_reference(contract.id().absolute_id(), "contract"));
+		assertEquals(mail.attachments().get(0).xpath_text("TM_identifier"), assigned.xpath("/*/Documents/Document/TM_identifier").get(0).text());
+		mail = (Inex_mail_incoming) Managed_document.load(mail.id());
+		for (Managed_document target : new Managed_document[] { broker, customer, contract, damage })
+			assertTrue(mail.has_reference(target.id().absolute_id(), target.configuration().entity_base_name().toLowerCase()));
+	}
+
+	@Test
+	public void anAmbiguousSelectionIsRefusedAndTheMailKeepsItsState() throws Exception
+	{
+		shipment("D-600", "<inex:Subject>Police 600</inex:Subject>" + document("pdf", "police.pdf"), "police.pdf");
+		Inex_mail_incoming mail = fetch("D-600");
+
+		assign(mail, "contract", "selected_customer", "multiple", "selected_contract", "multiple");
+
+		String shown = window_with(null, "Kundenauswahl fehlgeschlagen.");
+		assertTrue(shown, shown.contains("Vertragsauswahl fehlgeschlagen."));
+		mail = (Inex_mail_incoming) Managed_document.load(mail.id());
+		assertEquals("new", mail.xpath_text("Status"));
+		assertEquals(null, mail.xml_root_element().xpath_elem("Temp"));
+	}
+
+	@Test
+	public void archivingFilesTheImportedMailsOnly() throws Exception
+	{
+		shipment("D-700", "<inex:Subject>Police 700</inex:Subject>" + document("pdf", "police.pdf"), "police.pdf");
+		shipment("D-800", "<inex:Subject>Police 800</inex:Subject>" + document("pdf", "police.pdf"), "police.pdf");
+		assign(fetch("D-700"), "customer", "selected_customer", stored("customer").id().absolute_id());
+		fetch("D-800");
+
+		run("cmd_archive_inex_mails", parameters());
+		await_task("inex.messaging.transfer.Archive_inex_mails_action");
+
+		assertEquals("Mail", mail("D-700").xpath_text("Archiv"));
+		assertEquals("", mail("D-800").xpath_text("Archiv"));
+	}
+
+	@Test
+	public void theAdvisorsTimeMachineKeepsTheAttachments()
+	{
+		assertEquals(((IMA_app_advisor) Application.app_advisor()).timemachine(), fad.timemachine.INTimeMachine.getInstance());
+	}
+}
