@@ -46,6 +46,9 @@ public final class Xml
 		TINY_TREE
 	}
 
+	/** The Saxon configuration of the tiny trees and of the XPaths over them. */
+	private static final Configuration SAXON = new Configuration();
+
 	private Xml()
 	{
 	}
@@ -166,7 +169,7 @@ public final class Xml
 	{
 		try
 		{
-			return (XmlDocument) Tiny_node.wrap(new Configuration().buildDocumentTree(new StreamSource(new StringReader(xml))).getRootNode());
+			return (XmlDocument) Tiny_node.wrap(SAXON.buildDocumentTree(new StreamSource(new StringReader(xml))).getRootNode());
 		}
 		catch (XPathException e)
 		{
@@ -183,7 +186,7 @@ public final class Xml
 	public static Object evalXPath(String xpath, Object context, QName return_type, NamespaceContext namespaces)
 			throws XPathExpressionException
 	{
-		XPath evaluator = new XPathFactoryImpl().newXPath();
+		XPath evaluator = new XPathFactoryImpl(SAXON).newXPath();
 		if (namespaces != null)
 			evaluator.setNamespaceContext(namespaces);
 		return evaluator.evaluate(xpath, context, return_type);

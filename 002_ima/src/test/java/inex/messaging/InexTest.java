@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import fad.app.IApplicationWindow;
 import fad.app.impl.Abstract_application_window;
@@ -18,6 +19,10 @@ import fad.swingXt.task.Task_listener;
 import ima.controller.Inex_mail_incoming;
 import ima.license.IMA_license;
 import ima.license.IMA_license_task;
+
+import fad.token.TokenRequestException;
+
+import inex.messaging.token.Inex_token_manager;
 
 import inex_server.Inex_server;
 
@@ -50,8 +55,6 @@ import managed_data.File_line;
 import managed_data.Managed_configuration;
 import managed_data.Managed_document;
 import managed_data.Managed_fetch_request;
-
-import net.evvemex.ima.IMA_app_advisor;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
@@ -403,8 +406,20 @@ public class InexTest
 	}
 
 	@Test
-	public void theAdvisorsTimeMachineKeepsTheAttachments()
+	public void theTokenServerGivesATokenForLoginAndPasswordAndNamesAWrongPassword() throws Exception
 	{
-		assertEquals(((IMA_app_advisor) Application.app_advisor()).timemachine(), fad.timemachine.INTimeMachine.getInstance());
+		Inex_token_manager tokens = new Inex_token_manager(new Invers_inex_messaging_configuration());
+		fad.token.Token token = tokens.request_deeplink_token("vm4711", "geheim", "http://messaging.example/token/app");
+		assertFalse(token.getIdentifier().isEmpty());
+		assertTrue(token.isValid());
+		try
+		{
+			tokens.request_deeplink_token("vm4711", "falsch", "http://messaging.example/token/app");
+			fail();
+		}
+		catch (TokenRequestException e)
+		{
+			assertEquals("Das Passwort ist falsch.", e.getMessage());
+		}
 	}
 }
