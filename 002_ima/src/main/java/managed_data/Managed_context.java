@@ -4,6 +4,9 @@ import fad.cache.api.CacheCoordinator;
 import fad.cache.impl.LocalCacheCoordinator;
 import fad.timemachine.INTimeMachine;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -47,6 +50,21 @@ public class Managed_context {
 
 	public INTimeMachine getTimemachine() {
 		return timemachine;
+	}
+
+	public void setTimemachine(INTimeMachine timemachine) {
+		this.timemachine = timemachine;
+	}
+
+	/**
+	 * Checks the document's XML into the default context's time machine as a revision of kind
+	 * "xml", where the context has one.
+	 */
+	public static void store_xml_string_in_timemachine(Managed_document document) throws IOException {
+		INTimeMachine timemachine = default_context.getTimemachine();
+		if (timemachine != null)
+			timemachine.checkIn(new ByteArrayInputStream(document.toXml(true).getBytes(StandardCharsets.UTF_8)),
+					document.id().absolute_id(), "xml");
 	}
 
 	public CacheCoordinator getGlobalCacheCoordinator() {

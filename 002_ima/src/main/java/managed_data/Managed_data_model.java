@@ -8,7 +8,6 @@ import fad.swingXt.binding.data.Data_model_base;
 import fad.swingXt.binding.data.Data_model_loader;
 import fad.swingXt.binding.data.ID;
 import fad.swingXt.binding.data.Meta_data;
-import fad.swingXt.binding.data.String_id;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +65,7 @@ public class Managed_data_model extends Data_model_base {
 		return new AbstractRecord(index) {
 			@Override
 			public ID getId() {
-				return new String_id(document_id.absolute_id());
+				return document_id;
 			}
 
 			@Override

@@ -9,9 +9,13 @@ import ixrerix.XmlDocument;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import fad.collection.Lists;
 
 import org.apache.commons.beanutils.DynaBean;
 import org.apache.commons.beanutils.DynaClass;
@@ -50,6 +54,13 @@ public class Managed_document implements Abstract_document, DynaBean {
 
 	public Managed_document(Managed_document_id id) {
 		this.id = id;
+	}
+
+	/**
+	 * A document whose id comes with loading.
+	 */
+	public Managed_document() {
+		this(null);
 	}
 
 	/**
@@ -118,6 +129,10 @@ public class Managed_document implements Abstract_document, DynaBean {
 		return id;
 	}
 
+	public void id(Managed_document_id id) {
+		this.id = id;
+	}
+
 	public String getId() {
 		return id.absolute_id();
 	}
@@ -126,8 +141,13 @@ public class Managed_document implements Abstract_document, DynaBean {
 		return configuration;
 	}
 
+	/**
+	 * Sets the configuration; a loaded document's root names its path ("config").
+	 */
 	public void configuration(Managed_configuration configuration) {
 		this.configuration = configuration;
+		if (xml != null && configuration != null)
+			xml_root_element().attr_val("config", configuration.getConfigFileName());
 	}
 
 	public Managed_context assigned_context() {
@@ -179,8 +199,11 @@ public class Managed_document implements Abstract_document, DynaBean {
 		return description.isEmpty() ? null : description;
 	}
 
+	/**
+	 * Turning a document that is THIN or not loaded yet into RICH reads it from its store.
+	 */
 	public void turn_into(StateType state) throws Managed_exception {
-		if (state == StateType.RICH && this.state == StateType.THIN && !changed)
+		if (state == StateType.RICH && (this.state == StateType.THIN || xml == null) && !changed)
 			id.persistent_store().refresh(this, state);
 		this.state = state;
 	}
@@ -221,6 +244,19 @@ public class Managed_document implements Abstract_document, DynaBean {
 			throw new Managed_exception(e);
 		}
 		changed = true;
+	}
+
+	/**
+	 * Like transform(); where silent, a failing step does not throw but stays the chain's
+	 * last_exception.
+	 */
+	public void transform(boolean silent) throws Managed_exception {
+		try {
+			transform();
+		} catch (Managed_exception e) {
+			if (!silent)
+				throw e;
+		}
 	}
 
 	/**
@@ -319,6 +355,27 @@ public class Managed_document implements Abstract_document, DynaBean {
 		return result;
 	}
 
+	/**
+	 * @return the ids that the document references, each once
+	 */
+	public Lists.ImmutableList<Managed_document_id> references() {
+		Set<Managed_document_id> ids = new LinkedHashSet<>();
+		for (XML_element reference : reference_elements(null))
+			ids.add(new Managed_document_id(reference.attr_val("id")));
+		return new Lists.ImmutableList<>(ids);
+	}
+
+	/**
+	 * @return the relations under which the document references the id
+	 */
+	public Set<CharSequence> findRelationNameFor(Managed_document_id id) {
+		Set<CharSequence> names = new LinkedHashSet<>();
+		for (XML_element reference : reference_elements(null))
+			if (reference.attr_val("id").equals(id.absolute_id()))
+				names.add(reference.attr_val("relation"));
+		return names;
+	}
+
 	public boolean has_reference(String id, String relation) {
 		for (XML_element reference : reference_elements(relation))
 			if (reference.attr_val("id").equals(id))
@@ -365,6 +422,15 @@ public class Managed_document implements Abstract_document, DynaBean {
 	public Object get(String name) {
 		XML_node node = xml_root_element().xpath_node(name.startsWith("/") ? name : field_xpath(name));
 		return node == null ? null : node.text();
+	}
+
+	/**
+	 * Like get(name); where create is set, a missing node is first added empty.
+	 */
+	public Object get(String name, boolean create) {
+		if (create && get(name) == null)
+			set_value(name, "");
+		return get(name);
 	}
 
 	@Override

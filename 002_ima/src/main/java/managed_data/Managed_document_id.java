@@ -20,6 +20,13 @@ public class Managed_document_id implements ID {
 		this.absolute_id = absolute_id;
 	}
 
+	/**
+	 * @return the id of the document in the local file
+	 */
+	public static Managed_document_id get(File file) {
+		return new Managed_document_id(file.getAbsolutePath());
+	}
+
 	public String absolute_id() {
 		return absolute_id;
 	}

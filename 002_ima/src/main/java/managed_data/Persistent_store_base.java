@@ -60,6 +60,7 @@ public abstract class Persistent_store_base implements Persistent_store {
 	 * Puts the XML read from the store into the document.
 	 */
 	protected <E extends Managed_document> E load_document(Managed_document_id id, E instance, XmlDocument document) {
+		instance.id(id);
 		instance.xml_document(document);
 		return instance;
 	}

@@ -4,6 +4,7 @@ import java.util.Collection;
 
 import org.xmldb.api.base.ResourceSet;
 import org.xmldb.api.base.XMLDBException;
+import org.xmldb.api.modules.XMLResource;
 
 /**
  * A store whose documents are queried with XQuery.
@@ -11,6 +12,11 @@ import org.xmldb.api.base.XMLDBException;
 public interface Query_persistent_store extends Persistent_store {
 
 	ResourceSet queryResourceSet(String xquery) throws XMLDBException, Managed_exception;
+
+	/**
+	 * @return the stored resource of the document, null where there is none
+	 */
+	XMLResource xml_resource(Managed_document_id id) throws Managed_exception;
 
 	/**
 	 * Tells the store's listeners that the documents are about to be removed.

@@ -14,6 +14,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.xmldb.api.base.Collection;
 import org.xmldb.api.base.Resource;
@@ -31,6 +32,7 @@ public class XMLDB_persistent_store extends Persistent_store_base implements Que
 	private final IDADatabase database;
 	private final Collection root;
 	private final XMLDB_xquery_service xquery_service;
+	private final ReentrantLock write_lock = new ReentrantLock();
 
 	public XMLDB_persistent_store(IDADatabase database, CacheCoordinator coordinator, ExecutorService background_service)
 			throws Managed_exception {
@@ -87,6 +89,44 @@ public class XMLDB_persistent_store extends Persistent_store_base implements Que
 			collection = child;
 		}
 		return collection;
+	}
+
+	/**
+	 * Takes the store's write lock, for work over several collections.
+	 */
+	public void acquire_write() {
+		write_lock.lock();
+	}
+
+	public void release_write() {
+		write_lock.unlock();
+	}
+
+	/**
+	 * @return the collection of the entity, created where it does not exist
+	 */
+	public Collection emplace_collection(String entity) throws Managed_exception {
+		return emplace_collection_by_path(Managed_document_id.DB_ROOT + entity);
+	}
+
+	/**
+	 * @return the collection at the path (such as /db/ima/cache), created where it does not exist
+	 */
+	public Collection emplace_collection_by_path(String path) throws Managed_exception {
+		try {
+			return collection(path, true);
+		} catch (XMLDBException e) {
+			throw new Managed_exception(e);
+		}
+	}
+
+	@Override
+	public XMLResource xml_resource(Managed_document_id id) throws Managed_exception {
+		try {
+			return resource(id);
+		} catch (XMLDBException e) {
+			throw new Managed_exception(e);
+		}
 	}
 
 	private XMLResource resource(Managed_document_id id) throws XMLDBException {
@@ -165,6 +205,8 @@ public class XMLDB_persistent_store extends Persistent_store_base implements Que
 		} catch (IOException e) {
 			throw new Managed_exception(e);
 		}
+		if (target.configuration() == null)
+			target.configuration(Managed_configuration.config_by_path(target.xml_root_element().attr_val("config")));
 		target.setChanged(false);
 		return target;
 	}

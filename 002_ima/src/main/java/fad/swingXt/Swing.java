@@ -9,6 +9,8 @@ import java.awt.Insets;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
@@ -60,6 +62,22 @@ public final class Swing
 			if (test.apply(c))
 				return c;
 		return null;
+	}
+
+	/**
+	 * @return the tables in the container and below it
+	 */
+	public static List<Swing_table> find_swing_tables(Container container)
+	{
+		List<Swing_table> tables = new ArrayList<>();
+		for (Component c : container.getComponents())
+		{
+			if (c instanceof Swing_table)
+				tables.add((Swing_table) c);
+			if (c instanceof Container)
+				tables.addAll(find_swing_tables((Container) c));
+		}
+		return tables;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package fad.swingXt;
 
 import fad.lang.Entities;
+import fad.swingXt.binding.data.Data_model;
 
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
@@ -16,6 +17,8 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
  */
 public class Swing_table extends JTable implements XlsDataSupport, XmlDataSupport
 {
+	private Data_model data_model;
+
 	public Swing_table()
 	{
 	}
@@ -23,6 +26,19 @@ public class Swing_table extends JTable implements XlsDataSupport, XmlDataSuppor
 	public Swing_table(TableModel model)
 	{
 		super(model);
+	}
+
+	/**
+	 * @return the data model whose records the table shows, null where it shows none
+	 */
+	public Data_model data_model()
+	{
+		return data_model;
+	}
+
+	public void data_model(Data_model data_model)
+	{
+		this.data_model = data_model;
 	}
 
 	@Override

@@ -1,5 +1,10 @@
 package jcorekit.io;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -41,5 +46,92 @@ public class Virtual_file
 			throw new IllegalStateException("no file system mounted for " + path);
 		String rest = path.substring(mount_point.length());
 		return mounts.get(mount_point).file(rest.startsWith("/") ? rest.substring(1) : rest);
+	}
+
+	/**
+	 * @return the folder above, "/" above a top folder
+	 */
+	public Virtual_file parent()
+	{
+		int slash = path.lastIndexOf('/');
+		return new Virtual_file(slash <= 0 ? "/" : path.substring(0, slash));
+	}
+
+	public boolean exists()
+	{
+		return to_physical_file().to_file().exists();
+	}
+
+	/**
+	 * @return whether the file or empty folder was deleted
+	 */
+	public boolean delete()
+	{
+		return to_physical_file().to_file().delete();
+	}
+
+	/**
+	 * Creates the empty file where it does not exist.
+	 */
+	public boolean create() throws IOException
+	{
+		return to_physical_file().to_file().createNewFile();
+	}
+
+	/**
+	 * Creates the folder and its missing parents.
+	 */
+	public boolean mkdirs()
+	{
+		return to_physical_file().mkdirs();
+	}
+
+	public Byte_source asByteSource()
+	{
+		return new Byte_source(to_physical_file().to_file());
+	}
+
+	public Byte_target asByteTarget()
+	{
+		return new Byte_target(to_physical_file().to_file());
+	}
+
+	/**
+	 * The bytes of a file, to be read.
+	 */
+	public static final class Byte_source
+	{
+		private final File file;
+
+		Byte_source(File file)
+		{
+			this.file = file;
+		}
+
+		/**
+		 * Writes the bytes over the target's.
+		 * 
+		 * @return the count of bytes copied
+		 */
+		public long copyTo(Byte_target target) throws IOException
+		{
+			try (OutputStream out = new FileOutputStream(target.file))
+			{
+				return Files.copy(file.toPath(), out);
+			}
+		}
+	}
+
+	/**
+	 * The bytes of a file, to be written.
+	 */
+	public static final class Byte_target
+	{
+		private final File file;
+
+		Byte_target(File file)
+		{
+			this.file = file;
+		}
 	}
 }

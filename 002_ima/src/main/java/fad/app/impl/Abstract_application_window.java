@@ -8,6 +8,7 @@ import fad.swingXt.Memento;
 import fad.swingXt.action.AbstractActionController;
 import fad.swingXt.action.ActionFace;
 import fad.swingXt.action.ActionFaceManager;
+import fad.swingXt.action.Swing_action_base;
 
 import java.awt.Container;
 import java.awt.Rectangle;
@@ -18,7 +19,8 @@ import java.util.Map;
 /**
  * A window of the application that shows one page at a time. It is the action controller of its
  * commands: cmd_show_page shows the page registered under the parameter "id", cmd_close closes
- * the window. Its bounds are kept in the application's memento under "window" and the window's id.
+ * the window, any other command runs the action registered as bean under the command. Its bounds
+ * are kept in the application's memento under "window" and the window's id.
  */
 public abstract class Abstract_application_window extends AbstractActionController implements IApplicationWindow
 {
@@ -171,14 +173,23 @@ public abstract class Abstract_application_window extends AbstractActionControll
 			case "cmd_close":
 				return close();
 			default:
-				return false;
+				return command_action(command) != null && command_action(command).execute(parameters);
 		}
 	}
 
 	@Override
 	public boolean hasAction(String command)
 	{
-		return "cmd_show_page".equals(command) || "cmd_close".equals(command);
+		return "cmd_show_page".equals(command) || "cmd_close".equals(command) || command_action(command) != null;
+	}
+
+	/**
+	 * @return the action that the application registered as bean under the command, else null
+	 */
+	private static Swing_action_base command_action(String command)
+	{
+		Object bean = Application.getInstance().getBean(command);
+		return bean instanceof Swing_action_base ? (Swing_action_base) bean : null;
 	}
 
 	@Override

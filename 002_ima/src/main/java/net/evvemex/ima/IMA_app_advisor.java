@@ -4,7 +4,14 @@ import fad.app.IApplicationWindow;
 import fad.app.impl.Application;
 import fad.app.impl.Application_advisor;
 import fad.messaging.IMA_msg_handler;
+import fad.swingXt.action.GlobalCommandIds;
+import fad.timemachine.INTimeMachine;
 import fad.xml.db.IDADatabase;
+
+import ima.ui.action.Database_repair_action;
+import ima.upgrade.IMA_Upgrade;
+import ima.upgrade.IMA_Upgrade_51x_to_52;
+import ima.upgrade.IMA_Upgrade_db20_to_db21;
 
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
@@ -19,6 +26,7 @@ import managed_data.Managed_context;
 import managed_data.Managed_exception;
 import managed_data.XMLDB_persistent_store;
 
+import net.evvemex.ima.gui.action.BackupTimemachine;
 import net.evvemex.ima.gui.page.ImaPageDescriptor;
 import net.evvemex.update.BackgroundDownloadUpdateItem;
 
@@ -32,6 +40,7 @@ public class IMA_app_advisor extends Application_advisor {
     private BackgroundDownloadUpdateItem update_downloader;
     private IMA_msg_handler message_handler;
     private XMLDB_persistent_store xml_database;
+    private INTimeMachine timemachine;
 
     public void setVendorCaption(String vendor_caption) {
         this.vendor_caption = vendor_caption;
@@ -53,29 +62,52 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Mounts the user data folder as /user_data and opens the program's XML database in
-     * /user_data/db/2.2 as the default store of managed documents.
+     * The time machine of the program's XML database, open from the start.
      */
-    private void open_xml_database() throws Managed_exception {
+    public INTimeMachine timemachine() {
+        return timemachine;
+    }
+
+    private void mount_user_data() {
         Virtual_file.mount(new Physical_file_system(new Physical_file(getUserData().getLocalAppData())),
                 new Virtual_file("/user_data"));
+    }
+
+    /**
+     * Mounts the user data folder as /user_data and opens the program's XML database in
+     * /user_data/db/2.2 as the default store of managed documents, with its time machine in
+     * /user_data/db/timemachine.
+     */
+    private void open_xml_database() throws Managed_exception {
+        mount_user_data();
         File folder = new Virtual_file("/user_data/db/2.2").to_physical_file().to_file();
         xml_database = new XMLDB_persistent_store(new IDADatabase(folder), Managed_context.getDefaultContext()
                 .getGlobalCacheCoordinator(), Application.global_execution_service());
         Managed_context.getDefaultContext().setDefaultPersistentStore(xml_database);
+        timemachine = new INTimeMachine(folder.getParent(), "timemachine");
+        Managed_context.getDefaultContext().setTimemachine(timemachine);
     }
 
     /**
-     * Opens the XML database and registers the starting page. Its views and the other pages come
-     * with the markup and pages work (PageAndViewConfigurer); until then the starting page is empty.
+     * Runs the upgrades of the user data, opens the XML database, runs the upgrades of the
+     * database, and registers the starting page and the actions of the data repair and the time
+     * machine backup. The starting page's views and the other pages come with the markup and pages
+     * work (PageAndViewConfigurer); until then the starting page is empty.
      */
     @Override
     public void initialize() {
+        new IMA_Upgrade_51x_to_52();
+        new IMA_Upgrade_db20_to_db21(this);
         try {
+            mount_user_data();
+            IMA_Upgrade.upgrade(this, false);
             open_xml_database();
-        } catch (Managed_exception e) {
-            throw new IllegalStateException("could not open the database", e);
+            IMA_Upgrade.upgrade(this, true);
+        } catch (Managed_exception | IMA_Upgrade.IMA_upgrade_error e) {
+            throw new IllegalStateException("could not upgrade or open the database", e);
         }
+        Application.getInstance().registerBean(GlobalCommandIds.ACTION_DATA_REPAIR, new Database_repair_action());
+        Application.getInstance().registerBean("cmd_backup_timemachine", new BackupTimemachine());
         ImaPageDescriptor starting_page = new ImaPageDescriptor();
         starting_page.setId(getStartingPageId());
         Application.getInstance().registerBean(starting_page.getId(), starting_page);
