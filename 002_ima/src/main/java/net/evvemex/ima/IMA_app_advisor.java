@@ -68,24 +68,28 @@ public class IMA_app_advisor extends Application_advisor {
         return timemachine;
     }
 
-    private void mount_user_data() {
+    /**
+     * Mounts the user data folder as /user_data and opens the time machine of the program's XML
+     * database in /user_data/db/timemachine.
+     */
+    private void open_user_data() {
         Virtual_file.mount(new Physical_file_system(new Physical_file(getUserData().getLocalAppData())),
                 new Virtual_file("/user_data"));
+        timemachine = new INTimeMachine(new Virtual_file("/user_data/db").to_physical_file().to_file().getPath(),
+                "timemachine");
+        Managed_context.getDefaultContext().setTimemachine(timemachine);
     }
 
     /**
-     * Mounts the user data folder as /user_data and opens the program's XML database in
-     * /user_data/db/2.2 as the default store of managed documents, with its time machine in
-     * /user_data/db/timemachine.
+     * Opens the user data and the program's XML database in /user_data/db/2.2 as the default store
+     * of managed documents.
      */
     private void open_xml_database() throws Managed_exception {
-        mount_user_data();
+        open_user_data();
         File folder = new Virtual_file("/user_data/db/2.2").to_physical_file().to_file();
         xml_database = new XMLDB_persistent_store(new IDADatabase(folder), Managed_context.getDefaultContext()
                 .getGlobalCacheCoordinator(), Application.global_execution_service());
         Managed_context.getDefaultContext().setDefaultPersistentStore(xml_database);
-        timemachine = new INTimeMachine(folder.getParent(), "timemachine");
-        Managed_context.getDefaultContext().setTimemachine(timemachine);
     }
 
     /**
@@ -99,7 +103,7 @@ public class IMA_app_advisor extends Application_advisor {
         new IMA_Upgrade_51x_to_52();
         new IMA_Upgrade_db20_to_db21(this);
         try {
-            mount_user_data();
+            open_user_data();
             IMA_Upgrade.upgrade(this, false);
             open_xml_database();
             IMA_Upgrade.upgrade(this, true);
