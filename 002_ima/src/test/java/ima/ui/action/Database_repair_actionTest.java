@@ -1,0 +1,104 @@
+package ima.ui.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import core.Sorted_array_list;
+
+import fad.swingXt.Swing_table;
+import fad.swingXt.task.Task_base;
+import fad.swingXt.task.Task_event_object;
+import fad.swingXt.task.Task_listener;
+
+import invers.app.Desktop_start;
+
+import java.awt.Container;
+import java.io.File;
+import java.util.Comparator;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+import managed_data.Managed_data_model;
+import managed_data.Managed_document_id;
+import managed_data.XMLDB_persistent_store;
+
+import net.evvemex.ima.IMA_app_advisor;
+
+import org.junit.Test;
+import org.xmldb.api.base.Collection;
+
+/**
+ * The data repair, run from the menu of the main window over the table of its page; needs a
+ * display (xvfb-run).
+ */
+public class Database_repair_actionTest {
+
+  private static String reference(String id, String relation) {
+    return "<Reference id=\"" + id + "\" relation=\"" + relation + "\"/>";
+  }
+
+  @Test
+  public void theRepairStoresTheDocumentsOfThePageTableWithoutTheirBrokenReferences() throws Exception {
+    File home = Desktop_start.new_home();
+    IMA_app_advisor advisor = Desktop_start.start(home);
+    try {
+      XMLDB_persistent_store db = advisor.xml_database();
+      Desktop_start.put(db.emplace_collection("Customer"), "x.xml", "<Customer id=\"/db/ima/Customer/x.xml\"/>");
+      Collection contracts = db.emplace_collection("Contract");
+      Desktop_start.put(contracts, "a.xml", "<Contract id=\"/db/ima/Contract/a.xml\"><References>"
+          + reference("/db/ima/Customer/x.xml", "holder") + reference("/db/ima/Customer/gone.xml", "holder")
+          + reference("/db/ima/Customer/gone.xml", "payer") + reference("/db/ima/Class/fixture-class.xml", "class")
+          + "</References></Contract>");
+      Desktop_start.put(contracts, "b.xml", "<Contract id=\"/db/ima/Contract/b.xml\"><References>"
+          + reference("/db/ima/Customer/x.xml", "holder") + reference("/db/ima/Contract/gone.xml", "offer")
+          + "</References></Contract>");
+
+      Sorted_array_list<Managed_document_id> ids = new Sorted_array_list<>(Comparator.naturalOrder());
+      ids.add(new Managed_document_id("/db/ima/Contract/a.xml"));
+      ids.add(new Managed_document_id("/db/ima/Contract/b.xml"));
+      Managed_data_model model = new Managed_data_model(null);
+      model.setDomainData(ids);
+      JFrame frame = Desktop_start.frame();
+      SwingUtilities.invokeAndWait(() -> {
+        Swing_table table = new Swing_table();
+        table.data_model(model);
+        ((Container) frame.getContentPane().getComponent(1)).add(table);
+      });
+
+      CountDownLatch repaired = new CountDownLatch(1);
+      Task_base.register(new Task_listener() {
+        @Override
+        public void on_task_running(Task_event_object e) {
+        }
+
+        @Override
+        public void on_task_finish(Task_event_object e) {
+          if (e.task().id().equals("cmd_data_repair"))
+            repaired.countDown();
+        }
+      });
+      JMenu extras = frame.getJMenuBar().getMenu(1);
+      assertEquals("Daten-Reparatur", extras.getItem(0).getText());
+      SwingUtilities.invokeAndWait(() -> extras.getItem(0).doClick());
+      assertTrue(repaired.await(30, TimeUnit.SECONDS));
+
+      String a = db.xml_string("/db/ima/Contract/a.xml");
+      assertFalse(a, a.contains("gone.xml"));
+      assertTrue(a, a.contains(reference("/db/ima/Customer/x.xml", "holder")));
+      assertTrue(a, a.contains(reference("/db/ima/Class/fixture-class.xml", "class")));
+      String b = db.xml_string("/db/ima/Contract/b.xml");
+      assertFalse(b, b.contains("gone.xml"));
+      assertTrue(b, b.contains(reference("/db/ima/Customer/x.xml", "holder")));
+      File revisions = new File(Desktop_start.user_data(home), "db/timemachine/xml/db/ima/Contract");
+      assertTrue(new File(revisions, "a.xml/1").isFile());
+      assertTrue(new File(revisions, "b.xml/1").isFile());
+    } finally {
+      Desktop_start.close();
+    }
+  }
+}
