@@ -42,6 +42,39 @@ public class Database_repair_actionTest {
     return "<Reference id=\"" + id + "\" relation=\"" + relation + "\"/>";
   }
 
+  /**
+   * Shows the documents in a table of the main window's page and runs the repair from the menu.
+   */
+  private static void repair(String... ids) throws Exception {
+    Sorted_array_list<Managed_document_id> records = new Sorted_array_list<>(Comparator.naturalOrder());
+    for (String id : ids)
+      records.add(new Managed_document_id(id));
+    Managed_data_model model = new Managed_data_model(null);
+    model.setDomainData(records);
+    JFrame frame = Desktop_start.frame();
+    SwingUtilities.invokeAndWait(() -> {
+      Swing_table table = new Swing_table();
+      table.data_model(model);
+      ((Container) frame.getContentPane().getComponent(1)).add(table);
+    });
+    CountDownLatch repaired = new CountDownLatch(1);
+    Task_base.register(new Task_listener() {
+      @Override
+      public void on_task_running(Task_event_object e) {
+      }
+
+      @Override
+      public void on_task_finish(Task_event_object e) {
+        if (e.task().id().equals("cmd_data_repair"))
+          repaired.countDown();
+      }
+    });
+    JMenu extras = frame.getJMenuBar().getMenu(1);
+    assertEquals("Daten-Reparatur", extras.getItem(0).getText());
+    SwingUtilities.invokeAndWait(() -> extras.getItem(0).doClick());
+    assertTrue(repaired.await(30, TimeUnit.SECONDS));
+  }
+
   @Test
   public void theRepairStoresTheDocumentsOfThePageTableWithoutTheirBrokenReferences() throws Exception {
     File home = Desktop_start.new_home();
@@ -58,34 +91,7 @@ public class Database_repair_actionTest {
           + reference("/db/ima/Customer/x.xml", "holder") + reference("/db/ima/Contract/gone.xml", "offer")
           + "</References></Contract>");
 
-      Sorted_array_list<Managed_document_id> ids = new Sorted_array_list<>(Comparator.naturalOrder());
-      ids.add(new Managed_document_id("/db/ima/Contract/a.xml"));
-      ids.add(new Managed_document_id("/db/ima/Contract/b.xml"));
-      Managed_data_model model = new Managed_data_model(null);
-      model.setDomainData(ids);
-      JFrame frame = Desktop_start.frame();
-      SwingUtilities.invokeAndWait(() -> {
-        Swing_table table = new Swing_table();
-        table.data_model(model);
-        ((Container) frame.getContentPane().getComponent(1)).add(table);
-      });
-
-      CountDownLatch repaired = new CountDownLatch(1);
-      Task_base.register(new Task_listener() {
-        @Override
-        public void on_task_running(Task_event_object e) {
-        }
-
-        @Override
-        public void on_task_finish(Task_event_object e) {
-          if (e.task().id().equals("cmd_data_repair"))
-            repaired.countDown();
-        }
-      });
-      JMenu extras = frame.getJMenuBar().getMenu(1);
-      assertEquals("Daten-Reparatur", extras.getItem(0).getText());
-      SwingUtilities.invokeAndWait(() -> extras.getItem(0).doClick());
-      assertTrue(repaired.await(30, TimeUnit.SECONDS));
+      repair("/db/ima/Contract/a.xml", "/db/ima/Contract/b.xml");
 
       String a = db.xml_string("/db/ima/Contract/a.xml");
       assertFalse(a, a.contains("gone.xml"));
@@ -97,6 +103,28 @@ public class Database_repair_actionTest {
       File revisions = new File(Desktop_start.user_data(home), "db/timemachine/xml/db/ima/Contract");
       assertTrue(new File(revisions, "a.xml/1").isFile());
       assertTrue(new File(revisions, "b.xml/1").isFile());
+    } finally {
+      Desktop_start.close();
+    }
+  }
+
+  @Test
+  public void aPersonLosesItsReferenceToAnExistingPersonOfTheSameNameOnly() throws Exception {
+    File home = Desktop_start.new_home();
+    IMA_app_advisor advisor = Desktop_start.start(home);
+    try {
+      Collection persons = advisor.xml_database().emplace_collection("Person");
+      Desktop_start.put(persons, "twin.xml", "<Person><Name>Muster</Name><Vorname>Max</Vorname></Person>");
+      Desktop_start.put(persons, "other.xml", "<Person><Name>Muster</Name><Vorname>Eva</Vorname></Person>");
+      Desktop_start.put(persons, "max.xml", "<Person><Name>Muster</Name><Vorname>Max</Vorname><References>"
+          + reference("/db/ima/Person/twin.xml", "partner") + reference("/db/ima/Person/other.xml", "partner")
+          + "</References></Person>");
+
+      repair("/db/ima/Person/max.xml");
+
+      String max = advisor.xml_database().xml_string("/db/ima/Person/max.xml");
+      assertFalse(max, max.contains("twin.xml"));
+      assertTrue(max, max.contains(reference("/db/ima/Person/other.xml", "partner")));
     } finally {
       Desktop_start.close();
     }

@@ -71,6 +71,15 @@ public class BackupTimemachineTest {
     });
   }
 
+  /**
+   * No dialog is left open.
+   */
+  private static void assert_only_the_main_window_shows() throws Exception {
+    SwingUtilities.invokeAndWait(() -> {});
+    for (Window window : Window.getWindows())
+      assertTrue(window == Desktop_start.frame() || !window.isShowing());
+  }
+
   @After
   public void close() throws Exception {
     Desktop_start.close();
@@ -85,6 +94,7 @@ public class BackupTimemachineTest {
 
     assertTrue(backed_up.await(30, TimeUnit.SECONDS));
     assertEquals("<Customer/>", Files.readString(new File(target, "timemachine/xml/db/ima/Customer/c.xml/1").toPath()));
+    assert_only_the_main_window_shows();
   }
 
   @Test
@@ -120,7 +130,6 @@ public class BackupTimemachineTest {
     }
     for (Task task : started)
       assertTrue(!(task instanceof BackupTask));
-    for (Window window : Window.getWindows())
-      assertTrue(window == Desktop_start.frame() || !window.isShowing());
+    assert_only_the_main_window_shows();
   }
 }
