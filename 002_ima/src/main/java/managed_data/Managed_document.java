@@ -48,19 +48,22 @@ public class Managed_document implements Abstract_document, DynaBean {
 	private XmlDocument xml;
 	private boolean changed;
 	private boolean transform_enabled = true;
-	private StateType state = StateType.RICH;
+	private StateType state = StateType.THIN;
 	private final List<Managed_document> children = new ArrayList<>();
 	private Transformation_chain transformation_chain;
 
+	/**
+	 * A document without its XML yet (THIN): a store loads it, or turn_into(RICH) reads it from
+	 * the id's store.
+	 */
 	public Managed_document(Managed_document_id id) {
 		this.id = id;
 	}
 
 	/**
-	 * A document whose id comes with loading.
+	 * A document that a store loads under its id.
 	 */
 	public Managed_document() {
-		this(null);
 	}
 
 	/**
@@ -170,6 +173,7 @@ public class Managed_document implements Abstract_document, DynaBean {
 
 	void xml_document(XmlDocument xml) {
 		this.xml = xml;
+		this.state = StateType.RICH;
 	}
 
 	public Managed_document document_hash(CharSequence hash) {
@@ -194,16 +198,20 @@ public class Managed_document implements Abstract_document, DynaBean {
 	/**
 	 * @return the root's description, null where it has none
 	 */
+	/**
+	 * @return the file name of the document's configuration
+	 */
+	public String getConfig() {
+		return configuration.getConfigFileName();
+	}
+
 	public String description() {
 		String description = xml_root_element().attr_val("description");
 		return description.isEmpty() ? null : description;
 	}
 
-	/**
-	 * Turning a document that is THIN or not loaded yet into RICH reads it from its store.
-	 */
 	public void turn_into(StateType state) throws Managed_exception {
-		if (state == StateType.RICH && (this.state == StateType.THIN || xml == null) && !changed)
+		if (state == StateType.RICH && this.state == StateType.THIN && !changed)
 			id.persistent_store().refresh(this, state);
 		this.state = state;
 	}
@@ -247,15 +255,16 @@ public class Managed_document implements Abstract_document, DynaBean {
 	}
 
 	/**
-	 * Like transform(); where silent, a failing step does not throw but stays the chain's
-	 * last_exception.
+	 * Passes the XML through the configuration's transformation chain where force is set or the
+	 * document changed; a failing stylesheet is not thrown but kept as the chain's last_exception.
 	 */
-	public void transform(boolean silent) throws Managed_exception {
+	public void transform(boolean force) {
+		if (!force && !changed)
+			return;
 		try {
 			transform();
 		} catch (Managed_exception e) {
-			if (!silent)
-				throw e;
+			// kept in transformation_chain().last_exception()
 		}
 	}
 

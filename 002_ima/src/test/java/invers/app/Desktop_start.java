@@ -8,6 +8,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
 import net.evvemex.ima.IMA_app_advisor;
@@ -52,6 +54,17 @@ public class Desktop_start {
   public static JFrame frame() {
     IApplicationWindow[] windows = Application.getWindowManager().getWindows();
     return (JFrame) windows[0].getComponent();
+  }
+
+  /**
+   * @return the main window's menu of that text
+   */
+  public static JMenu menu(String text) {
+    JMenuBar bar = frame().getJMenuBar();
+    for (int i = 0; i < bar.getMenuCount(); i++)
+      if (bar.getMenu(i).getText().equals(text))
+        return bar.getMenu(i);
+    throw new AssertionError("no menu " + text);
   }
 
   /**

@@ -73,6 +73,17 @@ public abstract class Swing_action_base extends AbstractAction
 	}
 
 	/**
+	 * Sets a parameter of the running or last execution, read through getParameter until the next
+	 * execution.
+	 */
+	public void put_parameter_argument(String key, Object value)
+	{
+		Map<Object, Object> all = new HashMap<>(parameters);
+		all.put(key, value);
+		parameters = all;
+	}
+
+	/**
 	 * @return the parameter of the running or last execution
 	 */
 	public Object getParameter(String key)

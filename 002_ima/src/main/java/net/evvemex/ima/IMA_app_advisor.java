@@ -25,6 +25,12 @@ import jcorekit.io.Virtual_file;
 import managed_data.Managed_context;
 import managed_data.Managed_exception;
 import managed_data.XMLDB_persistent_store;
+import fad.swingXt.task.Task;
+
+import ima.license.IMA_license_action;
+import ima.license.IMA_license_task;
+
+import java.util.concurrent.ExecutorService;
 
 import net.evvemex.ima.gui.action.BackupTimemachine;
 import net.evvemex.ima.gui.page.ImaPageDescriptor;
@@ -41,6 +47,7 @@ public class IMA_app_advisor extends Application_advisor {
     private IMA_msg_handler message_handler;
     private XMLDB_persistent_store xml_database;
     private INTimeMachine timemachine;
+    private final IMA_sync ima_sync = new IMA_sync();
 
     public void setVendorCaption(String vendor_caption) {
         this.vendor_caption = vendor_caption;
@@ -48,6 +55,10 @@ public class IMA_app_advisor extends Application_advisor {
 
     public void setUpdateDownloader(BackgroundDownloadUpdateItem update_downloader) {
         this.update_downloader = update_downloader;
+    }
+
+    public IMA_msg_handler getMessageHandler() {
+        return message_handler;
     }
 
     public void setMessageHandler(IMA_msg_handler message_handler) {
@@ -62,15 +73,15 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * The time machine of the program's XML database, open from the start.
+     * The time machine of the documents' earlier revisions, /user_data/db/timemachine.
      */
     public INTimeMachine timemachine() {
         return timemachine;
     }
 
     /**
-     * Mounts the user data folder as /user_data and opens the time machine of the program's XML
-     * database in /user_data/db/timemachine.
+     * Mounts the user data folder as /user_data and opens the time machine beside the program's
+     * XML database.
      */
     private void open_user_data() {
         Virtual_file.mount(new Physical_file_system(new Physical_file(getUserData().getLocalAppData())),
@@ -93,10 +104,28 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
+     * @return where the start's background work runs: the application's thread pool
+     */
+    public ExecutorService initialisation_executor_service() {
+        return Application.global_execution_service();
+    }
+
+    public IMA_sync ima_sync() {
+        return ima_sync;
+    }
+
+    /**
+     * Starts the tasks that depend on the licence's rights, after the licence task refreshed them.
+     * No such task is part of this program yet.
+     */
+    public void start_permission_dependent_tasks(Task source, boolean start_immediately, boolean source_is_action) {
+    }
+
+    /**
      * Runs the upgrades of the user data, opens the XML database, runs the upgrades of the
-     * database, and registers the starting page and the actions of the data repair and the time
-     * machine backup. The starting page's views and the other pages come with the markup and pages
-     * work (PageAndViewConfigurer); until then the starting page is empty.
+     * database, and registers the starting page and the actions of the licence, the data repair
+     * and the time machine backup. The starting page's views and the other pages come with the
+     * markup and pages work (PageAndViewConfigurer); until then the starting page is empty.
      */
     @Override
     public void initialize() {
@@ -115,10 +144,12 @@ public class IMA_app_advisor extends Application_advisor {
         ImaPageDescriptor starting_page = new ImaPageDescriptor();
         starting_page.setId(getStartingPageId());
         Application.getInstance().registerBean(starting_page.getId(), starting_page);
+        Application.getInstance().registerBean(IMA_license_action.COMMAND, new IMA_license_action());
     }
 
     /**
-     * Handles the custom URLs the program was started with.
+     * Handles the custom URLs the program was started with, and refreshes the licence in the
+     * background when the licence task's period has passed.
      */
     @Override
     public void started(IApplicationWindow main_window) {
@@ -129,5 +160,9 @@ public class IMA_app_advisor extends Application_advisor {
             }
         });
         IMA_Custom_URL_Handler.handle_pending_urls();
+        IMA_license_task license_task = new IMA_license_task(false);
+        if (System.currentTimeMillis() >= license_task.getNextSync()) {
+            license_task.execute();
+        }
     }
 }

@@ -69,7 +69,7 @@ public class Database_repair_actionTest {
           repaired.countDown();
       }
     });
-    JMenu extras = frame.getJMenuBar().getMenu(1);
+    JMenu extras = Desktop_start.menu("Extras");
     assertEquals("Daten-Reparatur", extras.getItem(0).getText());
     SwingUtilities.invokeAndWait(() -> extras.getItem(0).doClick());
     assertTrue(repaired.await(30, TimeUnit.SECONDS));

@@ -117,7 +117,7 @@ public class BackupTimemachineTest {
             executed.countDown();
           }
         });
-    JMenuItem item = Desktop_start.frame().getJMenuBar().getMenu(1).getItem(1);
+    JMenuItem item = Desktop_start.menu("Extras").getItem(1);
     assertEquals("Time Machine sichern", item.getText());
     try {
       SwingUtilities.invokeLater(item::doClick);
