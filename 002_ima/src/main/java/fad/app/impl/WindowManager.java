@@ -6,7 +6,6 @@ import java.awt.Component;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.SwingUtilities;
 
 /**
  * Knows the open windows of the application, in the order they were shown.
@@ -21,13 +20,15 @@ public class WindowManager
 	}
 
 	/**
-	 * @return the open window whose component is or holds the given component, null where none does
+	 * @return the open window whose component is or holds the given component, the innermost where
+	 *         several do (a dialog before the window that owns it), null where none does
 	 */
 	public IApplicationWindow getAppWindow(Component component)
 	{
-		for (IApplicationWindow window : windows)
-			if (SwingUtilities.isDescendingFrom(component, window.getComponent()))
-				return window;
+		for (Component c = component; c != null; c = c.getParent())
+			for (IApplicationWindow window : windows)
+				if (window.getComponent() == c)
+					return window;
 		return null;
 	}
 

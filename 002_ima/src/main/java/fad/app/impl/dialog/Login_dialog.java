@@ -48,8 +48,8 @@ public class Login_dialog extends Application_dialog {
     private JLabel loginLbl;
     private IViewDescriptor view;
     private JCheckBox automaticallyLogin;
-    private String username_label;
-    private String password_label;
+    private String username_label = "Benutzername";
+    private String password_label = "Passwort";
     private String error_msg;
 
     public void set_username_label(String lbl) {
