@@ -61,6 +61,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
@@ -75,6 +76,12 @@ public class SwingWidgetsTest
 	public void close() throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> frames.forEach(JFrame::dispose));
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		Desktop.close();
 	}
 
 	private JFrame shown(Component component) throws Exception

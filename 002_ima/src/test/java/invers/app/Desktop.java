@@ -39,6 +39,17 @@ public final class Desktop
 	}
 
 	/**
+	 * Closes the open windows of the program, as its menu entry "Schließen" does.
+	 */
+	public static void close() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			for (IApplicationWindow window : Application.getWindowManager().getWindows())
+				((Application_window) window).close();
+		});
+	}
+
+	/**
 	 * Runs the opening on the Swing thread and waits for the window of the type that it opens.
 	 */
 	public static <T extends Window> T opened(Class<T> type, Runnable opening) throws Exception

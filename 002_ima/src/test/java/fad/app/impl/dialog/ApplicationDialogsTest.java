@@ -24,6 +24,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,6 +37,12 @@ public class ApplicationDialogsTest
 	public static void start() throws Exception
 	{
 		Desktop.main_window();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		Desktop.close();
 	}
 
 	private static <T extends Component> List<T> all(Container root, Class<T> type)
