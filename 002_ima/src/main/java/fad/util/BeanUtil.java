@@ -1,64 +1,53 @@
 package fad.util;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Constructor;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
- * Creates objects by reflection.
+ * Creates objects reflectively.
  */
 public final class BeanUtil
 {
+	private static final Logger logger = Logger.getLogger(BeanUtil.class.getName());
+
 	private BeanUtil()
 	{
 	}
 
 	/**
-	 * Creates an instance through the first public constructor that takes the arguments.
-	 * 
-	 * @throws IllegalArgumentException where no constructor takes them or the constructor fails
+	 * @return a new instance made by the first public constructor that takes the arguments (a null
+	 * argument fits any object parameter, a boxed one its primitive), or null where there is none or
+	 * it fails
 	 */
-	@SuppressWarnings("unchecked")
-	public static <T> T instantiate(Class<T> type, Object... arguments)
+	public static <T> T instantiate(Class<T> clazz, Object... args)
 	{
-		for (Constructor<?> constructor : type.getConstructors())
+		for (Constructor<?> constructor : clazz.getConstructors())
 		{
-			Class<?>[] parameters = constructor.getParameterTypes();
-			if (parameters.length != arguments.length)
-				continue;
-			boolean fits = true;
-			for (int i = 0; i < parameters.length && fits; i++)
-				fits = arguments[i] == null ? !parameters[i].isPrimitive() : wrap(parameters[i]).isInstance(arguments[i]);
-			if (!fits)
+			if (!fits(constructor.getParameterTypes(), args))
 				continue;
 			try
 			{
-				return (T) constructor.newInstance(arguments);
+				return clazz.cast(constructor.newInstance(args));
 			}
 			catch (ReflectiveOperationException e)
 			{
-				throw new IllegalArgumentException("could not create " + type.getName(), e);
+				logger.log(Level.FINE, clazz.getName(), e);
+				return null;
 			}
 		}
-		throw new IllegalArgumentException("no constructor of " + type.getName() + " takes the arguments");
+		return null;
 	}
 
-	private static Class<?> wrap(Class<?> type)
+	private static boolean fits(Class<?>[] types, Object[] args)
 	{
-		if (!type.isPrimitive())
-			return type;
-		if (type == int.class)
-			return Integer.class;
-		if (type == boolean.class)
-			return Boolean.class;
-		if (type == long.class)
-			return Long.class;
-		if (type == double.class)
-			return Double.class;
-		if (type == float.class)
-			return Float.class;
-		if (type == char.class)
-			return Character.class;
-		if (type == byte.class)
-			return Byte.class;
-		return Short.class;
+		if (types.length != args.length)
+			return false;
+		for (int i = 0; i < types.length; i++)
+			if (args[i] != null ? !MethodType.methodType(types[i]).wrap().returnType().isInstance(args[i])
+					: types[i].isPrimitive())
+				return false;
+		return true;
 	}
 }

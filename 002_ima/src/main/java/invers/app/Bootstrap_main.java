@@ -6,6 +6,7 @@ import fad.app.impl.Application_advisor;
 import fad.app.impl.Application_launcher;
 import fad.app.impl.Application_version;
 import fad.messaging.IMA_msg_handler;
+import fad.swingXt.Swing_chrome_view;
 import fad.util.ClassPathModifier;
 import fad.util.LogUtils;
 import fad.util.Stopwatch;
@@ -55,13 +56,23 @@ public class Bootstrap_main extends ima.app.Main {
 
         IMA_msg_handler messageHandler = new IMA_msg_handler();
         messageHandler.setSecure(false);
-        messageHandler.setDestinationURL(System.getProperty("ima.message.url", "http://www.examplesoft.example/ima.public.message.script"));
+        String message_url = System.getProperty("ima.message.url", "http://www.examplesoft.example/ima.public.message.script");
+        messageHandler.setDestinationURL(message_url);
         app_advisor.setMessageHandler(messageHandler);
+
+        // the licence messages, signed with the keys of the key exchange
+        IMA_msg_handler secureMessageHandler = new IMA_msg_handler();
+        secureMessageHandler.setDestinationURL(message_url);
 
         Application.getInstance().registerBean("app_advisor", app_advisor);
         Application.getInstance().registerBean("inversMessageHandler", messageHandler);
+        Application.getInstance().registerBean("evvemexSecureMessageHandler", secureMessageHandler);
         Application.getInstance().registerBean("showSyncWelcome", true);
         Application.getInstance().registerBean("usePageAndViewConfigurer", true);
+
+        // the embedded browser asks these for the URLs local:... and ima:...
+        Swing_chrome_view.register_protocol_handler(new Embedded_file_protocol_handler());
+        Swing_chrome_view.register_protocol_handler(new Embedded_protocol_handler());
         return app_advisor;
     }
 

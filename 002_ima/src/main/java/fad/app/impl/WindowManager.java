@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.SwingUtilities;
 
 /**
  * Knows the open windows of the application, in the order they were shown.
@@ -20,16 +21,17 @@ public class WindowManager
 	}
 
 	/**
-	 * @return the open window whose component is or holds the given component, the innermost where
-	 *         several do (a dialog before the window that owns it), null where none does
+	 * @return the innermost open window whose component is or holds the given component (a dialog
+	 *         rather than the window that owns it), null where none does
 	 */
 	public IApplicationWindow getAppWindow(Component component)
 	{
-		for (Component c = component; c != null; c = c.getParent())
-			for (IApplicationWindow window : windows)
-				if (window.getComponent() == c)
-					return window;
-		return null;
+		IApplicationWindow found = null;
+		for (IApplicationWindow window : windows)
+			if (SwingUtilities.isDescendingFrom(component, window.getComponent())
+					&& (found == null || SwingUtilities.isDescendingFrom(window.getComponent(), found.getComponent())))
+				found = window;
+		return found;
 	}
 
 	void add(IApplicationWindow window)

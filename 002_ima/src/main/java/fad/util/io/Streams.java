@@ -1,16 +1,26 @@
 package fad.util.io;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Reads streams.
+ * Stream helpers.
  */
 public final class Streams
 {
 	private Streams()
 	{
+	}
+
+	/**
+	 * @return the text's UTF-8 bytes as a stream
+	 */
+	public static InputStream toInputStream(String text)
+	{
+		return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**
@@ -22,5 +32,13 @@ public final class Streams
 		{
 			return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/**
+	 * Copies the rest of the stream to out.
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException
+	{
+		in.transferTo(out);
 	}
 }
