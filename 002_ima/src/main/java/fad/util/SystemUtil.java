@@ -17,6 +17,11 @@ public final class SystemUtil
 
 	public static final Logger logger = Logger.getLogger("fad");
 
+	/**
+	 * Whether the program runs inside a development environment; it never does here.
+	 */
+	public static final boolean IDE_MODE = false;
+
 	private SystemUtil()
 	{
 	}
