@@ -2,6 +2,7 @@ package fad.swingXt.fuml.elm;
 
 import fad.markup.Mapper;
 import fad.markup.Processor;
+import fad.swingXt.Swing_table;
 import fad.swingXt.binding.data.Data_model_base;
 import fad.swingXt.binding.data.Meta_data;
 import fad.swingXt.fuml.Grammar;
@@ -44,6 +45,7 @@ public class Table_node extends Component_node_base
     }
     final JTable table = (JTable) object();
     table.setModel(new Data_model_adapter(model, fields, titles));
+    ((Swing_table) table).data_model(model);
     for (int k = 0; k < renderers.size(); k++)
       if (renderers.get(k) != null)
         table.getColumnModel().getColumn(k).setCellRenderer((TableCellRenderer) renderers.get(k));
