@@ -10,6 +10,11 @@ public final class SystemUtil
 	private static final String OS_NAME = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
 	private static final String OS_ARCH = System.getProperty("os.arch", "").toLowerCase(Locale.ROOT);
 
+	/**
+	 * Whether the program runs headless in server mode (set by the server start).
+	 */
+	public static boolean SERVER_MODE = false;
+
 	private SystemUtil()
 	{
 	}

@@ -56,7 +56,7 @@ public class IMA_app_advisor extends Application_advisor {
      * Mounts the user data folder as /user_data and opens the program's XML database in
      * /user_data/db/2.2 as the default store of managed documents.
      */
-    private void open_xml_database() throws Managed_exception {
+    protected void open_xml_database() throws Managed_exception {
         Virtual_file.mount(new Physical_file_system(new Physical_file(getUserData().getLocalAppData())),
                 new Virtual_file("/user_data"));
         File folder = new Virtual_file("/user_data/db/2.2").to_physical_file().to_file();
