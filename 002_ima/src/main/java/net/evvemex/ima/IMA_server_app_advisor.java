@@ -8,6 +8,14 @@ import managed_data.Managed_exception;
  */
 public class IMA_server_app_advisor extends IMA_app_advisor {
 
+    /**
+     * The desktop program's vendor and name, so its user data folder and database.
+     */
+    public IMA_server_app_advisor() {
+        setVendor("invers");
+        setName("ima");
+    }
+
     @Override
     public void initialize() {
         try {
