@@ -7,6 +7,7 @@ import fad.app.impl.dialog.Message_dialog;
 import fad.app.impl.dialog.Message_supplier;
 import fad.app.page.Alert_message_view;
 import fad.swingXt.Swing;
+import fad.util.SystemUtil;
 
 import java.awt.GraphicsEnvironment;
 import java.net.NoRouteToHostException;
@@ -27,14 +28,14 @@ public final class Error_support
 	}
 
 	/**
-	 * Logs the error and, where there is a screen, shows it on the Swing thread: in the view that
-	 * Exception_to_view_mapping gives for its class, else in an Error_dialog with the error's
-	 * message, or that of a Message_supplier, and its stack trace.
+	 * Logs the error and, where there is a screen and the program is not in server mode, shows it on
+	 * the Swing thread: in the view that Exception_to_view_mapping gives for its class, else in an
+	 * Error_dialog with the error's message, or that of a Message_supplier, and its stack trace.
 	 */
 	public static void report(Throwable error)
 	{
 		logger.log(Level.SEVERE, String.valueOf(error.getMessage()), error);
-		if (!GraphicsEnvironment.isHeadless())
+		if (!GraphicsEnvironment.isHeadless() && !SystemUtil.SERVER_MODE)
 			Swing.dispatch_to_edt(() -> show(error));
 	}
 
