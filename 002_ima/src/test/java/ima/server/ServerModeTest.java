@@ -81,10 +81,10 @@ public class ServerModeTest
 		HTTP_response response = PHP_java_bridge_request.request("text/html", "/offer", "GET", "", session);
 		assertEquals(200, response.status());
 		assertEquals("text/html", response.content_type());
-		String html = response.body();
+		String html = response.body().replaceAll(">\\s+<", "><");
 		assertTrue(html, html.contains("<title>Vertrag WGV Komfort</title>"));
-		assertTrue(html, html.contains("<th>Sparte</th>\n            <td>Wohngebäude</td>"));
-		assertTrue(html, html.contains("<th>Produkt</th>\n            <td>WGV Komfort</td>"));
+		assertTrue(html, html.contains("<th>Sparte</th><td>Wohngebäude</td>"));
+		assertTrue(html, html.contains("<th>Produkt</th><td>WGV Komfort</td>"));
 	}
 
 	@Test
