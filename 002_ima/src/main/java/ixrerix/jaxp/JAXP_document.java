@@ -52,6 +52,24 @@ public class JAXP_document implements XmlDocument
 	}
 
 	@Override
+	public XML_element xpath_elem(String xpath)
+	{
+		return getRootElement().xpath_elem(xpath);
+	}
+
+	@Override
+	public String xpath_text(String xpath)
+	{
+		return getRootElement().xpath_text(xpath);
+	}
+
+	@Override
+	public boolean xpath_bool(String xpath)
+	{
+		return Boolean.parseBoolean(getRootElement().xpath_text("boolean(" + xpath + ")"));
+	}
+
+	@Override
 	public XML_element getElementById(String id)
 	{
 		Element found = by_id(document.getDocumentElement(), id);
