@@ -124,8 +124,8 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Handles the custom URLs the program was started with, and refreshes the licence in the
-     * background when the licence task's period has passed.
+     * Handles the custom URLs the program was started with, starts the background update download,
+     * and refreshes the licence in the background when the licence task's period has passed.
      */
     @Override
     public void started(IApplicationWindow main_window) {
@@ -136,6 +136,7 @@ public class IMA_app_advisor extends Application_advisor {
             }
         });
         IMA_Custom_URL_Handler.handle_pending_urls();
+        update_downloader.start();
         IMA_license_task license_task = new IMA_license_task(false);
         if (System.currentTimeMillis() >= license_task.getNextSync()) {
             license_task.execute();
