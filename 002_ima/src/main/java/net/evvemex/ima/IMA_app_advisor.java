@@ -95,7 +95,7 @@ public class IMA_app_advisor extends Application_advisor {
      * Opens the user data and the program's XML database in /user_data/db/2.2 as the default store
      * of managed documents.
      */
-    private void open_xml_database() throws Managed_exception {
+    protected void open_xml_database() throws Managed_exception {
         open_user_data();
         File folder = new Virtual_file("/user_data/db/2.2").to_physical_file().to_file();
         xml_database = new XMLDB_persistent_store(new IDADatabase(folder), Managed_context.getDefaultContext()
