@@ -36,12 +36,17 @@ public class Fixture {
 
 	/** Once a dialog shows (within 10 s), runs the answer on the event dispatch thread. */
 	public static void whenShown(final Answer answer) {
+		// dialogs that other tests of this JVM left showing are not the one awaited
+		final java.util.List<Window> shown = new java.util.ArrayList<Window>();
+		for (Window window : Window.getWindows())
+			if (window.isShowing())
+				shown.add(window);
 		new Thread() {
 			public void run() {
 				for (int i = 0; i < 200; i++) {
 					Window[] windows = Window.getWindows();
 					for (int w = 0; w < windows.length; w++) {
-						if (windows[w] instanceof JDialog && windows[w].isShowing()) {
+						if (windows[w] instanceof JDialog && windows[w].isShowing() && !shown.contains(windows[w])) {
 							final JDialog dialog = (JDialog) windows[w];
 							EventQueue.invokeLater(new Runnable() {
 								public void run() {
