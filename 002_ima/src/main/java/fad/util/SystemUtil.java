@@ -26,6 +26,11 @@ public final class SystemUtil
 	 */
 	public static final boolean IDE_MODE = false;
 
+	/**
+	 * Whether the program runs headless in server mode (set by the server start).
+	 */
+	public static boolean SERVER_MODE = false;
+
 	private SystemUtil()
 	{
 	}
