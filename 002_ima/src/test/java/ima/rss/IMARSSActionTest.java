@@ -152,7 +152,6 @@ public class IMARSSActionTest
 	@Test
 	public void anEmptyFeedAddressIsTurnedAway() throws Throwable
 	{
-		opened.clear();
 		AtomicBoolean done = new AtomicBoolean(true);
 		Thread command = new Thread(() ->
 		{
@@ -166,11 +165,19 @@ public class IMARSSActionTest
 			}
 		});
 		command.start();
-		Window shown = opened.poll(30, TimeUnit.SECONDS);
-		assertNotNull(shown);
-		assertEquals("Fehlende URL", ((java.awt.Dialog) shown).getTitle());
-		SwingUtilities.invokeAndWait(shown::dispose);
-		command.join(30000);
+		Window shown;
+		do
+		{
+			shown = opened.poll(30, TimeUnit.SECONDS);
+			assertNotNull("no dialog Fehlende URL", shown);
+		}
+		while (!(shown instanceof java.awt.Dialog && "Fehlende URL".equals(((java.awt.Dialog) shown).getTitle())));
+		// closed as soon as it opened, the modal dialog may not have started waiting yet
+		for (int i = 0; i < 30 && command.isAlive(); i++)
+		{
+			SwingUtilities.invokeAndWait(shown::dispose);
+			command.join(1000);
+		}
 		assertFalse(done.get());
 		assertEquals(null, feed("  "));
 	}
