@@ -6,6 +6,7 @@ import fad.swingXt.event.Message_event_bus;
 import fad.token.Token;
 
 import inex.messaging.Inex_mtom_message_handler;
+import inex.messaging.Inex_status_nok_exception;
 import inex.messaging.Invers_inex_messaging_configuration;
 import inex.messaging.token.Inex_token_manager;
 
@@ -46,7 +47,8 @@ public class Inex_mail_incoming extends Managed_document {
 	 * login, checks its attachments into the time machine and stores each shipment of the answer
 	 * as an incoming mail.
 	 *
-	 * @throws inex.messaging.Inex_status_nok_exception where the service answers with status NOK
+	 * @throws Inex_status_nok_exception where the service answers with status NOK; where it refused
+	 * the token (an error without messages), the stored token is dropped
 	 * @throws inex.messaging.token.Inex_token_message_exception where it refuses the token
 	 */
 	public static List<Inex_mail_incoming> fetch(String deal_id) throws Exception {
@@ -55,8 +57,16 @@ public class Inex_mail_incoming extends Managed_document {
 		Inex_mtom_message_handler handler = InexMessageHandlers.createInexMtomMessageHandler();
 		String header = "<Token>" + Entities.XML.escape(token.getIdentifier()) + "</Token><User>"
 				+ Entities.XML.escape(configuration.getUser()) + "</User>";
-		XmlDocument answer = handler.get_server_message(handler.inex_mtom_request_message("getShipment", header,
-				handler.get_shipment_request_string(Entities.XML.escape(deal_id))));
+		XmlDocument answer;
+		try {
+			answer = handler.get_server_message(handler.inex_mtom_request_message("getShipment", header,
+					handler.get_shipment_request_string(Entities.XML.escape(deal_id))));
+		} catch (Inex_status_nok_exception e) {
+			// the service refused the token: the next fetch asks for a new one
+			if (e.get_reset_login())
+				configuration.setToken(null);
+			throw e;
+		}
 		Map<String, String> transfers = handler.create_attachments_in_temp_dir(answer);
 		List<Inex_mail_incoming> mails = new ArrayList<>();
 		for (Object node : answer.xpath("//*[name() = 'inex:Shipment']")) {

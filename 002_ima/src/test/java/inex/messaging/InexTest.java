@@ -406,6 +406,25 @@ public class InexTest
 	}
 
 	@Test
+	public void aTokenThatTheServiceNoLongerKnowsIsShownAndReplacedByTheNextFetch() throws Exception
+	{
+		shipment("D-900", "<inex:Subject>Police 900</inex:Subject>");
+		fetch("D-900");
+		// the service forgets its tokens
+		int port = inex.port();
+		inex.stop();
+		inex = new Inex_server(shipments, port, "vm4711:geheim");
+
+		run("cmd_inex_get_all", parameters("deal_id", "D-900"));
+		await_task("inex_get_all");
+		assertTrue(window_with("Fehler", "error code: INVALID_TOKEN").contains("Das Token ist ungültig."));
+
+		FileUtils.deleteDirectory(shipments);
+		shipment("D-901", "<inex:Subject>Police 901</inex:Subject>");
+		assertNotNull(fetch("D-901"));
+	}
+
+	@Test
 	public void theTokenServerGivesATokenForLoginAndPasswordAndNamesAWrongPassword() throws Exception
 	{
 		Inex_token_manager tokens = new Inex_token_manager(new Invers_inex_messaging_configuration());
