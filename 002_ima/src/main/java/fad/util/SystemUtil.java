@@ -1,7 +1,11 @@
 package fad.util;
 
+import java.net.URL;
 import java.util.Locale;
 import java.util.logging.Logger;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 
 /**
  * Facts about the system the program runs on.
@@ -11,7 +15,7 @@ public final class SystemUtil
 	private static final String OS_NAME = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
 	private static final String OS_ARCH = System.getProperty("os.arch", "").toLowerCase(Locale.ROOT);
 
-	public static final Logger logger = Logger.getLogger(SystemUtil.class.getName());
+	public static final Logger logger = Logger.getLogger("fad");
 
 	/**
 	 * Whether the program runs inside a development environment; it never does here.
@@ -51,5 +55,14 @@ public final class SystemUtil
 	public static Version getRunningJvmVersion()
 	{
 		return new Version(System.getProperty("java.specification.version"));
+	}
+
+	/**
+	 * @return the icon at the path relative to the class's package, null where there is none
+	 */
+	public static Icon createIcon(Class<?> context, String path)
+	{
+		URL url = context.getResource(path);
+		return url == null ? null : new ImageIcon(url);
 	}
 }
