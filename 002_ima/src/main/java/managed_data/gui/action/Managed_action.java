@@ -8,11 +8,12 @@ import managed_data.Managed_ui_document;
  * interim: an action of a ui document, as the markup nodes build it; the owner branch of
  * managed_data keeps the full class.
  * <p>
- * An action inside a compound action is one of its steps.
+ * An action inside a compound action is one of its steps; the compound action's node adds it.
  */
 public class Managed_action extends Swing_action
 {
 	private final Managed_ui_document document;
+	private Managed_compound_action parent;
 
 	public Managed_action(Managed_ui_document document)
 	{
@@ -22,7 +23,15 @@ public class Managed_action extends Swing_action
 	public Managed_action(Managed_ui_document document, Managed_compound_action parent)
 	{
 		this(document);
-		parent.addAction(this);
+		this.parent = parent;
+	}
+
+	/**
+	 * @return the compound action whose step this is, or null
+	 */
+	public Managed_compound_action parent()
+	{
+		return parent;
 	}
 
 	public Managed_ui_document ui_document()
