@@ -265,10 +265,18 @@ public abstract class Node_base implements Node
 			connect(this, child, c);
 	}
 
+	/**
+	 * Runs once the attribute connectors applied the element's attributes.
+	 */
+	protected void on_attributes_connected()
+	{
+	}
+
 	void connect_all()
 	{
 		on_should_connect();
 		connect_attrs();
+		on_attributes_connected();
 		post_connect_children(false);
 		on_connected(false);
 	}

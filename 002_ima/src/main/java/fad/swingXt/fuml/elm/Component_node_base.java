@@ -16,7 +16,7 @@ import ixrerix.XML_element;
 /**
  * Base of the nodes that build a component, with the attributes that every component takes:
  * tooltip, visible, enabled, width and height (its preferred size, and its least size where the
- * node asks for that).
+ * node asks for that; set once the other attributes, such as a text, are applied).
  */
 public abstract class Component_node_base extends Node_base
 {
@@ -29,18 +29,24 @@ public abstract class Component_node_base extends Node_base
     register_connector("tooltip", (Attr_connector) (n, a, v) -> ((JComponent) n.object()).setToolTipText(v));
     register_connector("visible", (Attr_connector) (n, a, v) -> ((Component) n.object()).setVisible(Types.bool(v, true)));
     register_connector("enabled", (Attr_connector) (n, a, v) -> ((Component) n.object()).setEnabled(Types.bool(v, true)));
-    register_connector("width", (Attr_connector) (n, a, v) -> size(true, Types.decodeInt(v)));
-    register_connector("height", (Attr_connector) (n, a, v) -> size(false, Types.decodeInt(v)));
+    register_connector("width", (Attr_connector) (n, a, v) -> width = Types.decodeInt(v));
+    register_connector("height", (Attr_connector) (n, a, v) -> height = Types.decodeInt(v));
   }
 
-  private void size(final boolean width, final int value) {
+  private int width = -1, height = -1;
+
+  @Override
+  protected void on_attributes_connected() {
     final Component c = (Component) object();
+    if (width < 0 && height < 0) return;
     final Dimension d = c.getPreferredSize();
-    if (width) d.width = value; else d.height = value;
+    if (width >= 0) d.width = width;
+    if (height >= 0) d.height = height;
     c.setPreferredSize(d);
-    if (width ? use_min_width() : use_min_height()) {
+    if (width >= 0 && use_min_width() || height >= 0 && use_min_height()) {
       final Dimension min = c.getMinimumSize();
-      if (width) min.width = value; else min.height = value;
+      if (width >= 0 && use_min_width()) min.width = width;
+      if (height >= 0 && use_min_height()) min.height = height;
       c.setMinimumSize(min);
     }
   }
