@@ -72,6 +72,15 @@ public class Managed_context {
 	}
 
 	/**
+	 * @return the open document of the id, else the stored one
+	 * @throws Invalid_document_id_error where there is neither
+	 */
+	public Managed_document load(Managed_document_id id) throws Managed_exception {
+		Managed_document document = registered(id);
+		return document != null ? document : Managed_document.load(id);
+	}
+
+	/**
 	 * Forgets the open document of the id.
 	 */
 	public void release(Managed_document_id id) {

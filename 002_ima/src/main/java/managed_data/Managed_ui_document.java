@@ -37,6 +37,7 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 	private final Managed_ui_document parent;
 	private final Processor processor;
 	private final Map<String, Action> actions = new HashMap<>();
+	private final Map<Object, Object> parameters = new HashMap<>();
 	private final Deque<MnUiContext> ui_contexts = new ArrayDeque<>();
 	private final Managed_document model_document;
 
@@ -110,6 +111,8 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 		{
 			XSL_transformer transformer = XSL_transformer.create(stylesheet);
 			transformer.setURIResolver(Managed_xsl_uri_resolver.createDefaultResolver(this));
+			for (Map.Entry<Object, Object> parameter : parameters.entrySet())
+				transformer.setParameter(String.valueOf(parameter.getKey()), parameter.getValue());
 			JAXP_document view = (JAXP_document) transformer.transform(model_document.xml_document(), XmlDocument.class);
 			Document markup = dom();
 			markup.replaceChild(markup.importNode(view.dom().getDocumentElement(), true), markup.getDocumentElement());
@@ -128,6 +131,14 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 	{
 		if (force || model_document.isChanged())
 			transform();
+	}
+
+	/**
+	 * Keeps the parameters, which the dialog's stylesheet gets by name when it renders the view.
+	 */
+	public void putParameters(Map<Object, Object> parameters)
+	{
+		this.parameters.putAll(parameters);
 	}
 
 	/**

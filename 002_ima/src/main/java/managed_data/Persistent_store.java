@@ -46,6 +46,13 @@ public interface Persistent_store extends Event_bus<Persistent_store_event_liste
     public void store(Managed_document doc, File_line file_line)
             throws Managed_exception;
 
+    /**
+     * Keeps a document that is not stored open under its id, so that loading the id gives it.
+     */
+    public default void register(Managed_document doc) {
+        Managed_context.getDefaultContext().register(doc);
+    }
+
     public default <E extends Managed_document> E create(Managed_configuration configuration)
             throws Managed_exception {
         return create(configuration, null);

@@ -132,9 +132,7 @@ public final class PageAndViewConfigurer {
 					managed_app_view.ui_document(modelDocment.create_ui_document());
 				}
 				
-				// The public parameter_arguments field is what reaches the ui document, so assign
-				// it before createView.
-				managed_app_view.ui_document().putParameters(parameter_arguments);
+				managed_app_view.ui_document().putParameters(parameters);
 			} 
 			catch (final Managed_exception managed_exception) {
 				throw new RuntimeException(managed_exception); 

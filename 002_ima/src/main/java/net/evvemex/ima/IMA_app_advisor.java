@@ -21,6 +21,7 @@ import managed_data.Managed_exception;
 import managed_data.XMLDB_persistent_store;
 import fad.swingXt.task.Task;
 
+import ima.app.PageAndViewConfigurer;
 import ima.license.IMA_license_action;
 import ima.license.IMA_license_task;
 
@@ -28,6 +29,7 @@ import java.util.concurrent.ExecutorService;
 
 import net.evvemex.ima.gui.page.ImaPageDescriptor;
 import net.evvemex.update.BackgroundDownloadUpdateItem;
+import net.evvemex.xml.om.types.ImaConfig;
 
 /**
  * The advisor of the IMA desktop program. It keeps the program's XML database, in the user data
@@ -106,9 +108,9 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Opens the XML database and registers the starting page and the licence action. Its views
-     * and the other pages come with the markup and pages work (PageAndViewConfigurer); until then
-     * the starting page is empty.
+     * Opens the XML database and registers the pages and the licence action: those of
+     * PageAndViewConfigurer where the bean usePageAndViewConfigurer is true, else an empty
+     * starting page.
      */
     @Override
     public void initialize() {
@@ -117,9 +119,13 @@ public class IMA_app_advisor extends Application_advisor {
         } catch (Managed_exception e) {
             throw new IllegalStateException("could not open the database", e);
         }
-        ImaPageDescriptor starting_page = new ImaPageDescriptor();
-        starting_page.setId(getStartingPageId());
-        Application.getInstance().registerBean(starting_page.getId(), starting_page);
+        if (Boolean.TRUE.equals(Application.getInstance().getBean("usePageAndViewConfigurer"))) {
+            PageAndViewConfigurer.createPageAndViewDescriptors(new ImaConfig());
+        } else {
+            ImaPageDescriptor starting_page = new ImaPageDescriptor();
+            starting_page.setId(getStartingPageId());
+            Application.getInstance().registerBean(starting_page.getId(), starting_page);
+        }
         Application.getInstance().registerBean(IMA_license_action.COMMAND, new IMA_license_action());
     }
 

@@ -11,13 +11,16 @@ import managed_data.Managed_ui_document;
 import ixrerix.XML_element;
 
 /**
- * The view of a part of a ui document: the component that the element at an XPath of the
- * document builds. It is its own descriptor, and keeps how its document is stored on closing.
+ * The view of a ui document, or of a part of it: the component that the element at an XPath of the
+ * document builds, without an XPath the document's own. It is its own descriptor unless another
+ * built it, and keeps how its document is stored on closing.
  */
 public class Managed_app_view implements IView, IViewDescriptor
 {
 	private Managed_ui_document document;
 	private String xpath;
+	private IApplicationPage page;
+	private IViewDescriptor descriptor;
 	private String name = "";
 	private String legacy_page_id;
 	private String store_description = "";
@@ -38,12 +41,34 @@ public class Managed_app_view implements IView, IViewDescriptor
 	@Override
 	public IViewDescriptor getDescriptor()
 	{
-		return this;
+		return descriptor != null ? descriptor : this;
+	}
+
+	public void setDescriptor(IViewDescriptor descriptor)
+	{
+		this.descriptor = descriptor;
+	}
+
+	public Managed_ui_document ui_document()
+	{
+		return document;
+	}
+
+	public void ui_document(Managed_ui_document document)
+	{
+		this.document = document;
+	}
+
+	public void setPage(IApplicationPage page)
+	{
+		this.page = page;
 	}
 
 	@Override
 	public JComponent getComponent()
 	{
+		if (xpath == null)
+			return (JComponent) document.getComponent();
 		XML_element element = document.getRootElement().xpath_elem(xpath);
 		return element == null ? null : (JComponent) document.processor().getObject(element);
 	}
