@@ -175,7 +175,7 @@ public class IMA_license_taskTest
 		try
 		{
 			JFrame frame = (JFrame) Application.getWindowManager().getWindows()[0].getComponent();
-			JMenuItem item = frame.getJMenuBar().getMenu(1).getItem(0);
+			JMenuItem item = frame.getJMenuBar().getMenu(frame.getJMenuBar().getMenuCount() - 1).getItem(0);
 			assertEquals("Software freischalten", item.getText());
 			SwingUtilities.invokeLater(item::doClick);
 
