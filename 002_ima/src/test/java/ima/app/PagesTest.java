@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import fad.app.IViewDescriptor;
 import fad.app.impl.Abstract_application_window;
 import fad.app.impl.Application;
 import fad.swingXt.action.Swing_action;
@@ -137,6 +138,11 @@ public class PagesTest {
         assertEquals(entry.getKey(), Collections.emptyList(), rows());
     }
 
+    // the two extra views build from their configurations
+    for (final String view : new String[] { "documentsView", "inactivityView" })
+      on_edt(() -> assertEquals(view, 1, find(((IViewDescriptor) Application.getInstance().getBean(view)).createView(null)
+          .getComponent(), JList.class).size()));
+
     // an id that no page has: the window's showPage fails, the page stays
     final Component before = page();
     try {
@@ -180,7 +186,7 @@ public class PagesTest {
     final Swing_action new_action = (Swing_action) new_customer.getAction();
     on_edt(() -> assertTrue(new_action.execute(new HashMap<>())));
     assertNotSame(before, page());
-    assertEquals(Arrays.asList("", "Albers, Anna", "Maier, Max"), rows());
+    assertEquals(Arrays.asList("Albers, Anna", "Maier, Max", "Neuer Kunde"), rows());
     assertEquals(3, new Managed_fetch_request.ManagedIdFetchRequest("Customer").execute().size());
   }
 }

@@ -1,5 +1,5 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- A customer's description: "Name, Vorname". -->
+<!-- A customer's description: "Name, Vorname", "Neuer Kunde" while it has no name. -->
 <xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 	<xsl:template match="@*|node()">
 		<xsl:copy><xsl:apply-templates select="@*|node()"/></xsl:copy>
@@ -7,7 +7,7 @@
 	<xsl:template match="/*">
 		<xsl:copy>
 			<xsl:apply-templates select="@*"/>
-			<xsl:attribute name="description" select="string-join((Name, Vorname)[string()], ', ')"/>
+			<xsl:attribute name="description" select="(string-join((Name, Vorname)[string()], ', ')[.], 'Neuer Kunde')[1]"/>
 			<xsl:apply-templates select="node()"/>
 		</xsl:copy>
 	</xsl:template>
