@@ -10,6 +10,21 @@ public interface XmlDocument
 	XML_element getRootElement();
 
 	/**
+	 * @return the first element that the XPath selects, or null
+	 */
+	XML_element xpath_elem(String xpath);
+
+	/**
+	 * @return the string value of what the XPath selects, "" where it selects nothing
+	 */
+	String xpath_text(String xpath);
+
+	/**
+	 * @return the boolean value of the XPath
+	 */
+	boolean xpath_bool(String xpath);
+
+	/**
 	 * @return the first element, in document order, whose attribute id has this value, or null
 	 */
 	XML_element getElementById(String id);
