@@ -17,6 +17,11 @@ public final class SystemUtil
 
 	public static final Logger logger = Logger.getLogger("fad");
 
+	/**
+	 * Whether the program runs headless in server mode (set by the server start).
+	 */
+	public static boolean SERVER_MODE = false;
+
 	private SystemUtil()
 	{
 	}
