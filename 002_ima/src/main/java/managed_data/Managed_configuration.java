@@ -101,10 +101,22 @@ public class Managed_configuration {
 	}
 
 	/**
-	 * @return the entity: the configuration's type, else its parent's
+	 * @return the base entity: the type of the configuration that the extends chain starts from,
+	 * else this one's (a configuration of the type Fonds that extends the Product one is a Product)
 	 */
 	public String entity_base_name() {
-		return type != null || parent == null ? type : parent.entity_base_name();
+		String base = parent != null ? parent.entity_base_name() : null;
+		return base != null ? base : type;
+	}
+
+	/**
+	 * @return the loaded configuration of the entity, null where none is loaded
+	 */
+	public static Managed_configuration forName(String entity) {
+		for (Managed_configuration configuration : configurations.values())
+			if (entity.equals(configuration.type))
+				return configuration;
+		return null;
 	}
 
 	public void caption(String caption) {

@@ -1,7 +1,6 @@
 package managed_data;
 
 import core.Event_bus;
-import core.Sorted_array_list;
 
 import fad.swingXt.binding.data.AbstractRecord;
 import fad.swingXt.binding.data.Data_model;
@@ -23,15 +22,20 @@ public class Managed_data_model extends Data_model_base {
 	private final Data_model_loader loader;
 	private final String id;
 	private List<Managed_document_id> domain_data = new ArrayList<>();
-	private Managed_fetch_request<?> fetch_request;
+	protected Managed_fetch_request<Managed_document_id> fetch_request;
 
 	public Managed_data_model(Data_model_loader loader) {
 		this(loader, "");
 	}
 
+	/**
+	 * The loader becomes the current one.
+	 */
 	public Managed_data_model(Data_model_loader loader, String id) {
 		this.loader = loader;
 		this.id = id;
+		if (loader != null)
+			loader(loader);
 	}
 
 	/**
@@ -53,6 +57,9 @@ public class Managed_data_model extends Data_model_base {
 		this((Data_model_loader) null, id);
 		fetch_request = request;
 		domain_data = null;
+		Data_model_loader request_loader = create_model_loader(request);
+		if (request_loader != null)
+			loader(request_loader);
 		if (persistent_store_event_bus instanceof Persistent_store_base)
 			((Persistent_store_base) persistent_store_event_bus).add_listener(ids -> {
 				getDomainData().removeAll(ids);
@@ -64,8 +71,28 @@ public class Managed_data_model extends Data_model_base {
 	/**
 	 * @return the request that found the documents, where there is one
 	 */
-	public Optional<Managed_fetch_request<?>> fetch_request() {
+	public Optional<Managed_fetch_request<Managed_document_id>> fetch_request() {
 		return Optional.ofNullable(fetch_request);
+	}
+
+	/**
+	 * @return the loader that reads the request's documents; none here: the request is executed
+	 * when the model is first read
+	 */
+	protected Data_model_loader create_model_loader(Managed_fetch_request<Managed_document_id> request) {
+		return null;
+	}
+
+	/**
+	 * A model over a request reads it again, with the predicates it has now.
+	 */
+	@Override
+	public void setFilterPattern(String pattern) {
+		if (fetch_request == null)
+			return;
+		domain_data = null;
+		clearRecordCache();
+		fireDataChanged();
 	}
 
 	@Override
@@ -76,7 +103,7 @@ public class Managed_data_model extends Data_model_base {
 	/**
 	 * Takes the ids that a loader arranged as the records.
 	 */
-	public void setDomainData(Sorted_array_list<Managed_document_id> ids) {
+	public void setDomainData(List<Managed_document_id> ids) {
 		this.domain_data = ids;
 		clearRecordCache();
 		fireDataChanged();

@@ -77,6 +77,20 @@ public abstract class Managed_fetch_request<E> {
 	}
 
 	/**
+	 * Removes the predicate, or one of its name.
+	 */
+	public void remove(Predicate predicate) {
+		predicates.remove(predicate);
+	}
+
+	/**
+	 * @return a copy of the predicates
+	 */
+	public List<Predicate> getPredicates() {
+		return new ArrayList<>(predicates);
+	}
+
+	/**
 	 * @param enabled whether the documents are loaded with their ids
 	 */
 	public void setPrefetchingEnabled(boolean enabled) {
@@ -176,6 +190,16 @@ public abstract class Managed_fetch_request<E> {
 
 		public ManagedIdFetchRequest(Set<Managed_configuration> configurations) {
 			super(configurations);
+		}
+	}
+
+	/**
+	 * Asks for the documents, read with their ids.
+	 */
+	public static class ManagedDocumentFetchRequest<E> extends Managed_fetch_request<E> {
+		public ManagedDocumentFetchRequest(String... entities) {
+			super(entities);
+			setPrefetchingEnabled(true);
 		}
 	}
 

@@ -63,7 +63,7 @@ public class Managed_meta_data extends DynaProperty {
 	/**
 	 * @return the XPath of the field's node from the document
 	 */
-	String xpath() {
+	public String xpath() {
 		String step = path != null ? path : getName();
 		if (path_attr_name != null && !path_attr_name.isEmpty())
 			step = String.format("%s[@%s='%s']", step, path_attr_name, path_attr_value);

@@ -22,6 +22,11 @@ public final class SystemUtil
 	 */
 	public static boolean SERVER_MODE = false;
 
+	/**
+	 * Whether the program runs in the development environment; no start of this program sets it.
+	 */
+	public static final boolean IDE_MODE = false;
+
 	private SystemUtil()
 	{
 	}

@@ -61,6 +61,25 @@ public class IMA_license extends Managed_document
 		return login.isEmpty() ? xml_root_element().xpath_text("username") : login;
 	}
 
+	/**
+	 * @return whether the licence holds the right, a rights/right element of that text as the
+	 *         licence server sent it; no right without a licence
+	 */
+	public boolean has_permission(String right)
+	{
+		return !xml_root_element().xpath("rights/right[. = '" + right + "']").isEmpty();
+	}
+
+	public boolean has_investment_permission()
+	{
+		return has_permission("investment");
+	}
+
+	public boolean has_insurance_permission()
+	{
+		return has_permission("insurance");
+	}
+
 	public void username(String username)
 	{
 		set_text(xml_root_element(), "username", username);

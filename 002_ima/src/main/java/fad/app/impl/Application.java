@@ -51,6 +51,14 @@ public class Application
 		return instance;
 	}
 
+	/**
+	 * @return whether the program runs in that debug mode; no start of this program switches one on
+	 */
+	public static boolean isDebugMode(String mode)
+	{
+		return false;
+	}
+
 	public static ExecutorService global_execution_service()
 	{
 		return global_execution_service;

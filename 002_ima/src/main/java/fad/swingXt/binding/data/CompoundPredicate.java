@@ -4,13 +4,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * interim: conditions joined by "and" or "or", as the markup's predicates element builds them;
- * the owner branch of binding.data keeps the full class.
+ * Conditions joined by "and" or "or", as the markup's predicates element builds them.
  */
 public class CompoundPredicate extends Predicate
 {
 	private final List<Predicate> predicates = new ArrayList<>();
 	private String join = "and";
+
+	public CompoundPredicate()
+	{
+	}
+
+	public CompoundPredicate(String name, String join)
+	{
+		super(name, "", "", "");
+		this.join = join;
+	}
 
 	public void add(Predicate predicate)
 	{

@@ -33,6 +33,14 @@ public abstract class Data_model_base implements Data_model, Filterable
 
 	public abstract String getId();
 
+	/**
+	 * @return whether the other model is of this kind and id, and so shows the same records
+	 */
+	public boolean is_same(Data_model other)
+	{
+		return other != null && other.getClass() == getClass() && getId().equals(((Data_model_base) other).getId());
+	}
+
 	public Data_model_loader current_loader()
 	{
 		return loader;
