@@ -5,9 +5,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * interim: the values that a field of an entity's documents takes, as the markup's field_model
- * builds it; the owner branch of binding.data keeps the full class. Its loader is
- * Field_model_loader.
+ * The values that a field of an entity's documents takes, as the markup's field_model builds it;
+ * its loader, Field_model_loader, reads them from the XML database.
  */
 public class Field_data_model extends Data_model_base
 {
@@ -21,6 +20,7 @@ public class Field_data_model extends Data_model_base
 		this.entity = entity;
 		this.field_name = field_name;
 		this.relation_field = relation_field;
+		loader(create_loader());
 	}
 
 	public String entity()
@@ -54,13 +54,10 @@ public class Field_data_model extends Data_model_base
 		fireDataChanged();
 	}
 
-	/**
-	 * @return null: Field_model_loader loads the values, where it is in the build
-	 */
 	@Override
 	public Data_model_loader create_loader()
 	{
-		return null;
+		return new Field_model_loader();
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public  class Field_model_loader extends Data_model_loader {
 		
 		// Splitting drops the first two elements: "/a/b/c" gives "", "a", "b", "c", and the loop
 		// keeps "b/c".
-		String attribute_path[] = cfg.getMetaData(field_name).getPath().split("/");
+		String attribute_path[] = cfg.getMetaData(field_name).xpath().split("/");
 		StringJoiner path_builder = new StringJoiner("/");
 		for (int iter = 2; iter < attribute_path.length; iter++) path_builder.add(attribute_path[iter]);
 		String path = path_builder.toString();
@@ -77,11 +77,10 @@ public  class Field_model_loader extends Data_model_loader {
 		String xquery = ""
 				
 				+ "for $r in "
-				+ "distinct-values("
+				+ "distinct-values(("
 					+ "collection('ima/"+ entity_name + "')" + "|"
 					+ "collection('ima/"   + base_name + "')" 
-					+  "/" + entity_name.toLowerCase() 
-					+   "/" + base_name 
+					+  ")/*"
 					+    "/" + path 
 				+ ") "
 				+ "return $r";
