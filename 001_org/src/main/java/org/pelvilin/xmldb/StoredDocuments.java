@@ -2,6 +2,7 @@ package org.pelvilin.xmldb;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -88,17 +89,13 @@ class StoredDocuments implements CollectionFinder, URIResolver {
         final List<Resource> resources = new ArrayList<>();
         try {
             final Collection collection = broker.getCollection(transaction, DatabaseImpl.toPath(collectionURI));
-            if (collection == null) {
-                throw new XPathException("No collection " + collectionURI, "FODC0002");
-            }
-            for (final Iterator<DocumentImpl> it = collection.allDocs(broker, transaction, new DefaultDocumentSet(), true).getDocumentIterator(); it.hasNext(); ) {
+            // a collection that does not exist yet holds no documents: the program queries collections that it makes later
+            for (final Iterator<DocumentImpl> it = collection == null ? Collections.emptyIterator() : collection.allDocs(broker, transaction, new DefaultDocumentSet(), true).getDocumentIterator(); it.hasNext(); ) {
                 final DocumentImpl doc = it.next();
                 if (doc.getResourceType() == DocumentImpl.XML_FILE) {
                     resources.add(new XmlResource(processor.getUnderlyingConfiguration(), read(doc).getUnderlyingNode()));
                 }
             }
-        } catch (final XPathException e) {
-            throw e;
         } catch (final Exception e) {
             throw new XPathException("Collection " + collectionURI + " cannot be read: " + e.getMessage(), "FODC0002");
         }
