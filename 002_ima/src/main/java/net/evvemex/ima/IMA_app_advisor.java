@@ -27,6 +27,7 @@ import managed_data.Managed_exception;
 import managed_data.XMLDB_persistent_store;
 import fad.swingXt.task.Task;
 
+import ima.app.PageAndViewConfigurer;
 import ima.license.IMA_license_action;
 import ima.license.IMA_license_task;
 
@@ -35,6 +36,7 @@ import java.util.concurrent.ExecutorService;
 import net.evvemex.ima.gui.action.BackupTimemachine;
 import net.evvemex.ima.gui.page.ImaPageDescriptor;
 import net.evvemex.update.BackgroundDownloadUpdateItem;
+import net.evvemex.xml.om.types.ImaConfig;
 
 /**
  * The advisor of the IMA desktop program. It keeps the program's XML database, in the user data
@@ -83,7 +85,7 @@ public class IMA_app_advisor extends Application_advisor {
      * Mounts the user data folder as /user_data and opens the time machine beside the program's
      * XML database.
      */
-    private void open_user_data() {
+    protected void open_user_data() {
         Virtual_file.mount(new Physical_file_system(new Physical_file(getUserData().getLocalAppData())),
                 new Virtual_file("/user_data"));
         timemachine = new INTimeMachine(new Virtual_file("/user_data/db").to_physical_file().to_file().getPath(),
@@ -92,11 +94,10 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Opens the user data and the program's XML database in /user_data/db/2.2 as the default store
-     * of managed documents.
+     * Opens the program's XML database in /user_data/db/2.2 as the default store of managed
+     * documents.
      */
     protected void open_xml_database() throws Managed_exception {
-        open_user_data();
         File folder = new Virtual_file("/user_data/db/2.2").to_physical_file().to_file();
         xml_database = new XMLDB_persistent_store(new IDADatabase(folder), Managed_context.getDefaultContext()
                 .getGlobalCacheCoordinator(), Application.global_execution_service());
@@ -123,9 +124,9 @@ public class IMA_app_advisor extends Application_advisor {
 
     /**
      * Runs the upgrades of the user data, opens the XML database, runs the upgrades of the
-     * database, and registers the starting page and the actions of the licence, the data repair
-     * and the time machine backup. The starting page's views and the other pages come with the
-     * markup and pages work (PageAndViewConfigurer); until then the starting page is empty.
+     * database, and registers the pages and the actions of the licence, the data repair and the
+     * time machine backup: the pages of PageAndViewConfigurer where the bean
+     * usePageAndViewConfigurer is true, else an empty starting page.
      */
     @Override
     public void initialize() {
@@ -141,9 +142,13 @@ public class IMA_app_advisor extends Application_advisor {
         }
         Application.getInstance().registerBean(GlobalCommandIds.ACTION_DATA_REPAIR, new Database_repair_action());
         Application.getInstance().registerBean("cmd_backup_timemachine", new BackupTimemachine());
-        ImaPageDescriptor starting_page = new ImaPageDescriptor();
-        starting_page.setId(getStartingPageId());
-        Application.getInstance().registerBean(starting_page.getId(), starting_page);
+        if (Boolean.TRUE.equals(Application.getInstance().getBean("usePageAndViewConfigurer"))) {
+            PageAndViewConfigurer.createPageAndViewDescriptors(new ImaConfig());
+        } else {
+            ImaPageDescriptor starting_page = new ImaPageDescriptor();
+            starting_page.setId(getStartingPageId());
+            Application.getInstance().registerBean(starting_page.getId(), starting_page);
+        }
         Application.getInstance().registerBean(IMA_license_action.COMMAND, new IMA_license_action());
     }
 

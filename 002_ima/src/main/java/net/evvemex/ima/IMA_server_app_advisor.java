@@ -19,6 +19,7 @@ public class IMA_server_app_advisor extends IMA_app_advisor {
     @Override
     public void initialize() {
         try {
+            open_user_data();
             open_xml_database();
         } catch (Managed_exception e) {
             throw new IllegalStateException("could not open the database", e);
