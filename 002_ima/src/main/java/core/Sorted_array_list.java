@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class Sorted_array_list<E> extends AbstractList<E>
 {
-	private final List<E> list = new ArrayList<>();
+	private final ArrayList<E> list = new ArrayList<>();
 	private final Comparator<? super E> comparator;
 
 	public Sorted_array_list(Comparator<? super E> comparator)
@@ -43,6 +43,14 @@ public class Sorted_array_list<E> extends AbstractList<E>
 	{
 		modCount++;
 		return list.remove(index);
+	}
+
+	/**
+	 * @return the list that holds the elements, in their order
+	 */
+	public ArrayList<E> backed_array_list()
+	{
+		return list;
 	}
 
 	@Override

@@ -4,7 +4,11 @@ import fad.xml.dom.XSLException;
 
 import ixrerix.XML_element;
 import ixrerix.XML_node;
+import ixrerix.Xml;
 import ixrerix.XmlDocument;
+
+import java.io.IOException;
+import java.io.Reader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,6 +118,29 @@ public class Managed_document implements Abstract_document, DynaBean {
 		if (parent != null)
 			parent.add_child(document);
 		return document;
+	}
+
+	/**
+	 * @return the document that the XML text holds, under the id of its root: of the configuration
+	 *         that the root names ("config"), where that can be read
+	 */
+	public static Managed_document create(Reader xml) throws Managed_exception {
+		XmlDocument document;
+		try {
+			document = Xml.load(Xml.xml_input_source(xml), Xml.DocumentType.JAXP_TREE);
+		} catch (IOException e) {
+			throw new Managed_exception(e);
+		}
+		Managed_document_id id = new Managed_document_id(document.getRootElement().attr_val("id"));
+		Managed_configuration configuration = null;
+		try {
+			configuration = Managed_configuration.config_by_path(document.getRootElement().attr_val("config"));
+		} catch (IllegalArgumentException e) {
+			// a configuration that cannot be read leaves the document without one
+		}
+		Managed_document result = configuration != null ? configuration.create(id) : new Managed_document(id);
+		result.xml_document(document);
+		return result;
 	}
 
 	/**
@@ -401,6 +428,14 @@ public class Managed_document implements Abstract_document, DynaBean {
 	public Object get(String name) {
 		XML_node node = xml_root_element().xpath_node(name.startsWith("/") ? name : field_xpath(name));
 		return node == null ? null : node.text();
+	}
+
+	/**
+	 * @param empty_for_none whether a field without a node gives "" rather than null
+	 */
+	public Object get(String name, boolean empty_for_none) {
+		Object value = get(name);
+		return value == null && empty_for_none ? "" : value;
 	}
 
 	@Override

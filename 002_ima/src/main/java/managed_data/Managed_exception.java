@@ -3,7 +3,7 @@ package managed_data;
 /**
  * A managed document could not be created, read, stored or removed.
  */
-public class Managed_exception extends Exception {
+public class Managed_exception extends RuntimeException {
 
 	public enum ErrorCode {
 		/** A relation with the delete rule "restrict" keeps the document from being removed. */

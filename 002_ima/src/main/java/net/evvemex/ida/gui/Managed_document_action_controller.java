@@ -5,6 +5,7 @@ import fad.swingXt.action.ActionFace;
 import fad.swingXt.action.Action_controller;
 import fad.swingXt.action.Action_dispatcher;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -12,7 +13,8 @@ import managed_data.Managed_ui_document;
 
 /**
  * The action controller of a ui document: it runs a command through the Action_dispatcher, in
- * the window that shows the document, else in the first window that has the command.
+ * the window that shows the document, else in the first window that has the command, with the
+ * document as the parameter "__parent_ui_document__".
  */
 public class Managed_document_action_controller extends AbstractActionController
 {
@@ -49,6 +51,8 @@ public class Managed_document_action_controller extends AbstractActionController
 	@Override
 	public boolean execute(String action, Map<Object, Object> parameters) throws Throwable
 	{
+		parameters = new HashMap<>(parameters);
+		parameters.put("__parent_ui_document__", document);
 		return Action_dispatcher.getInstance().execute(action, parameters, document.getComponent());
 	}
 
