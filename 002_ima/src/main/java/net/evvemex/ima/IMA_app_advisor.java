@@ -22,8 +22,25 @@ import managed_data.XMLDB_persistent_store;
 import fad.swingXt.task.Task;
 
 import ima.app.PageAndViewConfigurer;
+import fad.swingXt.action.Swing_action_base;
+
 import ima.license.IMA_license_action;
 import ima.license.IMA_license_task;
+import ima.ui.ProductEditorAddAssetParameterToProductAction;
+import ima.ui.ProductEditorAddCompletionToProductAction;
+import ima.ui.ProductEditorAddPackageToProductAction;
+import ima.ui.ProductEditorAddQuestionToPackageAction;
+import ima.ui.ProductEditorAddReferenceToProductAction;
+import ima.ui.ProductEditorExportAction;
+import ima.ui.ProductEditorGetAction;
+import ima.ui.ProductEditorRemoveAssetParameterFromProductAction;
+import ima.ui.ProductEditorRemoveCompletionFromProductAction;
+import ima.ui.ProductEditorRemovePackageFromProductAction;
+import ima.ui.ProductEditorRemoveQuestionFromPackageAction;
+import ima.ui.ProductEditorRemoveReferenceFromProductAction;
+import ima.ui.ProductEditorSendAction;
+import ima.ui.ProductEditorStoreAction;
+import ima.ui.ProductEditorSubmitChangesOnProduct;
 
 import java.util.concurrent.ExecutorService;
 
@@ -108,9 +125,9 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Opens the XML database and registers the pages and the licence action: those of
-     * PageAndViewConfigurer where the bean usePageAndViewConfigurer is true, else an empty
-     * starting page.
+     * Opens the XML database and registers the pages, the licence action and the product editor's
+     * actions: the pages of PageAndViewConfigurer where the bean usePageAndViewConfigurer is true,
+     * else an empty starting page.
      */
     @Override
     public void initialize() {
@@ -127,6 +144,21 @@ public class IMA_app_advisor extends Application_advisor {
             Application.getInstance().registerBean(starting_page.getId(), starting_page);
         }
         Application.getInstance().registerBean(IMA_license_action.COMMAND, new IMA_license_action());
+        register_actions(new ProductEditorAddAssetParameterToProductAction(), new ProductEditorRemoveAssetParameterFromProductAction(),
+                new ProductEditorAddCompletionToProductAction(), new ProductEditorRemoveCompletionFromProductAction(),
+                new ProductEditorAddPackageToProductAction(), new ProductEditorRemovePackageFromProductAction(),
+                new ProductEditorAddQuestionToPackageAction(), new ProductEditorRemoveQuestionFromPackageAction(),
+                new ProductEditorAddReferenceToProductAction(), new ProductEditorRemoveReferenceFromProductAction(),
+                new ProductEditorSubmitChangesOnProduct(), new ProductEditorExportAction(), new ProductEditorStoreAction(),
+                new ProductEditorGetAction(), new ProductEditorSendAction());
+    }
+
+    /**
+     * Registers each action as bean under its command, so that the windows run it.
+     */
+    private static void register_actions(Swing_action_base... actions) {
+        for (Swing_action_base action : actions)
+            Application.getInstance().registerBean(action.getActionCommand(), action);
     }
 
     /**
