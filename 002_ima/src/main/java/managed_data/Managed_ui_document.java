@@ -12,7 +12,9 @@ import ixrerix.XML_element;
 import ixrerix.XmlDocument;
 import ixrerix.jaxp.JAXP_document;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -99,10 +101,12 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 	}
 
 	/**
-	 * Renders the model document again through the dialog's stylesheet and builds the markup.
+	 * Renders the model document again through the dialog's stylesheet and builds the markup; where
+	 * the document's component is shown, the new one takes its place.
 	 */
 	public void transform() throws Managed_exception
 	{
+		Component shown = getComponent();
 		String dialog_name = processor.getIdentifier();
 		Managed_stylesheet stylesheet = model_document.configuration().template(dialog_name);
 		if (stylesheet == null)
@@ -122,6 +126,16 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 			throw new Managed_exception(e);
 		}
 		processor.process();
+		Container parent = shown == null ? null : shown.getParent();
+		if (parent != null && getComponent() != shown)
+		{
+			Object constraints = parent.getLayout() instanceof BorderLayout ? ((BorderLayout) parent.getLayout()).getConstraints(shown) : null;
+			int index = parent.getComponentZOrder(shown);
+			parent.remove(shown);
+			parent.add(getComponent(), constraints, index);
+			parent.revalidate();
+			parent.repaint();
+		}
 	}
 
 	/**

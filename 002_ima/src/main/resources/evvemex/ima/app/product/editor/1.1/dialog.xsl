@@ -1,0 +1,68 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- The product editor page: the product of the editor (ima.controller.ProductEditor) with its
+     parameters, completions, packages and their questions and references, each with a button that
+     removes it, and the buttons of the editor's commands. -->
+<xsl:stylesheet version="2.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+	<xsl:template match="/*">
+		<BorderPanel id="product_editor">
+			<FlowPanel BorderPanel.Pos="north" halign="left">
+				<Button id="get" text="Holen"><Action command="cmd_producteditor_get"/></Button>
+				<Button id="send" text="Senden"><Action command="cmd_producteditor_send"/></Button>
+				<Button id="submit" text="Übernehmen"><Action command="cmd_producteditor_submit_changes_on_product"/></Button>
+				<Button id="export" text="XML exportieren"><Action command="cmd_producteditor_export"/></Button>
+				<Button id="store" text="Als Datei speichern"><Action command="cmd_producteditor_store"/></Button>
+			</FlowPanel>
+			<ScrollBox BorderPanel.Pos="center">
+				<VBox id="product">
+					<Label id="name" text="Produkt {Product/Name} ({Product/@id})"/>
+					<xsl:call-template name="list">
+						<xsl:with-param name="title" select="'Parameter'"/>
+						<xsl:with-param name="items" select="Product/AssetParameters/AssetParameter"/>
+						<xsl:with-param name="kind" select="'asset_parameter'"/>
+					</xsl:call-template>
+					<xsl:call-template name="list">
+						<xsl:with-param name="title" select="'Ergänzungen'"/>
+						<xsl:with-param name="items" select="Product/Completions/Completion"/>
+						<xsl:with-param name="kind" select="'completion'"/>
+					</xsl:call-template>
+					<Label text="Pakete"/>
+					<xsl:for-each select="Product/Packages/Package">
+						<xsl:variable name="package" select="position()"/>
+						<FlowPanel halign="left">
+							<Label text="Paket {$package} {@name}"/>
+							<Button id="remove_package_{$package}" text="Entfernen"><Action command="cmd_producteditor_remove_package_from_product"><index><xsl:value-of select="$package"/></index></Action></Button>
+							<Button id="add_question_{$package}" text="Frage hinzufügen"><Action command="cmd_producteditor_add_question_to_package"><package><xsl:value-of select="$package"/></package><text>Neue Frage</text></Action></Button>
+						</FlowPanel>
+						<xsl:for-each select="Question">
+							<FlowPanel halign="left">
+								<Label text="    {@text}"/>
+								<Button id="remove_question_{$package}_{position()}" text="Entfernen"><Action command="cmd_producteditor_remove_question_from_package"><package><xsl:value-of select="$package"/></package><index><xsl:value-of select="position()"/></index></Action></Button>
+							</FlowPanel>
+						</xsl:for-each>
+					</xsl:for-each>
+					<Button id="add_package" text="Paket hinzufügen"><Action command="cmd_producteditor_add_package_to_product"/></Button>
+					<xsl:call-template name="list">
+						<xsl:with-param name="title" select="'Verweise'"/>
+						<xsl:with-param name="items" select="Product/References/Reference"/>
+						<xsl:with-param name="kind" select="'reference'"/>
+					</xsl:call-template>
+				</VBox>
+			</ScrollBox>
+		</BorderPanel>
+	</xsl:template>
+
+	<!-- A list of the product: each item with a button that removes it, and a button that adds one. -->
+	<xsl:template name="list">
+		<xsl:param name="title"/>
+		<xsl:param name="items"/>
+		<xsl:param name="kind"/>
+		<Label text="{$title}"/>
+		<xsl:for-each select="$items">
+			<FlowPanel halign="left">
+				<Label text="{string-join((@name, @value, @relation, @id)[string(.)], ' ')}"/>
+				<Button id="remove_{$kind}_{position()}" text="Entfernen"><Action command="cmd_producteditor_remove_{$kind}_from_product"><index><xsl:value-of select="position()"/></index></Action></Button>
+			</FlowPanel>
+		</xsl:for-each>
+		<Button id="add_{$kind}" text="{$title} hinzufügen"><Action command="cmd_producteditor_add_{$kind}_to_product"><name>Neu</name></Action></Button>
+	</xsl:template>
+</xsl:stylesheet>
