@@ -147,6 +147,8 @@ public class Tariff_testresult_data_model
          final Tariff_testresult_data_model datamodel_ = (Tariff_testresult_data_model) data_model;
          final Sorted_array_list arranged_list_ = new Sorted_array_list<>(Sorting.LEXICAL_COMPARATOR);
          arranged_list_.addAll(arranging_set);
+         // loadData runs after each file and at the end, each time with all files read so far
+         insert_list.clear();
          insert_list.addAll(new ArrayList<>(arranged_list_.backed_array_list()));
          datamodel_.insert(insert_list);
       }
