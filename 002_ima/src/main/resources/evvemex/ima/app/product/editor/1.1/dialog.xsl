@@ -12,20 +12,22 @@
 				<Button id="export" text="XML exportieren"><Action command="cmd_producteditor_export"/></Button>
 				<Button id="store" text="Als Datei speichern"><Action command="cmd_producteditor_store"/></Button>
 			</FlowPanel>
-			<ScrollBox BorderPanel.Pos="center">
-				<VBox id="product">
-					<Label id="name" text="Produkt {Product/Name} ({Product/@id})"/>
+			<ScrollBox BorderPanel.Pos="center"><BorderPanel>
+				<VBox id="product" BorderPanel.Pos="north">
+					<FlowPanel halign="left"><Label id="name" text="Produkt {Product/Name} ({Product/@id})"/></FlowPanel>
 					<xsl:call-template name="list">
 						<xsl:with-param name="title" select="'Parameter'"/>
 						<xsl:with-param name="items" select="Product/AssetParameters/AssetParameter"/>
 						<xsl:with-param name="kind" select="'asset_parameter'"/>
+						<xsl:with-param name="add" select="'Parameter hinzufügen'"/>
 					</xsl:call-template>
 					<xsl:call-template name="list">
 						<xsl:with-param name="title" select="'Ergänzungen'"/>
 						<xsl:with-param name="items" select="Product/Completions/Completion"/>
 						<xsl:with-param name="kind" select="'completion'"/>
+						<xsl:with-param name="add" select="'Ergänzung hinzufügen'"/>
 					</xsl:call-template>
-					<Label text="Pakete"/>
+					<FlowPanel halign="left"><Label text="Pakete"/></FlowPanel>
 					<xsl:for-each select="Product/Packages/Package">
 						<xsl:variable name="package" select="position()"/>
 						<FlowPanel halign="left">
@@ -40,14 +42,15 @@
 							</FlowPanel>
 						</xsl:for-each>
 					</xsl:for-each>
-					<Button id="add_package" text="Paket hinzufügen"><Action command="cmd_producteditor_add_package_to_product"/></Button>
+					<FlowPanel halign="left"><Button id="add_package" text="Paket hinzufügen"><Action command="cmd_producteditor_add_package_to_product"/></Button></FlowPanel>
 					<xsl:call-template name="list">
 						<xsl:with-param name="title" select="'Verweise'"/>
 						<xsl:with-param name="items" select="Product/References/Reference"/>
 						<xsl:with-param name="kind" select="'reference'"/>
+						<xsl:with-param name="add" select="'Verweis hinzufügen'"/>
 					</xsl:call-template>
 				</VBox>
-			</ScrollBox>
+			</BorderPanel></ScrollBox>
 		</BorderPanel>
 	</xsl:template>
 
@@ -56,13 +59,14 @@
 		<xsl:param name="title"/>
 		<xsl:param name="items"/>
 		<xsl:param name="kind"/>
-		<Label text="{$title}"/>
+		<xsl:param name="add"/>
+		<FlowPanel halign="left"><Label text="{$title}"/></FlowPanel>
 		<xsl:for-each select="$items">
 			<FlowPanel halign="left">
 				<Label text="{string-join((@name, @value, @relation, @id)[string(.)], ' ')}"/>
 				<Button id="remove_{$kind}_{position()}" text="Entfernen"><Action command="cmd_producteditor_remove_{$kind}_from_product"><index><xsl:value-of select="position()"/></index></Action></Button>
 			</FlowPanel>
 		</xsl:for-each>
-		<Button id="add_{$kind}" text="{$title} hinzufügen"><Action command="cmd_producteditor_add_{$kind}_to_product"><name>Neu</name></Action></Button>
+		<FlowPanel halign="left"><Button id="add_{$kind}" text="{$add}"><Action command="cmd_producteditor_add_{$kind}_to_product"><name>Neu</name></Action></Button></FlowPanel>
 	</xsl:template>
 </xsl:stylesheet>
