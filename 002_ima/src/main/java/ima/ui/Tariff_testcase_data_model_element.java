@@ -46,4 +46,15 @@ public class Tariff_testcase_data_model_element extends Node_base {
 
     }
 
+    /**
+     * The model reads its data once the markup built it.
+     */
+    @Override
+    protected void on_connected(boolean do_reflow) {
+        if (!do_reflow) {
+            final Tariff_testcase_data_model model = (Tariff_testcase_data_model) object();
+            model.current_loader().start_loading(model);
+        }
+    }
+
 }

@@ -35,4 +35,15 @@ public class Tariff_testresult_data_model_element extends Node_base {
 
     }
 
+    /**
+     * The model reads its data once the markup built it.
+     */
+    @Override
+    protected void on_connected(boolean do_reflow) {
+        if (!do_reflow) {
+            final Tariff_testresult_data_model model = (Tariff_testresult_data_model) object();
+            model.current_loader().start_loading(model);
+        }
+    }
+
 }

@@ -1,7 +1,6 @@
 package fad.swingXt.fuml.elm;
 
 import fad.swingXt.binding.data.Data_model_base;
-import fad.swingXt.binding.data.Data_model_loader;
 import fad.swingXt.binding.data.Meta_data;
 
 import java.util.List;
@@ -14,7 +13,7 @@ import javax.swing.table.AbstractTableModel;
 /**
  * Shows a data model in a list and a table: a row a record; the columns are the given fields, a
  * list shows the first of them (the record's data where none is given). A change of the data
- * model redraws all rows. A model whose loader has not started is loaded now.
+ * model redraws all rows.
  */
 class Data_model_adapter extends AbstractTableModel implements ListModel<Object>
 {
@@ -33,10 +32,6 @@ class Data_model_adapter extends AbstractTableModel implements ListModel<Object>
       for (final ListDataListener l : listenerList.getListeners(ListDataListener.class))
         l.contentsChanged(event);
     });
-    // the model's loader is started where nothing started it yet
-    final Data_model_loader loader = model.current_loader();
-    if (loader != null && !loader.isLoaded() && !loader.is_loading())
-      loader.start_loading(model);
   }
 
   @Override
