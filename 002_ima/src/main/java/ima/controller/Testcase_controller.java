@@ -25,10 +25,6 @@ public class Testcase_controller<T extends Managed_document> {
         this.document = document;
     }
 
-    public T document() {
-        return document;
-    }
-
     /**
      * @param product_id the id of the product whose test cases are asked for, null for all
      * @return the test cases of the default store (collection ima/Testcase and below it), each
