@@ -366,20 +366,21 @@ public class Swing_price_busy_label extends Swing_label implements
         @Override
         public void on_task_running(Task_event_object e) {
             
-            // Only tasks whose id equals task_name are handled. A null task_name matches only an
-            // empty id.
-            if (! Strings.nullToEmpty(busy_label.get().task_name).equals(e.task().id())) {
+            // Only tasks whose id equals task_name are handled, while the label lives. A null
+            // task_name matches only an empty id.
+            Swing_price_busy_label busy_label_ = busy_label.get();
+            if (busy_label_ == null || ! Strings.nullToEmpty(busy_label_.task_name).equals(e.task().id())) {
                 return;
             }
             
-            busy_label.get().task(e.task());
+            busy_label_.task(e.task());
         }
 
         @Override
         public void on_task_finish(Task_event_object e) {
 
             Swing_price_busy_label busy_label_ = busy_label.get();
-            if (! Strings.nullToEmpty(busy_label_.task_name).equals(e.task().id())) {
+            if (busy_label_ == null || ! Strings.nullToEmpty(busy_label_.task_name).equals(e.task().id())) {
                 return;
             }
             
