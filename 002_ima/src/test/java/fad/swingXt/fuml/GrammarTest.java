@@ -73,6 +73,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.xml.sax.InputSource;
 
+import ima.fixtures.model.dog_breed.Dog_breeds_model;
+import ima.fixtures.model.dog_breed.Dog_breeds_model_markup_node;
 import ima.ui.Busyprice_node;
 import ima.ui.Mail_incoming_data_model_element;
 import ima.ui.Swing_price_busy_label;
@@ -84,13 +86,14 @@ import model.Mail_incoming_data_model;
  */
 public class GrammarTest {
   /**
-   * The two mappers of ima.ui.IMA_markup_grammer that these jobs use, as written there; that
+   * The three mappers of ima.ui.IMA_markup_grammer that these jobs use, as written there; that
    * grammar waits for the models of other packages to enter the build.
    */
   public static class IMA_vocabulary {
     public static final Mapper Mail_incoming_data_model = new Mapper("Mail_incoming_data_model",
         Mail_incoming_data_model_element.class, Mail_incoming_data_model.class);
     public static final Mapper BusyPriceLabel = new Mapper("BusyPriceLabel", Busyprice_node.class, Swing_price_busy_label.class);
+    public static final Mapper dog_races_model = new Mapper("dog_races_model", Dog_breeds_model_markup_node.class, Dog_breeds_model.class);
   }
 
   @Rule
@@ -419,5 +422,17 @@ public class GrammarTest {
     finally {
       store.database().shutdown();
     }
+  }
+
+  @Test
+  public void pickListFromItsFileIsFilteredThroughAFilterField() throws Exception {
+    final Managed_ui_document ui = build("pick_list.xml");
+    final JList<?> list = object(ui, "list");
+    assertEquals(4, list.getModel().getSize());
+    assertEquals("Beagle", list.getModel().getElementAt(0));
+    final Swing_filter_field filter = object(ui, "filter");
+    SwingUtilities.invokeAndWait(() -> filter.setText("ret"));
+    assertEquals(1, list.getModel().getSize());
+    assertEquals("Labrador Retriever", list.getModel().getElementAt(0));
   }
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ixrerix.XML_element;
+import ixrerix.Xml;
 import ixrerix.XML_node;
 
 /**
@@ -31,6 +32,31 @@ public class XmlDataModel extends ListDataModel<XML_element>
 	public XmlDataModel(List<XML_element> elements)
 	{
 		super(elements);
+	}
+
+	/**
+	 * @param resource a file on the class path; its root's child elements are the records, and
+	 *            the fields are given as XPaths, such as "@name"
+	 */
+	public XmlDataModel(String resource, String... fields)
+	{
+		this(read(resource));
+		for (String field : fields)
+			addField(new Meta_data(field));
+	}
+
+	private static List<XML_element> read(String resource)
+	{
+		try (java.io.InputStream in = XmlDataModel.class.getResourceAsStream(resource))
+		{
+			if (in == null)
+				throw new java.io.FileNotFoundException(resource);
+			return new ArrayList<>(Xml.load(new org.xml.sax.InputSource(in), Xml.DocumentType.JAXP_TREE).getRootElement().child_elements());
+		}
+		catch (java.io.IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
