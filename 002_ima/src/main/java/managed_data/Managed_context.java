@@ -4,6 +4,9 @@ import fad.cache.api.CacheCoordinator;
 import fad.cache.impl.LocalCacheCoordinator;
 import fad.timemachine.INTimeMachine;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -49,6 +52,21 @@ public class Managed_context {
 		return timemachine;
 	}
 
+	public void setTimemachine(INTimeMachine timemachine) {
+		this.timemachine = timemachine;
+	}
+
+	/**
+	 * Checks the document's XML into the default context's time machine as a revision of kind
+	 * "xml", where the context has one.
+	 */
+	public static void store_xml_string_in_timemachine(Managed_document document) throws IOException {
+		INTimeMachine timemachine = default_context.getTimemachine();
+		if (timemachine != null)
+			timemachine.checkIn(new ByteArrayInputStream(document.toXml(true).getBytes(StandardCharsets.UTF_8)),
+					document.id().absolute_id(), "xml");
+	}
+
 	public CacheCoordinator getGlobalCacheCoordinator() {
 		return global_cache_coordinator;
 	}
@@ -65,6 +83,15 @@ public class Managed_context {
 	 */
 	public Managed_document registered(Managed_document_id id) {
 		return registered.get(id);
+	}
+
+	/**
+	 * @return the open document of the id, else the stored one
+	 * @throws Invalid_document_id_error where there is neither
+	 */
+	public Managed_document load(Managed_document_id id) throws Managed_exception {
+		Managed_document document = registered(id);
+		return document != null ? document : Managed_document.load(id);
 	}
 
 	/**

@@ -9,9 +9,13 @@ import ixrerix.XmlDocument;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import fad.collection.Lists;
 
 import org.apache.commons.beanutils.DynaBean;
 import org.apache.commons.beanutils.DynaClass;
@@ -44,12 +48,22 @@ public class Managed_document implements Abstract_document, DynaBean {
 	private XmlDocument xml;
 	private boolean changed;
 	private boolean transform_enabled = true;
-	private StateType state = StateType.RICH;
+	private StateType state = StateType.THIN;
 	private final List<Managed_document> children = new ArrayList<>();
 	private Transformation_chain transformation_chain;
 
+	/**
+	 * A document without its XML yet (THIN): a store loads it, or turn_into(RICH) reads it from
+	 * the id's store.
+	 */
 	public Managed_document(Managed_document_id id) {
 		this.id = id;
+	}
+
+	/**
+	 * A document that a store loads under its id.
+	 */
+	public Managed_document() {
 	}
 
 	/**
@@ -118,6 +132,10 @@ public class Managed_document implements Abstract_document, DynaBean {
 		return id;
 	}
 
+	public void id(Managed_document_id id) {
+		this.id = id;
+	}
+
 	public String getId() {
 		return id.absolute_id();
 	}
@@ -126,8 +144,13 @@ public class Managed_document implements Abstract_document, DynaBean {
 		return configuration;
 	}
 
+	/**
+	 * Sets the configuration; a loaded document's root names its path ("config").
+	 */
 	public void configuration(Managed_configuration configuration) {
 		this.configuration = configuration;
+		if (xml != null && configuration != null)
+			xml_root_element().attr_val("config", configuration.getConfigFileName());
 	}
 
 	public Managed_context assigned_context() {
@@ -150,6 +173,7 @@ public class Managed_document implements Abstract_document, DynaBean {
 
 	void xml_document(XmlDocument xml) {
 		this.xml = xml;
+		this.state = StateType.RICH;
 	}
 
 	public Managed_document document_hash(CharSequence hash) {
@@ -231,6 +255,20 @@ public class Managed_document implements Abstract_document, DynaBean {
 	}
 
 	/**
+	 * Passes the XML through the configuration's transformation chain where force is set or the
+	 * document changed; a failing stylesheet is not thrown but kept as the chain's last_exception.
+	 */
+	public void transform(boolean force) {
+		if (!force && !changed)
+			return;
+		try {
+			transform();
+		} catch (Managed_exception e) {
+			// kept in transformation_chain().last_exception()
+		}
+	}
+
+	/**
 	 * Transforms (where enabled), stamps lastChange and writes the document to its store.
 	 */
 	public void store(File_line file_line) throws Managed_exception {
@@ -309,7 +347,7 @@ public class Managed_document implements Abstract_document, DynaBean {
 		return field != null ? field.xpath() : "/*/" + name;
 	}
 
-	private XML_element references(boolean create) {
+	private XML_element reference_list(boolean create) {
 		XML_element references = xml_root_element().xpath_elem("References");
 		if (references == null && create)
 			references = xml_root_element().append_element("References");
@@ -318,12 +356,33 @@ public class Managed_document implements Abstract_document, DynaBean {
 
 	private List<XML_element> reference_elements(String relation) {
 		List<XML_element> result = new ArrayList<>();
-		XML_element references = references(false);
+		XML_element references = reference_list(false);
 		if (references != null)
 			for (XML_element reference : references.child_elements())
 				if (relation == null || relation.equals(reference.attr_val("relation")))
 					result.add(reference);
 		return result;
+	}
+
+	/**
+	 * @return the ids that the document references, each once
+	 */
+	public Lists.ImmutableList<Managed_document_id> references() {
+		Set<Managed_document_id> ids = new LinkedHashSet<>();
+		for (XML_element reference : reference_elements(null))
+			ids.add(new Managed_document_id(reference.attr_val("id")));
+		return new Lists.ImmutableList<>(ids);
+	}
+
+	/**
+	 * @return the relations under which the document references the id
+	 */
+	public Set<CharSequence> findRelationNameFor(Managed_document_id id) {
+		Set<CharSequence> names = new LinkedHashSet<>();
+		for (XML_element reference : reference_elements(null))
+			if (reference.attr_val("id").equals(id.absolute_id()))
+				names.add(reference.attr_val("relation"));
+		return names;
 	}
 
 	public boolean has_reference(String id, String relation) {
@@ -334,22 +393,28 @@ public class Managed_document implements Abstract_document, DynaBean {
 	}
 
 	public void add_reference(String relation, String id) {
-		XML_element reference = references(true).append_element("Reference");
+		XML_element reference = reference_list(true).append_element("Reference");
 		reference.attr_val("id", id);
 		reference.attr_val("relation", relation);
 		changed = true;
 	}
 
-	public void remove_reference(String id, String relation) {
+	/**
+	 * @return whether a reference was removed
+	 */
+	public boolean remove_reference(String id, String relation) {
+		boolean removed = false;
 		for (XML_element reference : reference_elements(relation))
 			if (reference.attr_val("id").equals(id)) {
-				references(false).remove_child(reference);
-				changed = true;
+				reference_list(false).remove_child(reference);
+				removed = true;
 			}
+		changed |= removed;
+		return removed;
 	}
 
-	public void remove_reference(Managed_document_id id, String relation) {
-		remove_reference(id.absolute_id(), relation);
+	public boolean remove_reference(Managed_document_id id, String relation) {
+		return remove_reference(id.absolute_id(), relation);
 	}
 
 	public ManagedRelationDescription relation_info(String relation) {
@@ -366,6 +431,15 @@ public class Managed_document implements Abstract_document, DynaBean {
 	public Object get(String name) {
 		XML_node node = xml_root_element().xpath_node(name.startsWith("/") ? name : field_xpath(name));
 		return node == null ? null : node.text();
+	}
+
+	/**
+	 * Like get(name); where create is set, a missing node is first added empty.
+	 */
+	public Object get(String name, boolean create) {
+		if (create && get(name) == null)
+			set_value(name, "");
+		return get(name);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import fad.swingXt.binding.data.Predicate;
 import fad.swingXt.binding.data.SortDescriptor;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -34,12 +35,8 @@ public abstract class Managed_fetch_request<E> {
 	private final Map<String, Object> properties = new HashMap<>();
 	private boolean prefetching_enabled;
 
-	protected Managed_fetch_request(String entity) {
-		entities.add(entity);
-	}
-
-	protected Managed_fetch_request(String[] entities) {
-		Collections.addAll(this.entities, entities);
+	protected Managed_fetch_request(String... entities) {
+		this.entities.addAll(Arrays.asList(entities));
 	}
 
 	protected Managed_fetch_request(Set<Managed_configuration> configurations) {
@@ -77,6 +74,20 @@ public abstract class Managed_fetch_request<E> {
 	 */
 	public void add(Predicate predicate) {
 		predicates.add(predicate);
+	}
+
+	/**
+	 * Removes the predicate, or one of its name.
+	 */
+	public void remove(Predicate predicate) {
+		predicates.remove(predicate);
+	}
+
+	/**
+	 * @return a copy of the predicates
+	 */
+	public List<Predicate> getPredicates() {
+		return new ArrayList<>(predicates);
 	}
 
 	/**
@@ -173,16 +184,22 @@ public abstract class Managed_fetch_request<E> {
 	 * Asks for the ids of the documents.
 	 */
 	public static class ManagedIdFetchRequest extends Managed_fetch_request<Managed_document_id> {
-		public ManagedIdFetchRequest(String entity) {
-			super(entity);
-		}
-
-		public ManagedIdFetchRequest(String[] entities) {
+		public ManagedIdFetchRequest(String... entities) {
 			super(entities);
 		}
 
 		public ManagedIdFetchRequest(Set<Managed_configuration> configurations) {
 			super(configurations);
+		}
+	}
+
+	/**
+	 * Asks for the documents, read with their ids.
+	 */
+	public static class ManagedDocumentFetchRequest<E> extends Managed_fetch_request<E> {
+		public ManagedDocumentFetchRequest(String... entities) {
+			super(entities);
+			setPrefetchingEnabled(true);
 		}
 	}
 
