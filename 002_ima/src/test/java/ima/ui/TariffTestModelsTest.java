@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import fad.cache.impl.LocalCacheCoordinator;
-import fad.markup.Mapper;
 import fad.markup.Processor;
 import fad.swingXt.binding.data.Data_model_base;
 import fad.swingXt.binding.data.Data_model_loader;
@@ -44,13 +43,6 @@ import org.xml.sax.InputSource;
  */
 public class TariffTestModelsTest {
 
-  /** The two mappers of IMA_markup_grammer, as written there; that grammar is not in the build yet. */
-  public static class Tariff_vocabulary {
-    public static final Mapper ima_testcase_data_model = new Mapper("Tariff_testcases",
-        Tariff_testcase_data_model_element.class, Tariff_testcase_data_model.class);
-    public static final Mapper ima_testresult_data_model = new Mapper("Tariff_testresults",
-        Tariff_testresult_data_model_element.class, Tariff_testresult_data_model.class);
-  }
 
   private static final String PRODUCT = "/db/ima/Product/sovag/wgv/wohngebaeude.xml";
 
@@ -60,7 +52,7 @@ public class TariffTestModelsTest {
   @BeforeClass
   public static void grammars() {
     Processor.register_grammar(Grammar.class);
-    Processor.register_grammar(Tariff_vocabulary.class);
+    Processor.register_grammar(IMA_markup_grammer.class);
   }
 
   private static JList<?> list;

@@ -3,35 +3,18 @@ package net.evvemex.ima;
 import fad.app.IApplicationWindow;
 import fad.app.impl.Application;
 import fad.app.impl.Application_advisor;
+import fad.markup.Processor;
 import fad.messaging.IMA_msg_handler;
 import fad.swingXt.action.GlobalCommandIds;
+import fad.swingXt.action.Swing_action_base;
+import fad.swingXt.task.Task;
 import fad.timemachine.INTimeMachine;
 import fad.xml.db.IDADatabase;
 
-import ima.ui.action.Database_repair_action;
-import ima.upgrade.IMA_Upgrade;
-import ima.upgrade.IMA_Upgrade_51x_to_52;
-import ima.upgrade.IMA_Upgrade_db20_to_db21;
-
-import java.awt.Window;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
-import java.io.File;
-
-import jcorekit.io.Physical_file;
-import jcorekit.io.Physical_file_system;
-import jcorekit.io.Virtual_file;
-
-import managed_data.Managed_context;
-import managed_data.Managed_exception;
-import managed_data.XMLDB_persistent_store;
-import fad.swingXt.task.Task;
-
 import ima.app.PageAndViewConfigurer;
-import fad.swingXt.action.Swing_action_base;
-
 import ima.license.IMA_license_action;
 import ima.license.IMA_license_task;
+import ima.ui.IMA_markup_grammer;
 import ima.ui.ProductEditorAddAssetParameterToProductAction;
 import ima.ui.ProductEditorAddCompletionToProductAction;
 import ima.ui.ProductEditorAddPackageToProductAction;
@@ -47,8 +30,24 @@ import ima.ui.ProductEditorRemoveReferenceFromProductAction;
 import ima.ui.ProductEditorSendAction;
 import ima.ui.ProductEditorStoreAction;
 import ima.ui.ProductEditorSubmitChangesOnProduct;
+import ima.ui.action.Database_repair_action;
+import ima.upgrade.IMA_Upgrade;
+import ima.upgrade.IMA_Upgrade_51x_to_52;
+import ima.upgrade.IMA_Upgrade_db20_to_db21;
 
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
 import java.util.concurrent.ExecutorService;
+
+import jcorekit.io.Physical_file;
+import jcorekit.io.Physical_file_system;
+import jcorekit.io.Virtual_file;
+
+import managed_data.Managed_context;
+import managed_data.Managed_exception;
+import managed_data.XMLDB_persistent_store;
 
 import net.evvemex.ima.gui.action.BackupTimemachine;
 import net.evvemex.ima.gui.page.ImaPageDescriptor;
@@ -147,6 +146,7 @@ public class IMA_app_advisor extends Application_advisor {
      */
     @Override
     public void initialize() {
+        Processor.register_grammar(IMA_markup_grammer.class);
         new IMA_Upgrade_51x_to_52();
         new IMA_Upgrade_db20_to_db21(this);
         try {

@@ -10,7 +10,6 @@ import fad.app.IApplicationWindow;
 import fad.app.impl.Application;
 import fad.app.impl.Open_windows;
 import fad.cache.impl.LocalCacheCoordinator;
-import fad.markup.Mapper;
 import fad.markup.Processor;
 import fad.messaging.IMA_msg_handler;
 import fad.swingXt.AspectRatioPanel;
@@ -22,13 +21,14 @@ import fad.swingXt.Swing_web_editor_pane;
 import fad.swingXt.action.AbstractActionController;
 import fad.swingXt.action.ActionFace;
 import fad.swingXt.action.Swing_action;
-import fad.swingXt.action.Swing_action_base;
 import fad.swingXt.action.Swing_action_list;
 import fad.swingXt.binding.data.Data_model_base;
 import fad.swingXt.fuml.elm.Amount_label_node;
 import fad.swingXt.fuml.elm.EmptyNumberFormatter;
 import fad.swingXt.task.Task_base;
 import fad.xml.db.IDADatabase;
+
+import ima.ui.IMA_markup_grammer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -55,7 +55,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTable;
-import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
@@ -73,10 +72,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.xml.sax.InputSource;
 
-import ima.fixtures.model.dog_breed.Dog_breeds_model;
-import ima.fixtures.model.dog_breed.Dog_breeds_model_markup_node;
-import ima.ui.Busyprice_node;
-import ima.ui.Mail_incoming_data_model_element;
 import ima.ui.Swing_price_busy_label;
 import model.Mail_incoming_data_model;
 
@@ -85,16 +80,6 @@ import model.Mail_incoming_data_model;
  * program reads its menus; needs a display (xvfb-run).
  */
 public class GrammarTest {
-  /**
-   * The three mappers of ima.ui.IMA_markup_grammer that these jobs use, as written there; that
-   * grammar waits for the models of other packages to enter the build.
-   */
-  public static class IMA_vocabulary {
-    public static final Mapper Mail_incoming_data_model = new Mapper("Mail_incoming_data_model",
-        Mail_incoming_data_model_element.class, Mail_incoming_data_model.class);
-    public static final Mapper BusyPriceLabel = new Mapper("BusyPriceLabel", Busyprice_node.class, Swing_price_busy_label.class);
-    public static final Mapper dog_races_model = new Mapper("dog_races_model", Dog_breeds_model_markup_node.class, Dog_breeds_model.class);
-  }
 
   @Rule
   public final TemporaryFolder folder = new TemporaryFolder();
@@ -102,7 +87,7 @@ public class GrammarTest {
   @BeforeClass
   public static void grammars() {
     Processor.register_grammar(Grammar.class);
-    Processor.register_grammar(IMA_vocabulary.class);
+    Processor.register_grammar(IMA_markup_grammer.class);
   }
 
   private static Managed_ui_document build(final String markup) throws Exception {
