@@ -4,14 +4,22 @@ import fad.xml.dom.XSLException;
 
 import ixrerix.XML_element;
 import ixrerix.XML_node;
+import ixrerix.Xml;
 import ixrerix.XmlDocument;
+
+import java.io.IOException;
+import java.io.Reader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import fad.collection.Lists;
 
 import org.apache.commons.beanutils.DynaBean;
 import org.apache.commons.beanutils.DynaClass;
@@ -117,6 +125,29 @@ public class Managed_document implements Abstract_document, DynaBean {
 	}
 
 	/**
+	 * @return the document that the XML text holds, under the id of its root: of the configuration
+	 *         that the root names ("config"), where that can be read
+	 */
+	public static Managed_document create(Reader xml) throws Managed_exception {
+		XmlDocument document;
+		try {
+			document = Xml.load(Xml.xml_input_source(xml), Xml.DocumentType.JAXP_TREE);
+		} catch (IOException e) {
+			throw new Managed_exception(e);
+		}
+		Managed_document_id id = new Managed_document_id(document.getRootElement().attr_val("id"));
+		Managed_configuration configuration = null;
+		try {
+			configuration = Managed_configuration.config_by_path(document.getRootElement().attr_val("config"));
+		} catch (IllegalArgumentException e) {
+			// a configuration that cannot be read leaves the document without one
+		}
+		Managed_document result = configuration != null ? configuration.create(id) : new Managed_document(id);
+		result.xml_document(document);
+		return result;
+	}
+
+	/**
 	 * Removes the document from its store.
 	 */
 	public static boolean remove(Managed_document_id id, File_line file_line) throws Managed_exception {
@@ -140,8 +171,13 @@ public class Managed_document implements Abstract_document, DynaBean {
 		return configuration;
 	}
 
+	/**
+	 * Sets the configuration; a loaded document's root names its path ("config").
+	 */
 	public void configuration(Managed_configuration configuration) {
 		this.configuration = configuration;
+		if (xml != null && configuration != null)
+			xml_root_element().attr_val("config", configuration.getConfigFileName());
 	}
 
 	public Managed_context assigned_context() {
@@ -355,6 +391,27 @@ public class Managed_document implements Abstract_document, DynaBean {
 		return result;
 	}
 
+	/**
+	 * @return the ids that the document references, each once
+	 */
+	public Lists.ImmutableList<Managed_document_id> references() {
+		Set<Managed_document_id> ids = new LinkedHashSet<>();
+		for (XML_element reference : reference_elements(null))
+			ids.add(new Managed_document_id(reference.attr_val("id")));
+		return new Lists.ImmutableList<>(ids);
+	}
+
+	/**
+	 * @return the relations under which the document references the id
+	 */
+	public Set<CharSequence> findRelationNameFor(Managed_document_id id) {
+		Set<CharSequence> names = new LinkedHashSet<>();
+		for (XML_element reference : reference_elements(null))
+			if (reference.attr_val("id").equals(id.absolute_id()))
+				names.add(reference.attr_val("relation"));
+		return names;
+	}
+
 	public boolean has_reference(String id, String relation) {
 		for (XML_element reference : reference_elements(relation))
 			if (reference.attr_val("id").equals(id))
@@ -401,6 +458,14 @@ public class Managed_document implements Abstract_document, DynaBean {
 	public Object get(String name) {
 		XML_node node = xml_root_element().xpath_node(name.startsWith("/") ? name : field_xpath(name));
 		return node == null ? null : node.text();
+	}
+
+	/**
+	 * @param empty_for_none whether a field without a node gives "" rather than null
+	 */
+	public Object get(String name, boolean empty_for_none) {
+		Object value = get(name);
+		return value == null && empty_for_none ? "" : value;
 	}
 
 	@Override

@@ -53,4 +53,12 @@ public final class Files
 	{
 		FileUtils.copyDirectory(from, to);
 	}
+
+	/**
+	 * @return the size with its unit, e.g. "1.5 KB"; "0 Bytes" for nothing
+	 */
+	public static String getReadableBytes(long size)
+	{
+		return size < 1 ? "0 Bytes" : fusion.lang.Files.getReadableBytes(size);
+	}
 }

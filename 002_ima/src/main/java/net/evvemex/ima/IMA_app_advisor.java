@@ -4,8 +4,14 @@ import fad.app.IApplicationWindow;
 import fad.app.impl.Application;
 import fad.app.impl.Application_advisor;
 import fad.messaging.IMA_msg_handler;
+import fad.swingXt.action.GlobalCommandIds;
 import fad.timemachine.INTimeMachine;
 import fad.xml.db.IDADatabase;
+
+import ima.ui.action.Database_repair_action;
+import ima.upgrade.IMA_Upgrade;
+import ima.upgrade.IMA_Upgrade_51x_to_52;
+import ima.upgrade.IMA_Upgrade_db20_to_db21;
 
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
@@ -21,13 +27,33 @@ import managed_data.Managed_exception;
 import managed_data.XMLDB_persistent_store;
 import fad.swingXt.task.Task;
 
+import ima.app.PageAndViewConfigurer;
+import fad.swingXt.action.Swing_action_base;
+
 import ima.license.IMA_license_action;
 import ima.license.IMA_license_task;
+import ima.ui.ProductEditorAddAssetParameterToProductAction;
+import ima.ui.ProductEditorAddCompletionToProductAction;
+import ima.ui.ProductEditorAddPackageToProductAction;
+import ima.ui.ProductEditorAddQuestionToPackageAction;
+import ima.ui.ProductEditorAddReferenceToProductAction;
+import ima.ui.ProductEditorExportAction;
+import ima.ui.ProductEditorGetAction;
+import ima.ui.ProductEditorRemoveAssetParameterFromProductAction;
+import ima.ui.ProductEditorRemoveCompletionFromProductAction;
+import ima.ui.ProductEditorRemovePackageFromProductAction;
+import ima.ui.ProductEditorRemoveQuestionFromPackageAction;
+import ima.ui.ProductEditorRemoveReferenceFromProductAction;
+import ima.ui.ProductEditorSendAction;
+import ima.ui.ProductEditorStoreAction;
+import ima.ui.ProductEditorSubmitChangesOnProduct;
 
 import java.util.concurrent.ExecutorService;
 
+import net.evvemex.ima.gui.action.BackupTimemachine;
 import net.evvemex.ima.gui.page.ImaPageDescriptor;
 import net.evvemex.update.BackgroundDownloadUpdateItem;
+import net.evvemex.xml.om.types.ImaConfig;
 
 /**
  * The advisor of the IMA desktop program. It keeps the program's XML database, in the user data
@@ -73,18 +99,26 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Mounts the user data folder as /user_data and opens the program's XML database in
-     * /user_data/db/2.2 as the default store of managed documents, with the time machine beside it.
+     * Mounts the user data folder as /user_data and opens the time machine beside the program's
+     * XML database.
      */
-    protected void open_xml_database() throws Managed_exception {
+    protected void open_user_data() {
         Virtual_file.mount(new Physical_file_system(new Physical_file(getUserData().getLocalAppData())),
                 new Virtual_file("/user_data"));
+        timemachine = new INTimeMachine(new Virtual_file("/user_data/db").to_physical_file().to_file().getPath(),
+                "timemachine");
+        Managed_context.getDefaultContext().setTimemachine(timemachine);
+    }
+
+    /**
+     * Opens the program's XML database in /user_data/db/2.2 as the default store of managed
+     * documents.
+     */
+    protected void open_xml_database() throws Managed_exception {
         File folder = new Virtual_file("/user_data/db/2.2").to_physical_file().to_file();
         xml_database = new XMLDB_persistent_store(new IDADatabase(folder), Managed_context.getDefaultContext()
                 .getGlobalCacheCoordinator(), Application.global_execution_service());
         Managed_context.getDefaultContext().setDefaultPersistentStore(xml_database);
-        timemachine = new INTimeMachine(folder.getParent(), "timemachine");
-        Managed_context.getDefaultContext().setTimemachine(timemachine);
     }
 
     /**
@@ -106,26 +140,53 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Opens the XML database and registers the starting page and the licence action. Its views
-     * and the other pages come with the markup and pages work (PageAndViewConfigurer); until then
-     * the starting page is empty.
+     * Runs the upgrades of the user data, opens the XML database, runs the upgrades of the
+     * database, and registers the pages and the actions of the licence, the data repair, the time
+     * machine backup and the product editor: the pages of PageAndViewConfigurer where the bean
+     * usePageAndViewConfigurer is true, else an empty starting page.
      */
     @Override
     public void initialize() {
+        new IMA_Upgrade_51x_to_52();
+        new IMA_Upgrade_db20_to_db21(this);
         try {
+            open_user_data();
+            IMA_Upgrade.upgrade(this, false);
             open_xml_database();
-        } catch (Managed_exception e) {
-            throw new IllegalStateException("could not open the database", e);
+            IMA_Upgrade.upgrade(this, true);
+        } catch (Managed_exception | IMA_Upgrade.IMA_upgrade_error e) {
+            throw new IllegalStateException("could not upgrade or open the database", e);
         }
-        ImaPageDescriptor starting_page = new ImaPageDescriptor();
-        starting_page.setId(getStartingPageId());
-        Application.getInstance().registerBean(starting_page.getId(), starting_page);
+        Application.getInstance().registerBean(GlobalCommandIds.ACTION_DATA_REPAIR, new Database_repair_action());
+        Application.getInstance().registerBean("cmd_backup_timemachine", new BackupTimemachine());
+        if (Boolean.TRUE.equals(Application.getInstance().getBean("usePageAndViewConfigurer"))) {
+            PageAndViewConfigurer.createPageAndViewDescriptors(new ImaConfig());
+        } else {
+            ImaPageDescriptor starting_page = new ImaPageDescriptor();
+            starting_page.setId(getStartingPageId());
+            Application.getInstance().registerBean(starting_page.getId(), starting_page);
+        }
         Application.getInstance().registerBean(IMA_license_action.COMMAND, new IMA_license_action());
+        register_actions(new ProductEditorAddAssetParameterToProductAction(), new ProductEditorRemoveAssetParameterFromProductAction(),
+                new ProductEditorAddCompletionToProductAction(), new ProductEditorRemoveCompletionFromProductAction(),
+                new ProductEditorAddPackageToProductAction(), new ProductEditorRemovePackageFromProductAction(),
+                new ProductEditorAddQuestionToPackageAction(), new ProductEditorRemoveQuestionFromPackageAction(),
+                new ProductEditorAddReferenceToProductAction(), new ProductEditorRemoveReferenceFromProductAction(),
+                new ProductEditorSubmitChangesOnProduct(), new ProductEditorExportAction(), new ProductEditorStoreAction(),
+                new ProductEditorGetAction(), new ProductEditorSendAction());
     }
 
     /**
-     * Handles the custom URLs the program was started with, and refreshes the licence in the
-     * background when the licence task's period has passed.
+     * Registers each action as bean under its command, so that the windows run it.
+     */
+    private static void register_actions(Swing_action_base... actions) {
+        for (Swing_action_base action : actions)
+            Application.getInstance().registerBean(action.getActionCommand(), action);
+    }
+
+    /**
+     * Handles the custom URLs the program was started with, starts the background update download,
+     * and refreshes the licence in the background when the licence task's period has passed.
      */
     @Override
     public void started(IApplicationWindow main_window) {
@@ -136,6 +197,7 @@ public class IMA_app_advisor extends Application_advisor {
             }
         });
         IMA_Custom_URL_Handler.handle_pending_urls();
+        update_downloader.start();
         IMA_license_task license_task = new IMA_license_task(false);
         if (System.currentTimeMillis() >= license_task.getNextSync()) {
             license_task.execute();

@@ -61,10 +61,23 @@ public abstract class Array_list_data_model<T> extends Data_model_base
 			return new String_id(String.valueOf(getData()));
 		}
 
+		public int getIndex()
+		{
+			return index;
+		}
+
 		@Override
 		public Object getData()
 		{
 			return list.get(index);
+		}
+
+		/**
+		 * @return the object of the program that the record shows: its element
+		 */
+		public Object getDomainObject()
+		{
+			return getData();
 		}
 
 		@Override
