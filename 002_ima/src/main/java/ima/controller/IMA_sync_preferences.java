@@ -46,10 +46,11 @@ public class IMA_sync_preferences extends Managed_document
 	}
 
 	/**
-	 * @return whether the sync's licence is a developer's (the field LicenseDeveloper)
+	 * @return whether the sync's licence is a developer's: only the sync server could say so, and it
+	 *         is not here (IMA_sync), so never; a field of this user-editable document grants nothing
 	 */
 	public boolean has_license_developer()
 	{
-		return Types.bool((String) get("LicenseDeveloper"));
+		return false;
 	}
 }
