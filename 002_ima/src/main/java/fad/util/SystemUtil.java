@@ -18,7 +18,12 @@ public final class SystemUtil
 	public static final Logger logger = Logger.getLogger("fad");
 
 	/**
-	 * Whether the program runs inside a development environment; it never does here.
+	 * Whether the program runs headless in server mode (set by the server start).
+	 */
+	public static boolean SERVER_MODE = false;
+
+	/**
+	 * Whether the program runs in the development environment; no start of this program sets it.
 	 */
 	public static final boolean IDE_MODE = false;
 
