@@ -47,6 +47,11 @@ public interface XML_element extends XML_node
 	 */
 	List<XML_node> child_nodes();
 
+	default boolean has_child_nodes()
+	{
+		return !child_nodes().isEmpty();
+	}
+
 	List<XML_node> attributes();
 
 	/**

@@ -25,6 +25,14 @@ public interface XML_node
 	String serialize();
 
 	/**
+	 * @param declaration whether the text starts with an XML declaration
+	 */
+	default String serialize(boolean declaration)
+	{
+		return declaration ? "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + serialize() : serialize();
+	}
+
+	/**
 	 * Sets the text content of an element, the value of an attribute.
 	 */
 	void setText(String text);

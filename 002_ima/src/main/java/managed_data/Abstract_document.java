@@ -13,4 +13,9 @@ public interface Abstract_document {
 	Managed_document model_document();
 
 	XML_element xml_root_element();
+
+	/**
+	 * Passes the document through its stylesheets again.
+	 */
+	void transform() throws Managed_exception;
 }

@@ -295,6 +295,13 @@ public class Managed_document implements Abstract_document, DynaBean {
 	}
 
 	/**
+	 * @return the first node that the XPath selects from the document, null where there is none
+	 */
+	public XML_node xpath_node(String xpath) {
+		return xml_root_element().xpath_node(xpath);
+	}
+
+	/**
 	 * @return the nodes that the XPath selects from the document
 	 */
 	public List<XML_node> xpath(String xpath) {

@@ -6,6 +6,8 @@ import fad.markup.Node;
 import fad.markup.Processor;
 
 import fad.xml.dom.XSLException;
+
+import ima.controller.IMA_ui_document;
 import fad.xml.dom.XSL_transformer;
 
 import ixrerix.XML_element;
@@ -32,8 +34,13 @@ import org.xml.sax.SAXException;
  * model document) is rendered by a stylesheet of the model's configuration, the dialog's, into
  * markup.
  */
-public class Managed_ui_document extends JAXP_document implements Abstract_document, Event_bus<Managed_document_event_handler>
+public class Managed_ui_document extends JAXP_document implements Abstract_document, IMA_ui_document, Event_bus<Managed_document_event_handler>
 {
+	/**
+	 * The parameter that names the part of the model document a dialog is bound to.
+	 */
+	public static final String BINDING_PARAM_KEY = "binding";
+
 	private final Managed_ui_document parent;
 	private final Processor processor;
 	private final Map<String, Action> actions = new HashMap<>();
@@ -87,6 +94,7 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 		return model_document;
 	}
 
+	@Override
 	public Managed_document getMNDocument()
 	{
 		return model_document;

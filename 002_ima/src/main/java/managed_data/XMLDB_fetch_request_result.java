@@ -63,12 +63,13 @@ public class XMLDB_fetch_request_result<E> extends Fetch_request_result<E> {
 	}
 
 	/**
-	 * @return the id at the index
+	 * @return the id at the index, or its document where the request prefetches
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
 	public E get(int index) {
-		return (E) list.get(index);
+		Managed_document_id id = list.get(index);
+		return (E) (fetch_request.isPrefetchingEnabled() ? Managed_context.getDefaultContext().load(id) : id);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import jcorekit.core.Function;
@@ -68,6 +69,18 @@ public final class Swing
 		for (Container c = component.getParent(); c != null; c = c.getParent())
 			if (test.apply(c))
 				return c;
+		return null;
+	}
+
+	/**
+	 * @return the window that holds the component, for an item of a popup menu the window of the
+	 *         component that opened the menu; null where there is none
+	 */
+	public static Window window_ancestor(Component component)
+	{
+		for (Component c = component; c != null; c = c instanceof JPopupMenu ? ((JPopupMenu) c).getInvoker() : c.getParent())
+			if (c instanceof Window)
+				return (Window) c;
 		return null;
 	}
 

@@ -31,6 +31,16 @@ public final class Assert
 	}
 
 	/**
+	 * @throws NullPointerException with the message where value is null
+	 */
+	public static <T> T notNull(T value, String message)
+	{
+		if (value == null)
+			throw new NullPointerException(message);
+		return value;
+	}
+
+	/**
 	 * @throws NullPointerException with the formatted message where value is null
 	 */
 	public static <T> T checkNotNull(T value, String message, Object... args)

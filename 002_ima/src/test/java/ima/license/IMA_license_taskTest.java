@@ -41,6 +41,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import javax.swing.JFrame;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
@@ -183,7 +184,8 @@ public class IMA_license_taskTest
 		try
 		{
 			JFrame frame = (JFrame) Application.getWindowManager().getWindows()[0].getComponent();
-			JMenuItem item = frame.getJMenuBar().getMenu(1).getItem(0);
+			JMenuBar bar = frame.getJMenuBar();
+			JMenuItem item = bar.getMenu(bar.getMenuCount() - 1).getItem(0);
 			assertEquals("Software freischalten", item.getText());
 			SwingUtilities.invokeLater(item::doClick);
 

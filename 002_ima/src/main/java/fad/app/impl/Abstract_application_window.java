@@ -192,10 +192,13 @@ public abstract class Abstract_application_window extends AbstractActionControll
 		return bean instanceof Swing_action_base ? (Swing_action_base) bean : null;
 	}
 
+	/**
+	 * @return whether the window has the command and its action, where it runs one, is enabled
+	 */
 	@Override
 	public boolean isEnabled(String command)
 	{
-		return hasAction(command);
+		return hasAction(command) && (command_action(command) == null || command_action(command).isEnabled());
 	}
 
 	/**

@@ -4,6 +4,8 @@ import fad.app.IApplicationWindow;
 import fad.app.impl.Application;
 import fad.app.impl.Application_advisor;
 import fad.messaging.IMA_msg_handler;
+import fad.swingXt.action.GlobalCommandIds;
+import fad.swingXt.action.Swing_action_base;
 import fad.timemachine.INTimeMachine;
 import fad.xml.db.IDADatabase;
 
@@ -22,11 +24,20 @@ import managed_data.XMLDB_persistent_store;
 import fad.swingXt.task.Task;
 
 import ima.app.PageAndViewConfigurer;
+import ima.ui.ShowValuationAsOverlayAction;
+import ima.ui.action.Show_insurance_benefits_overlay;
+import ima.ui.action.Show_more_info_overlay;
 import ima.license.IMA_license_action;
 import ima.license.IMA_license_task;
 
 import java.util.concurrent.ExecutorService;
 
+import net.evvemex.ima.gui.action.Apply_template_to_bulk_mail_action;
+import net.evvemex.ima.gui.action.Check_CustomURL_action;
+import net.evvemex.ima.gui.action.Choose_broker_as_overlay_action;
+import net.evvemex.ima.gui.action.Clear_fonds_redeploy_action;
+import net.evvemex.ima.gui.action.Clipboard_action;
+import net.evvemex.ima.gui.action.CopyAction;
 import net.evvemex.ima.gui.page.ImaPageDescriptor;
 import net.evvemex.update.BackgroundDownloadUpdateItem;
 import net.evvemex.xml.om.types.ImaConfig;
@@ -108,9 +119,10 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Opens the XML database and registers the pages and the licence action: those of
-     * PageAndViewConfigurer where the bean usePageAndViewConfigurer is true, else an empty
-     * starting page.
+     * Opens the XML database and registers the pages and the actions of the program's commands
+     * (the licence, the bulk mail, the custom URL check, the broker choice, the fund redeployment,
+     * the clipboard, copy and the overlays): the pages of PageAndViewConfigurer where the bean
+     * usePageAndViewConfigurer is true, else an empty starting page.
      */
     @Override
     public void initialize() {
@@ -127,6 +139,14 @@ public class IMA_app_advisor extends Application_advisor {
             Application.getInstance().registerBean(starting_page.getId(), starting_page);
         }
         Application.getInstance().registerBean(IMA_license_action.COMMAND, new IMA_license_action());
+        CopyAction copy = new CopyAction();
+        copy.setActionCommand(GlobalCommandIds.ACTION_COPY);
+        for (Swing_action_base action : new Swing_action_base[] { new Apply_template_to_bulk_mail_action(),
+                new Check_CustomURL_action(), new Choose_broker_as_overlay_action(), new Clear_fonds_redeploy_action(),
+                new Clipboard_action(), copy, new Show_insurance_benefits_overlay(), new Show_more_info_overlay(),
+                new ShowValuationAsOverlayAction() }) {
+            Application.getInstance().registerBean(action.getActionCommand(), action);
+        }
     }
 
     /**

@@ -15,6 +15,14 @@ public class CompoundPredicate extends Predicate
 	{
 	}
 
+	/**
+	 * @param join "and" or "or"
+	 */
+	public CompoundPredicate(String join)
+	{
+		this.join = join;
+	}
+
 	public CompoundPredicate(String name, String join)
 	{
 		super(name, "", "", "");

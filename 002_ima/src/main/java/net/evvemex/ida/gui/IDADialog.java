@@ -1,23 +1,32 @@
 package net.evvemex.ida.gui;
 
+import fad.app.IApplicationPage;
+import fad.app.IApplicationWindow;
 import fad.app.impl.dialog.Application_dialog;
 import fad.app.page.SingleViewPageDescriptor;
 
 import java.awt.Window;
 
 /**
- * interim: the dialog that the markup's Dialog element builds, with the members that its node
- * calls; the owner branch of the dialogs keeps the full class.
- * <p>
- * An application dialog under its own id that shows one page, made by its page descriptor.
+ * An application dialog under its own id that shows one page, made by its page descriptor; the
+ * page of a ui document (IDAPageDescriptor) is of the dialog's page class where one is set. The
+ * markup's Dialog element builds it; with overlay enabled it is drawn over its parent window.
  */
 public class IDADialog extends Application_dialog
 {
 	private String id;
-	private Class<?> page_class;
+	private Class<? extends IApplicationPage> page_class;
 	private SingleViewPageDescriptor page_descriptor;
 
 	public IDADialog(Window parent)
+	{
+		super(parent);
+	}
+
+	/**
+	 * @param parent the window to show over, null for the first open window
+	 */
+	public IDADialog(IApplicationWindow parent)
 	{
 		super(parent);
 	}
@@ -33,12 +42,12 @@ public class IDADialog extends Application_dialog
 		this.id = id;
 	}
 
-	public Class<?> getPageClass()
+	public Class<? extends IApplicationPage> getPageClass()
 	{
 		return page_class;
 	}
 
-	public void setPageClass(Class<?> page_class)
+	public void setPageClass(Class<? extends IApplicationPage> page_class)
 	{
 		this.page_class = page_class;
 	}
@@ -46,6 +55,14 @@ public class IDADialog extends Application_dialog
 	public void setPageDescriptor(SingleViewPageDescriptor page_descriptor)
 	{
 		this.page_descriptor = page_descriptor;
+	}
+
+	@Override
+	public void showPage(SingleViewPageDescriptor descriptor)
+	{
+		if (descriptor instanceof IDAPageDescriptor && page_class != null)
+			((IDAPageDescriptor) descriptor).page_class(page_class);
+		super.showPage(descriptor);
 	}
 
 	/**

@@ -46,9 +46,13 @@ public class Managed_document_action_controller extends AbstractActionController
 		return c != null && c.isEnabled(action);
 	}
 
+	/**
+	 * The action gets the document as the parameter "__parent_ui_document__".
+	 */
 	@Override
 	public boolean execute(String action, Map<Object, Object> parameters) throws Throwable
 	{
+		parameters.putIfAbsent("__parent_ui_document__", document);
 		return Action_dispatcher.getInstance().execute(action, parameters, document.getComponent());
 	}
 

@@ -11,6 +11,7 @@
 				<Button><Action command="cmd_show_page" name="Posteingang"><id>inboxPage</id></Action></Button>
 				<Button><Action command="cmd_show_page" name="Wiedervorlagen"><id>followupPage</id></Action></Button>
 				<Button><Action command="cmd_show_page" name="Notizen"><id>notePage</id></Action></Button>
+				<Button><Action command="cmd_choose_broker_as_overlay" name="Vermittler wählen"/></Button>
 			</FlowPanel>
 		</VBox>
 	</xsl:template>
