@@ -47,6 +47,8 @@ public class Swing_overlay_dialog extends Swing_panel implements Cancel_aware
 		addMouseListener(new MouseAdapter()
 		{
 		});
+		// hidden, as a window is, until it is shown
+		super.setVisible(false);
 	}
 
 	public void modal(boolean modal)

@@ -233,7 +233,7 @@ public class JAXP_element implements XML_element
 	@Override
 	public void remove_child(XML_node child)
 	{
-		element.removeChild(((JAXP_element) child).element);
+		element.removeChild(child instanceof JAXP_element ? ((JAXP_element) child).element : ((JAXP_node) child).dom());
 	}
 
 	@Override
