@@ -9,9 +9,13 @@ import ixrerix.XmlDocument;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import fad.collection.Lists;
 
 import org.apache.commons.beanutils.DynaBean;
 import org.apache.commons.beanutils.DynaClass;
@@ -140,8 +144,13 @@ public class Managed_document implements Abstract_document, DynaBean {
 		return configuration;
 	}
 
+	/**
+	 * Sets the configuration; a loaded document's root names its path ("config").
+	 */
 	public void configuration(Managed_configuration configuration) {
 		this.configuration = configuration;
+		if (xml != null && configuration != null)
+			xml_root_element().attr_val("config", configuration.getConfigFileName());
 	}
 
 	public Managed_context assigned_context() {
@@ -362,6 +371,27 @@ public class Managed_document implements Abstract_document, DynaBean {
 		return result;
 	}
 
+	/**
+	 * @return the ids that the document references, each once
+	 */
+	public Lists.ImmutableList<Managed_document_id> references() {
+		Set<Managed_document_id> ids = new LinkedHashSet<>();
+		for (XML_element reference : reference_elements(null))
+			ids.add(new Managed_document_id(reference.attr_val("id")));
+		return new Lists.ImmutableList<>(ids);
+	}
+
+	/**
+	 * @return the relations under which the document references the id
+	 */
+	public Set<CharSequence> findRelationNameFor(Managed_document_id id) {
+		Set<CharSequence> names = new LinkedHashSet<>();
+		for (XML_element reference : reference_elements(null))
+			if (reference.attr_val("id").equals(id.absolute_id()))
+				names.add(reference.attr_val("relation"));
+		return names;
+	}
+
 	public boolean has_reference(String id, String relation) {
 		for (XML_element reference : reference_elements(relation))
 			if (reference.attr_val("id").equals(id))
@@ -408,6 +438,15 @@ public class Managed_document implements Abstract_document, DynaBean {
 	public Object get(String name) {
 		XML_node node = xml_root_element().xpath_node(name.startsWith("/") ? name : field_xpath(name));
 		return node == null ? null : node.text();
+	}
+
+	/**
+	 * Like get(name); where create is set, a missing node is first added empty.
+	 */
+	public Object get(String name, boolean create) {
+		if (create && get(name) == null)
+			set_value(name, "");
+		return get(name);
 	}
 
 	@Override

@@ -120,6 +120,15 @@ public class XMLDB_persistent_store extends Persistent_store_base implements Que
 		return collection;
 	}
 
+	@Override
+	public XMLResource xml_resource(Managed_document_id id) throws Managed_exception {
+		try {
+			return resource(id);
+		} catch (XMLDBException e) {
+			throw new Managed_exception(e);
+		}
+	}
+
 	private XMLResource resource(Managed_document_id id) throws XMLDBException {
 		Collection collection = collection(id.collection_path(), false);
 		return collection == null ? null : (XMLResource) collection.getResource(id.name());

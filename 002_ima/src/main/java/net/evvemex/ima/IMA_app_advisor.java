@@ -9,6 +9,11 @@ import fad.swingXt.action.Swing_action_base;
 import fad.timemachine.INTimeMachine;
 import fad.xml.db.IDADatabase;
 
+import ima.ui.action.Database_repair_action;
+import ima.upgrade.IMA_Upgrade;
+import ima.upgrade.IMA_Upgrade_51x_to_52;
+import ima.upgrade.IMA_Upgrade_db20_to_db21;
+
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -38,6 +43,7 @@ import net.evvemex.ima.gui.action.Choose_broker_as_overlay_action;
 import net.evvemex.ima.gui.action.Clear_fonds_redeploy_action;
 import net.evvemex.ima.gui.action.Clipboard_action;
 import net.evvemex.ima.gui.action.CopyAction;
+import net.evvemex.ima.gui.action.BackupTimemachine;
 import net.evvemex.ima.gui.page.ImaPageDescriptor;
 import net.evvemex.update.BackgroundDownloadUpdateItem;
 import net.evvemex.xml.om.types.ImaConfig;
@@ -86,18 +92,27 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Mounts the user data folder as /user_data and opens the program's XML database in
-     * /user_data/db/2.2 as the default store of managed documents, with the time machine beside it.
+     * Mounts the user data folder as /user_data and opens the time machine beside the program's
+     * XML database.
      */
-    protected void open_xml_database() throws Managed_exception {
+    private void open_user_data() {
         Virtual_file.mount(new Physical_file_system(new Physical_file(getUserData().getLocalAppData())),
                 new Virtual_file("/user_data"));
+        timemachine = new INTimeMachine(new Virtual_file("/user_data/db").to_physical_file().to_file().getPath(),
+                "timemachine");
+        Managed_context.getDefaultContext().setTimemachine(timemachine);
+    }
+
+    /**
+     * Opens the user data and the program's XML database in /user_data/db/2.2 as the default store
+     * of managed documents.
+     */
+    protected void open_xml_database() throws Managed_exception {
+        open_user_data();
         File folder = new Virtual_file("/user_data/db/2.2").to_physical_file().to_file();
         xml_database = new XMLDB_persistent_store(new IDADatabase(folder), Managed_context.getDefaultContext()
                 .getGlobalCacheCoordinator(), Application.global_execution_service());
         Managed_context.getDefaultContext().setDefaultPersistentStore(xml_database);
-        timemachine = new INTimeMachine(folder.getParent(), "timemachine");
-        Managed_context.getDefaultContext().setTimemachine(timemachine);
     }
 
     /**
@@ -119,18 +134,27 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Opens the XML database and registers the pages and the actions of the program's commands
-     * (the licence, the bulk mail, the custom URL check, the broker choice, the fund redeployment,
-     * the clipboard, copy and the overlays): the pages of PageAndViewConfigurer where the bean
-     * usePageAndViewConfigurer is true, else an empty starting page.
+     * Runs the upgrades of the user data, opens the XML database, runs the upgrades of the
+     * database, and registers the pages and the actions of the program's commands (the licence,
+     * the data repair, the time machine backup, the bulk mail, the custom URL check, the broker
+     * choice, the fund redeployment, the clipboard, copy and the overlays): the pages of
+     * PageAndViewConfigurer where the bean usePageAndViewConfigurer is true, else an empty
+     * starting page.
      */
     @Override
     public void initialize() {
+        new IMA_Upgrade_51x_to_52();
+        new IMA_Upgrade_db20_to_db21(this);
         try {
+            open_user_data();
+            IMA_Upgrade.upgrade(this, false);
             open_xml_database();
-        } catch (Managed_exception e) {
-            throw new IllegalStateException("could not open the database", e);
+            IMA_Upgrade.upgrade(this, true);
+        } catch (Managed_exception | IMA_Upgrade.IMA_upgrade_error e) {
+            throw new IllegalStateException("could not upgrade or open the database", e);
         }
+        Application.getInstance().registerBean(GlobalCommandIds.ACTION_DATA_REPAIR, new Database_repair_action());
+        Application.getInstance().registerBean("cmd_backup_timemachine", new BackupTimemachine());
         if (Boolean.TRUE.equals(Application.getInstance().getBean("usePageAndViewConfigurer"))) {
             PageAndViewConfigurer.createPageAndViewDescriptors(new ImaConfig());
         } else {
