@@ -41,7 +41,6 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import javax.swing.JFrame;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
@@ -184,8 +183,7 @@ public class IMA_license_taskTest
 		try
 		{
 			JFrame frame = (JFrame) Application.getWindowManager().getWindows()[0].getComponent();
-			JMenuBar bar = frame.getJMenuBar();
-			JMenuItem item = bar.getMenu(bar.getMenuCount() - 1).getItem(0);
+			JMenuItem item = frame.getJMenuBar().getMenu(frame.getJMenuBar().getMenuCount() - 1).getItem(0);
 			assertEquals("Software freischalten", item.getText());
 			SwingUtilities.invokeLater(item::doClick);
 

@@ -34,6 +34,21 @@ import ima.ui.action.Show_insurance_benefits_overlay;
 import ima.ui.action.Show_more_info_overlay;
 import ima.license.IMA_license_action;
 import ima.license.IMA_license_task;
+import ima.ui.ProductEditorAddAssetParameterToProductAction;
+import ima.ui.ProductEditorAddCompletionToProductAction;
+import ima.ui.ProductEditorAddPackageToProductAction;
+import ima.ui.ProductEditorAddQuestionToPackageAction;
+import ima.ui.ProductEditorAddReferenceToProductAction;
+import ima.ui.ProductEditorExportAction;
+import ima.ui.ProductEditorGetAction;
+import ima.ui.ProductEditorRemoveAssetParameterFromProductAction;
+import ima.ui.ProductEditorRemoveCompletionFromProductAction;
+import ima.ui.ProductEditorRemovePackageFromProductAction;
+import ima.ui.ProductEditorRemoveQuestionFromPackageAction;
+import ima.ui.ProductEditorRemoveReferenceFromProductAction;
+import ima.ui.ProductEditorSendAction;
+import ima.ui.ProductEditorStoreAction;
+import ima.ui.ProductEditorSubmitChangesOnProduct;
 
 import java.util.concurrent.ExecutorService;
 
@@ -137,9 +152,9 @@ public class IMA_app_advisor extends Application_advisor {
      * Runs the upgrades of the user data, opens the XML database, runs the upgrades of the
      * database, and registers the pages and the actions of the program's commands (the licence,
      * the data repair, the time machine backup, the bulk mail, the custom URL check, the broker
-     * choice, the fund redeployment, the clipboard, copy and the overlays): the pages of
-     * PageAndViewConfigurer where the bean usePageAndViewConfigurer is true, else an empty
-     * starting page.
+     * choice, the fund redeployment, the clipboard, copy, the overlays and the product editor):
+     * the pages of PageAndViewConfigurer where the bean usePageAndViewConfigurer is true, else an
+     * empty starting page.
      */
     @Override
     public void initialize() {
@@ -165,12 +180,24 @@ public class IMA_app_advisor extends Application_advisor {
         Application.getInstance().registerBean(IMA_license_action.COMMAND, new IMA_license_action());
         CopyAction copy = new CopyAction();
         copy.setActionCommand(GlobalCommandIds.ACTION_COPY);
-        for (Swing_action_base action : new Swing_action_base[] { new Apply_template_to_bulk_mail_action(),
-                new Check_CustomURL_action(), new Choose_broker_as_overlay_action(), new Clear_fonds_redeploy_action(),
-                new Clipboard_action(), copy, new Show_insurance_benefits_overlay(), new Show_more_info_overlay(),
-                new ShowValuationAsOverlayAction() }) {
+        register_actions(new Apply_template_to_bulk_mail_action(), new Check_CustomURL_action(),
+                new Choose_broker_as_overlay_action(), new Clear_fonds_redeploy_action(), new Clipboard_action(), copy,
+                new Show_insurance_benefits_overlay(), new Show_more_info_overlay(), new ShowValuationAsOverlayAction());
+        register_actions(new ProductEditorAddAssetParameterToProductAction(), new ProductEditorRemoveAssetParameterFromProductAction(),
+                new ProductEditorAddCompletionToProductAction(), new ProductEditorRemoveCompletionFromProductAction(),
+                new ProductEditorAddPackageToProductAction(), new ProductEditorRemovePackageFromProductAction(),
+                new ProductEditorAddQuestionToPackageAction(), new ProductEditorRemoveQuestionFromPackageAction(),
+                new ProductEditorAddReferenceToProductAction(), new ProductEditorRemoveReferenceFromProductAction(),
+                new ProductEditorSubmitChangesOnProduct(), new ProductEditorExportAction(), new ProductEditorStoreAction(),
+                new ProductEditorGetAction(), new ProductEditorSendAction());
+    }
+
+    /**
+     * Registers each action as bean under its command, so that the windows run it.
+     */
+    private static void register_actions(Swing_action_base... actions) {
+        for (Swing_action_base action : actions)
             Application.getInstance().registerBean(action.getActionCommand(), action);
-        }
     }
 
     /**

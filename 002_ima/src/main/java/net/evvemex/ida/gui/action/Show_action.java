@@ -1,5 +1,6 @@
 package net.evvemex.ida.gui.action;
 
+import fad.app.IApplicationWindow;
 import fad.app.page.Application_page;
 import fad.swingXt.Swing;
 import fad.swingXt.Swing_overlay_dialog;
@@ -34,7 +35,7 @@ public abstract class Show_action extends Managed_abstract_action
 	@Override
 	protected boolean doExecute() throws Throwable
 	{
-		Optional<Managed_ui_document> source_document = parent_ui_document();
+		Optional<Managed_ui_document> source_document = parent_ui_document().map(Managed_ui_document.class::cast);
 		Managed_ui_document doc = document(source_document).create_ui_document(getParameter("dialog", "dialog").toString());
 		String wizard_level = (String) getParameter("wizard_level");
 		String binding_param = (String) getParameter(Managed_ui_document.BINDING_PARAM_KEY);
@@ -87,7 +88,7 @@ public abstract class Show_action extends Managed_abstract_action
 			Optional<Managed_ui_document> source_document, Component source, Map<Object, Object> params)
 	{
 		Window window = source != null ? Swing.window_ancestor(source) : null;
-		IDADialog dialog = window != null ? new IDADialog(window) : new IDADialog(parent_app_window());
+		IDADialog dialog = window != null ? new IDADialog(window) : new IDADialog((IApplicationWindow) null);
 		dialog.setPageClass(Application_page.class);
 		dialog.setOverlayEnabled(true);
 		Swing_overlay_dialog overlay = (Swing_overlay_dialog) dialog.getComponent();
