@@ -120,12 +120,13 @@ public class PagesTest {
     final List<String> buttons = new ArrayList<>();
     for (final AbstractButton b : find(page(), AbstractButton.class))
       buttons.add(b.getText());
-    assertEquals(Arrays.asList("Kunden & Kontakte", "Verträge", "Angebote", "Posteingang", "Wiedervorlagen", "Notizen"),
+    assertEquals(Arrays.asList("Kunden & Kontakte", "Verträge", "Angebote", "Posteingang", "Wiedervorlagen", "Notizen",
+        "Vermittler wählen"),
         buttons);
 
     final Map<String, Swing_action> actions = new LinkedHashMap<>();
-    page_actions(frame.getJMenuBar().getMenu(0), actions);
-    page_actions(frame.getJMenuBar().getMenu(1), actions);
+    for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+      page_actions(frame.getJMenuBar().getMenu(i), actions);
     actions.remove(null);
     assertEquals(67, actions.size());
     for (final Map.Entry<String, Swing_action> entry : actions.entrySet()) {
