@@ -468,12 +468,11 @@ public class Managed_document implements Abstract_document, DynaBean {
 	}
 
 	/**
-	 * Like get(name); where create is set, a missing node is first added empty.
+	 * @param empty_for_none whether a field without a node gives "" rather than null
 	 */
-	public Object get(String name, boolean create) {
-		if (create && get(name) == null)
-			set_value(name, "");
-		return get(name);
+	public Object get(String name, boolean empty_for_none) {
+		Object value = get(name);
+		return value == null && empty_for_none ? "" : value;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class SystemUtil
 	public static final Logger logger = Logger.getLogger("fad");
 
 	/**
-	 * Whether the program runs inside a development environment; it never does here.
+	 * Whether the program runs in the development environment; no start of this program sets it.
 	 */
 	public static final boolean IDE_MODE = false;
 

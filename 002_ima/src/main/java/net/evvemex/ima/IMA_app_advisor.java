@@ -110,7 +110,7 @@ public class IMA_app_advisor extends Application_advisor {
      * Mounts the user data folder as /user_data and opens the time machine beside the program's
      * XML database.
      */
-    private void open_user_data() {
+    protected void open_user_data() {
         Virtual_file.mount(new Physical_file_system(new Physical_file(getUserData().getLocalAppData())),
                 new Virtual_file("/user_data"));
         timemachine = new INTimeMachine(new Virtual_file("/user_data/db").to_physical_file().to_file().getPath(),
@@ -119,11 +119,10 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Opens the user data and the program's XML database in /user_data/db/2.2 as the default store
-     * of managed documents.
+     * Opens the program's XML database in /user_data/db/2.2 as the default store of managed
+     * documents.
      */
     protected void open_xml_database() throws Managed_exception {
-        open_user_data();
         File folder = new Virtual_file("/user_data/db/2.2").to_physical_file().to_file();
         xml_database = new XMLDB_persistent_store(new IDADatabase(folder), Managed_context.getDefaultContext()
                 .getGlobalCacheCoordinator(), Application.global_execution_service());
