@@ -30,7 +30,10 @@ import ima.ui.ProductEditorRemoveReferenceFromProductAction;
 import ima.ui.ProductEditorSendAction;
 import ima.ui.ProductEditorStoreAction;
 import ima.ui.ProductEditorSubmitChangesOnProduct;
+import ima.ui.ShowValuationAsOverlayAction;
 import ima.ui.action.Database_repair_action;
+import ima.ui.action.Show_insurance_benefits_overlay;
+import ima.ui.action.Show_more_info_overlay;
 import ima.upgrade.IMA_Upgrade;
 import ima.upgrade.IMA_Upgrade_51x_to_52;
 import ima.upgrade.IMA_Upgrade_db20_to_db21;
@@ -49,7 +52,13 @@ import managed_data.Managed_context;
 import managed_data.Managed_exception;
 import managed_data.XMLDB_persistent_store;
 
+import net.evvemex.ima.gui.action.Apply_template_to_bulk_mail_action;
 import net.evvemex.ima.gui.action.BackupTimemachine;
+import net.evvemex.ima.gui.action.Check_CustomURL_action;
+import net.evvemex.ima.gui.action.Choose_broker_as_overlay_action;
+import net.evvemex.ima.gui.action.Clear_fonds_redeploy_action;
+import net.evvemex.ima.gui.action.Clipboard_action;
+import net.evvemex.ima.gui.action.CopyAction;
 import net.evvemex.ima.gui.page.ImaPageDescriptor;
 import net.evvemex.update.BackgroundDownloadUpdateItem;
 import net.evvemex.xml.om.types.ImaConfig;
@@ -140,9 +149,11 @@ public class IMA_app_advisor extends Application_advisor {
 
     /**
      * Runs the upgrades of the user data, opens the XML database, runs the upgrades of the
-     * database, and registers the pages and the actions of the licence, the data repair, the time
-     * machine backup and the product editor: the pages of PageAndViewConfigurer where the bean
-     * usePageAndViewConfigurer is true, else an empty starting page.
+     * database, and registers the pages and the actions of the program's commands (the licence,
+     * the data repair, the time machine backup, the bulk mail, the custom URL check, the broker
+     * choice, the fund redeployment, the clipboard, copy, the overlays and the product editor):
+     * the pages of PageAndViewConfigurer where the bean usePageAndViewConfigurer is true, else an
+     * empty starting page.
      */
     @Override
     public void initialize() {
@@ -167,6 +178,11 @@ public class IMA_app_advisor extends Application_advisor {
             Application.getInstance().registerBean(starting_page.getId(), starting_page);
         }
         Application.getInstance().registerBean(IMA_license_action.COMMAND, new IMA_license_action());
+        CopyAction copy = new CopyAction();
+        copy.setActionCommand(GlobalCommandIds.ACTION_COPY);
+        register_actions(new Apply_template_to_bulk_mail_action(), new Check_CustomURL_action(),
+                new Choose_broker_as_overlay_action(), new Clear_fonds_redeploy_action(), new Clipboard_action(), copy,
+                new Show_insurance_benefits_overlay(), new Show_more_info_overlay(), new ShowValuationAsOverlayAction());
         register_actions(new ProductEditorAddAssetParameterToProductAction(), new ProductEditorRemoveAssetParameterFromProductAction(),
                 new ProductEditorAddCompletionToProductAction(), new ProductEditorRemoveCompletionFromProductAction(),
                 new ProductEditorAddPackageToProductAction(), new ProductEditorRemovePackageFromProductAction(),

@@ -48,6 +48,9 @@ public class Managed_document_action_controller extends AbstractActionController
 		return c != null && c.isEnabled(action);
 	}
 
+	/**
+	 * The action gets the document as the parameter "__parent_ui_document__".
+	 */
 	@Override
 	public boolean execute(String action, Map<Object, Object> parameters) throws Throwable
 	{

@@ -1,5 +1,6 @@
 package net.evvemex.ida.gui.action;
 
+import fad.swingXt.action.ActionFace;
 import fad.swingXt.action.Swing_action_base;
 
 import java.util.Optional;
@@ -12,8 +13,34 @@ import managed_data.Abstract_document;
  */
 public abstract class Managed_abstract_action extends Swing_action_base {
 
+    private ActionFace face;
+
+    protected Managed_abstract_action() {
+    }
+
     public Managed_abstract_action(String command) {
         setActionCommand(command);
+    }
+
+    public void setName(String name) {
+        putValue(NAME, name);
+    }
+
+    /**
+     * @return the parameter of the running or last execution, else the default value
+     */
+    public Object getParameter(String key, String default_value) {
+        Object value = getParameter(key);
+        return value != null ? value : default_value;
+    }
+
+    /**
+     * @return the action's face, made from the action on first use
+     */
+    public ActionFace getFace() {
+        if (face == null)
+            face = new ActionFace(this);
+        return face;
     }
 
     /**
