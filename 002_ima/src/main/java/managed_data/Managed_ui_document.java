@@ -6,13 +6,17 @@ import fad.markup.Node;
 import fad.markup.Processor;
 
 import fad.xml.dom.XSLException;
+
+import ima.controller.IMA_ui_document;
 import fad.xml.dom.XSL_transformer;
 
 import ixrerix.XML_element;
 import ixrerix.XmlDocument;
 import ixrerix.jaxp.JAXP_document;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -32,11 +36,17 @@ import org.xml.sax.SAXException;
  * model document) is rendered by a stylesheet of the model's configuration, the dialog's, into
  * markup.
  */
-public class Managed_ui_document extends JAXP_document implements Abstract_document, Event_bus<Managed_document_event_handler>
+public class Managed_ui_document extends JAXP_document implements Abstract_document, IMA_ui_document, Event_bus<Managed_document_event_handler>
 {
+	/**
+	 * The parameter that names the part of the model document a dialog is bound to.
+	 */
+	public static final String BINDING_PARAM_KEY = "binding";
+
 	private final Managed_ui_document parent;
 	private final Processor processor;
 	private final Map<String, Action> actions = new HashMap<>();
+	private final Map<Object, Object> parameters = new HashMap<>();
 	private final Deque<MnUiContext> ui_contexts = new ArrayDeque<>();
 	private final Managed_document model_document;
 
@@ -86,6 +96,7 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 		return model_document;
 	}
 
+	@Override
 	public Managed_document getMNDocument()
 	{
 		return model_document;
@@ -98,10 +109,12 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 	}
 
 	/**
-	 * Renders the model document again through the dialog's stylesheet and builds the markup.
+	 * Renders the model document again through the dialog's stylesheet and builds the markup; where
+	 * the document's component is shown, the new one takes its place.
 	 */
 	public void transform() throws Managed_exception
 	{
+		Component shown = getComponent();
 		String dialog_name = processor.getIdentifier();
 		Managed_stylesheet stylesheet = model_document.configuration().template(dialog_name);
 		if (stylesheet == null)
@@ -110,6 +123,8 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 		{
 			XSL_transformer transformer = XSL_transformer.create(stylesheet);
 			transformer.setURIResolver(Managed_xsl_uri_resolver.createDefaultResolver(this));
+			for (Map.Entry<Object, Object> parameter : parameters.entrySet())
+				transformer.setParameter(String.valueOf(parameter.getKey()), parameter.getValue());
 			JAXP_document view = (JAXP_document) transformer.transform(model_document.xml_document(), XmlDocument.class);
 			Document markup = dom();
 			markup.replaceChild(markup.importNode(view.dom().getDocumentElement(), true), markup.getDocumentElement());
@@ -119,6 +134,16 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 			throw new Managed_exception(e);
 		}
 		processor.process();
+		Container parent = shown == null ? null : shown.getParent();
+		if (parent != null && getComponent() != shown)
+		{
+			Object constraints = parent.getLayout() instanceof BorderLayout ? ((BorderLayout) parent.getLayout()).getConstraints(shown) : null;
+			int index = parent.getComponentZOrder(shown);
+			parent.remove(shown);
+			parent.add(getComponent(), constraints, index);
+			parent.revalidate();
+			parent.repaint();
+		}
 	}
 
 	/**
@@ -128,6 +153,14 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 	{
 		if (force || model_document.isChanged())
 			transform();
+	}
+
+	/**
+	 * Keeps the parameters, which the dialog's stylesheet gets by name when it renders the view.
+	 */
+	public void putParameters(Map<Object, Object> parameters)
+	{
+		this.parameters.putAll(parameters);
 	}
 
 	/**

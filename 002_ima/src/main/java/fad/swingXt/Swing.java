@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import jcorekit.core.Function;
@@ -70,6 +71,18 @@ public final class Swing
 		for (Container c = component.getParent(); c != null; c = c.getParent())
 			if (test.apply(c))
 				return c;
+		return null;
+	}
+
+	/**
+	 * @return the window that holds the component, for an item of a popup menu the window of the
+	 *         component that opened the menu; null where there is none
+	 */
+	public static Window window_ancestor(Component component)
+	{
+		for (Component c = component; c != null; c = c instanceof JPopupMenu ? ((JPopupMenu) c).getInvoker() : c.getParent())
+			if (c instanceof Window)
+				return (Window) c;
 		return null;
 	}
 

@@ -3,12 +3,37 @@ package net.evvemex.ima;
 import fad.app.IApplicationWindow;
 import fad.app.impl.Application;
 import fad.app.impl.Application_advisor;
+import fad.markup.Processor;
 import fad.messaging.IMA_msg_handler;
 import fad.swingXt.action.GlobalCommandIds;
+import fad.swingXt.action.Swing_action_base;
+import fad.swingXt.task.Task;
 import fad.timemachine.INTimeMachine;
 import fad.xml.db.IDADatabase;
 
+import ima.app.PageAndViewConfigurer;
+import ima.license.IMA_license_action;
+import ima.license.IMA_license_task;
+import ima.ui.IMA_markup_grammer;
+import ima.ui.ProductEditorAddAssetParameterToProductAction;
+import ima.ui.ProductEditorAddCompletionToProductAction;
+import ima.ui.ProductEditorAddPackageToProductAction;
+import ima.ui.ProductEditorAddQuestionToPackageAction;
+import ima.ui.ProductEditorAddReferenceToProductAction;
+import ima.ui.ProductEditorExportAction;
+import ima.ui.ProductEditorGetAction;
+import ima.ui.ProductEditorRemoveAssetParameterFromProductAction;
+import ima.ui.ProductEditorRemoveCompletionFromProductAction;
+import ima.ui.ProductEditorRemovePackageFromProductAction;
+import ima.ui.ProductEditorRemoveQuestionFromPackageAction;
+import ima.ui.ProductEditorRemoveReferenceFromProductAction;
+import ima.ui.ProductEditorSendAction;
+import ima.ui.ProductEditorStoreAction;
+import ima.ui.ProductEditorSubmitChangesOnProduct;
+import ima.ui.ShowValuationAsOverlayAction;
 import ima.ui.action.Database_repair_action;
+import ima.ui.action.Show_insurance_benefits_overlay;
+import ima.ui.action.Show_more_info_overlay;
 import ima.upgrade.IMA_Upgrade;
 import ima.upgrade.IMA_Upgrade_51x_to_52;
 import ima.upgrade.IMA_Upgrade_db20_to_db21;
@@ -17,6 +42,7 @@ import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 
 import jcorekit.io.Physical_file;
 import jcorekit.io.Physical_file_system;
@@ -25,16 +51,17 @@ import jcorekit.io.Virtual_file;
 import managed_data.Managed_context;
 import managed_data.Managed_exception;
 import managed_data.XMLDB_persistent_store;
-import fad.swingXt.task.Task;
 
-import ima.license.IMA_license_action;
-import ima.license.IMA_license_task;
-
-import java.util.concurrent.ExecutorService;
-
+import net.evvemex.ima.gui.action.Apply_template_to_bulk_mail_action;
 import net.evvemex.ima.gui.action.BackupTimemachine;
+import net.evvemex.ima.gui.action.Check_CustomURL_action;
+import net.evvemex.ima.gui.action.Choose_broker_as_overlay_action;
+import net.evvemex.ima.gui.action.Clear_fonds_redeploy_action;
+import net.evvemex.ima.gui.action.Clipboard_action;
+import net.evvemex.ima.gui.action.CopyAction;
 import net.evvemex.ima.gui.page.ImaPageDescriptor;
 import net.evvemex.update.BackgroundDownloadUpdateItem;
+import net.evvemex.xml.om.types.ImaConfig;
 
 /**
  * The advisor of the IMA desktop program. It keeps the program's XML database, in the user data
@@ -83,7 +110,7 @@ public class IMA_app_advisor extends Application_advisor {
      * Mounts the user data folder as /user_data and opens the time machine beside the program's
      * XML database.
      */
-    private void open_user_data() {
+    protected void open_user_data() {
         Virtual_file.mount(new Physical_file_system(new Physical_file(getUserData().getLocalAppData())),
                 new Virtual_file("/user_data"));
         timemachine = new INTimeMachine(new Virtual_file("/user_data/db").to_physical_file().to_file().getPath(),
@@ -92,11 +119,10 @@ public class IMA_app_advisor extends Application_advisor {
     }
 
     /**
-     * Opens the user data and the program's XML database in /user_data/db/2.2 as the default store
-     * of managed documents.
+     * Opens the program's XML database in /user_data/db/2.2 as the default store of managed
+     * documents.
      */
     protected void open_xml_database() throws Managed_exception {
-        open_user_data();
         File folder = new Virtual_file("/user_data/db/2.2").to_physical_file().to_file();
         xml_database = new XMLDB_persistent_store(new IDADatabase(folder), Managed_context.getDefaultContext()
                 .getGlobalCacheCoordinator(), Application.global_execution_service());
@@ -123,12 +149,15 @@ public class IMA_app_advisor extends Application_advisor {
 
     /**
      * Runs the upgrades of the user data, opens the XML database, runs the upgrades of the
-     * database, and registers the starting page and the actions of the licence, the data repair
-     * and the time machine backup. The starting page's views and the other pages come with the
-     * markup and pages work (PageAndViewConfigurer); until then the starting page is empty.
+     * database, and registers the pages and the actions of the program's commands (the licence,
+     * the data repair, the time machine backup, the bulk mail, the custom URL check, the broker
+     * choice, the fund redeployment, the clipboard, copy, the overlays and the product editor):
+     * the pages of PageAndViewConfigurer where the bean usePageAndViewConfigurer is true, else an
+     * empty starting page.
      */
     @Override
     public void initialize() {
+        Processor.register_grammar(IMA_markup_grammer.class);
         new IMA_Upgrade_51x_to_52();
         new IMA_Upgrade_db20_to_db21(this);
         try {
@@ -141,12 +170,36 @@ public class IMA_app_advisor extends Application_advisor {
         }
         Application.getInstance().registerBean(GlobalCommandIds.ACTION_DATA_REPAIR, new Database_repair_action());
         Application.getInstance().registerBean("cmd_backup_timemachine", new BackupTimemachine());
-        ImaPageDescriptor starting_page = new ImaPageDescriptor();
-        starting_page.setId(getStartingPageId());
-        Application.getInstance().registerBean(starting_page.getId(), starting_page);
+        if (Boolean.TRUE.equals(Application.getInstance().getBean("usePageAndViewConfigurer"))) {
+            PageAndViewConfigurer.createPageAndViewDescriptors(new ImaConfig());
+        } else {
+            ImaPageDescriptor starting_page = new ImaPageDescriptor();
+            starting_page.setId(getStartingPageId());
+            Application.getInstance().registerBean(starting_page.getId(), starting_page);
+        }
         Application.getInstance().registerBean(IMA_license_action.COMMAND, new IMA_license_action());
+        CopyAction copy = new CopyAction();
+        copy.setActionCommand(GlobalCommandIds.ACTION_COPY);
+        register_actions(new Apply_template_to_bulk_mail_action(), new Check_CustomURL_action(),
+                new Choose_broker_as_overlay_action(), new Clear_fonds_redeploy_action(), new Clipboard_action(), copy,
+                new Show_insurance_benefits_overlay(), new Show_more_info_overlay(), new ShowValuationAsOverlayAction());
+        register_actions(new ProductEditorAddAssetParameterToProductAction(), new ProductEditorRemoveAssetParameterFromProductAction(),
+                new ProductEditorAddCompletionToProductAction(), new ProductEditorRemoveCompletionFromProductAction(),
+                new ProductEditorAddPackageToProductAction(), new ProductEditorRemovePackageFromProductAction(),
+                new ProductEditorAddQuestionToPackageAction(), new ProductEditorRemoveQuestionFromPackageAction(),
+                new ProductEditorAddReferenceToProductAction(), new ProductEditorRemoveReferenceFromProductAction(),
+                new ProductEditorSubmitChangesOnProduct(), new ProductEditorExportAction(), new ProductEditorStoreAction(),
+                new ProductEditorGetAction(), new ProductEditorSendAction());
         InexMessageHandlers.register();
-        Application.getInstance().registerBean("cmd_rss", new ima.rss.IMARSSAction());
+        register_actions(new ima.rss.IMARSSAction());
+    }
+
+    /**
+     * Registers each action as bean under its command, so that the windows run it.
+     */
+    private static void register_actions(Swing_action_base... actions) {
+        for (Swing_action_base action : actions)
+            Application.getInstance().registerBean(action.getActionCommand(), action);
     }
 
     /**
