@@ -12,7 +12,10 @@ public interface IApplicationWindow
 	Container getComponent();
 
 	/**
-	 * @return the page that the window shows
+	 * @return the page that the window shows, null for a window without pages
 	 */
-	IApplicationPage getPage();
+	default IApplicationPage getPage()
+	{
+		return null;
+	}
 }
