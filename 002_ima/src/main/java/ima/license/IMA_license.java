@@ -12,8 +12,7 @@ import managed_data.Managed_document_id;
 import managed_data.Managed_exception;
 
 /**
- * INTERIM (issue 16) until the managed documents bring the licence document: the program's
- * licence, the managed document /db/ima/License/license.xml of the configuration
+ * The program's licence, the managed document /db/ima/License/license.xml of the configuration
  * evvemex/ima/license/1.1/config.xml, with the licence info (name, address, login), the username
  * of the key exchange, the licence key and the rights and suppliers that the licence server sent.
  */

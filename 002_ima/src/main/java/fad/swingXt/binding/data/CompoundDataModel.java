@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * interim: the records of several data models one after another, as the markup's
- * CompoundDataProvider builds it; the owner branch of binding.data keeps the full class.
+ * The records of several data models one after another, as the markup's CompoundDataProvider
+ * builds it.
  */
 public class CompoundDataModel extends Data_model_base
 {

@@ -3,9 +3,9 @@ package fad.swingXt.binding.data;
 import net.evvemex.ida.gui.data.XmlDataModel;
 
 /**
- * interim: the trades (Gewerbe) that business customers are insured for, read from
+ * The trades (Gewerbe) that business customers are insured for, read from
  * /ima/fixtures/model/trades.xml with the fields @name and @gruppe, as the markup's
- * trade_data_model builds it; the owner branch of binding.data keeps the full class.
+ * trade_data_model builds it.
  */
 public class Trade_data_model extends XmlDataModel
 {
