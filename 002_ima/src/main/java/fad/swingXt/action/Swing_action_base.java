@@ -3,6 +3,7 @@ package fad.swingXt.action;
 import fad.app.IApplicationWindow;
 import fad.app.error.Error_support;
 import fad.app.impl.Application;
+import fad.swingXt.Swing;
 import fad.swingXt.task.Task_base;
 
 import java.awt.Component;
@@ -16,7 +17,6 @@ import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractAction;
-import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
 /**
@@ -110,10 +110,7 @@ public abstract class Swing_action_base extends AbstractAction
 	public Optional<Window> source_window_ancestor()
 	{
 		Object source = getSource();
-		Component c = source instanceof Component ? (Component) source : null;
-		while (c != null && !(c instanceof Window))
-			c = c instanceof JPopupMenu ? ((JPopupMenu) c).getInvoker() : c.getParent();
-		return Optional.ofNullable((Window) c);
+		return Optional.ofNullable(source instanceof Component ? Swing.window_ancestor((Component) source) : null);
 	}
 
 	/**
