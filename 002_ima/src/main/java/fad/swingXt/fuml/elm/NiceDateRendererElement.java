@@ -15,8 +15,18 @@ import ixrerix.XML_element;
  */
 public class NiceDateRendererElement extends Renderer_node_base
 {
+  private final String pattern;
+
   public NiceDateRendererElement(final XML_element node, final Mapper m, final Processor p) {
+    this(node, m, p, "dd.MM.yyyy");
+  }
+
+  /**
+   * @param pattern the SimpleDateFormat pattern in which a date is shown
+   */
+  protected NiceDateRendererElement(final XML_element node, final Mapper m, final Processor p, final String pattern) {
     super(node, m, p);
+    this.pattern = pattern;
   }
 
   @Override
@@ -24,7 +34,7 @@ public class NiceDateRendererElement extends Renderer_node_base
     return new LabelRendererController() {
       @Override
       protected String text(final Object value) {
-        return value instanceof Date ? new SimpleDateFormat("dd.MM.yyyy").format((Date) value) : super.text(value);
+        return value instanceof Date ? new SimpleDateFormat(pattern).format((Date) value) : super.text(value);
       }
     };
   }
