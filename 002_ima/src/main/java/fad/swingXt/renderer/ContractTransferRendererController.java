@@ -3,23 +3,13 @@ package fad.swingXt.renderer;
 import fad.markup.Node;
 
 /**
- * Shows a contract's Transfer value; the renderer element's attribute of the value's name,
- * where it has one, gives the text shown for it (e.g. active="aktiv").
+ * Shows a contract's Transfer value as ContractStatusRendererController shows a Status value:
+ * the renderer element's attribute of the value's name, where it has one, gives the text shown for it.
  */
-public class ContractTransferRendererController extends LabelRendererController
+public class ContractTransferRendererController extends ContractStatusRendererController
 {
-	private final Node node;
-
 	public ContractTransferRendererController(Node node)
 	{
-		this.node = node;
-	}
-
-	@Override
-	protected String text(Object value)
-	{
-		String text = super.text(value);
-		String shown = text.isEmpty() ? "" : node.attr_val(text);
-		return shown.isEmpty() ? text : shown;
+		super(node);
 	}
 }
