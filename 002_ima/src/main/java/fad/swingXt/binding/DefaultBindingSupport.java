@@ -4,6 +4,8 @@ import java.awt.Container;
 
 import javax.swing.JComponent;
 
+import fad.swingXt.Swing;
+
 /**
  * Binds a component in the nearest container above it that is a BindingContext, once it has a
  * binding path.
@@ -26,13 +28,11 @@ public class DefaultBindingSupport
 		unbind();
 		if (path == null)
 			return;
-		for (Container c = component.getParent(); c != null; c = c.getParent())
-			if (c instanceof BindingContext)
-			{
-				context = (BindingContext) c;
-				binding = new Binding(context, path, property);
-				return;
-			}
+		Container c = Swing.ancestor(component, container -> container instanceof BindingContext);
+		if (c == null)
+			return;
+		context = (BindingContext) c;
+		binding = new Binding(context, path, property);
 	}
 
 	public void unbind()
