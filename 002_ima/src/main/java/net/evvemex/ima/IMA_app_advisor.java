@@ -197,7 +197,7 @@ public class IMA_app_advisor extends Application_advisor {
     /**
      * Registers each action as bean under its command, so that the windows run it.
      */
-    private static void register_actions(Swing_action_base... actions) {
+    static void register_actions(Swing_action_base... actions) {
         for (Swing_action_base action : actions)
             Application.getInstance().registerBean(action.getActionCommand(), action);
     }

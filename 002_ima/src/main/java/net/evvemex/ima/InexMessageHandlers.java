@@ -3,7 +3,6 @@ package net.evvemex.ima;
 import fad.app.impl.Application;
 import fad.app.impl.dialog.Exception_to_view_mapping;
 import fad.messaging.IMA_msg_handler;
-import fad.swingXt.action.Swing_action_base;
 
 import inex.messaging.Inex_message_handler;
 import inex.messaging.Inex_mtom_message_handler;
@@ -36,10 +35,9 @@ public final class InexMessageHandlers
 	public static void register()
 	{
 		Application.getInstance().registerBean("tokenServerMessageHandler", createTokenServerMessageHandler());
-		for (Swing_action_base action : new Swing_action_base[] { new Get_inex_mails_action(), new Archive_inex_mails_action(),
+		IMA_app_advisor.register_actions(new Get_inex_mails_action(), new Archive_inex_mails_action(),
 				new Assign_inex_mail_attachments_to_broker_action(), new Assign_inex_mail_attachments_to_customer_action(),
-				new Assign_inex_mail_attachments_to_contract_action(), new Assign_inex_mail_attachments_to_damage_action() })
-			Application.getInstance().registerBean(action.getActionCommand(), action);
+				new Assign_inex_mail_attachments_to_contract_action(), new Assign_inex_mail_attachments_to_damage_action());
 		Exception_to_view_mapping.exception_to_view(Inex_status_nok_exception.class, Inex_status_nok_view.class);
 		Exception_to_view_mapping.exception_to_view(Inex_token_message_exception.class, Inex_token_message_exception_view.class);
 	}
