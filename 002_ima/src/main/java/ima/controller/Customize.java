@@ -1,9 +1,7 @@
 package ima.controller;
 
-import managed_data.Managed_context;
 import managed_data.Managed_document;
 import managed_data.Managed_document_id;
-import managed_data.Managed_exception;
 
 /**
  * The page "Anpassen": what the broker customises in the program, a document of the configuration
@@ -25,15 +23,7 @@ public class Customize extends Managed_document
 	 */
 	public static synchronized Customize app_customize()
 	{
-		try
-		{
-			if (app_customize == null || Managed_context.getDefaultContext().registered(app_customize.id()) != app_customize)
-				app_customize = (Customize) Managed_document.create(CONFIG);
-			return app_customize;
-		}
-		catch (Managed_exception e)
-		{
-			throw new IllegalStateException("could not create " + CONFIG, e);
-		}
+		app_customize = (Customize) Preferences.open_document(app_customize, CONFIG);
+		return app_customize;
 	}
 }

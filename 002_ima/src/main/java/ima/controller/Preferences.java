@@ -6,6 +6,7 @@ import jcorekit.io.Virtual_file;
 
 import managed_data.File_line;
 import managed_data.Managed_configuration;
+import managed_data.Managed_context;
 import managed_data.Managed_document;
 import managed_data.Managed_document_id;
 import managed_data.Managed_exception;
@@ -65,6 +66,24 @@ public class Preferences extends Managed_document
 		catch (Managed_exception e)
 		{
 			throw new IllegalStateException("could not read " + id, e);
+		}
+	}
+
+	/**
+	 * @return the document where it is still open in the program, else a new one of the
+	 * configuration, which is not stored
+	 */
+	static Managed_document open_document(Managed_document document, String config)
+	{
+		try
+		{
+			if (document == null || Managed_context.getDefaultContext().registered(document.id()) != document)
+				document = Managed_document.create(config);
+			return document;
+		}
+		catch (Managed_exception e)
+		{
+			throw new IllegalStateException("could not create " + config, e);
 		}
 	}
 

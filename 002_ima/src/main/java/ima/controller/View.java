@@ -1,9 +1,7 @@
 package ima.controller;
 
-import managed_data.Managed_context;
 import managed_data.Managed_document;
 import managed_data.Managed_document_id;
-import managed_data.Managed_exception;
 
 /**
  * The page "360 Grad Sicht": the all-round view of the broker's documents, a document of the
@@ -25,15 +23,7 @@ public class View extends Managed_document
 	 */
 	public static synchronized View app_view()
 	{
-		try
-		{
-			if (app_view == null || Managed_context.getDefaultContext().registered(app_view.id()) != app_view)
-				app_view = (View) Managed_document.create(CONFIG);
-			return app_view;
-		}
-		catch (Managed_exception e)
-		{
-			throw new IllegalStateException("could not create " + CONFIG, e);
-		}
+		app_view = (View) Preferences.open_document(app_view, CONFIG);
+		return app_view;
 	}
 }
