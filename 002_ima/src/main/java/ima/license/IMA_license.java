@@ -12,8 +12,7 @@ import managed_data.Managed_document_id;
 import managed_data.Managed_exception;
 
 /**
- * INTERIM (issue 16) until the managed documents bring the licence document: the program's
- * licence, the managed document /db/ima/License/license.xml of the configuration
+ * The program's licence, the managed document /db/ima/License/license.xml of the configuration
  * evvemex/ima/license/1.1/config.xml, with the licence info (name, address, login), the username
  * of the key exchange, the licence key and the rights and suppliers that the licence server sent.
  */
@@ -111,7 +110,8 @@ public class IMA_license extends Managed_document
 	}
 
 	/**
-	 * The broker of the licence is kept with the brokers' documents, which are not here yet.
+	 * Makes no broker document of the licence: the brokers' configuration
+	 * (evvemex/ima/broker/1.1/config.xml) names no fields that the licence info would fill.
 	 */
 	public void emplace_broker_for_license()
 	{
