@@ -25,7 +25,6 @@ public class Mail_incoming_data_model extends Managed_data_model
 	public Mail_incoming_data_model()
 	{
 		super(new Loader(), "Mail_incoming");
-		loader(create_loader());
 		current_loader().start_loading(this);
 	}
 
