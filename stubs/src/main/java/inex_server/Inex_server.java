@@ -42,10 +42,10 @@ import org.w3c.dom.NodeList;
  * inex:Error INVALID_USER.</li>
  * <li>A WS-Trust token request (RequestSecurityToken, UsernameToken) gets a SecurityContextToken
  * where login and password match, else a SOAP fault INVALID_USER or INVALID_PASSWORD.</li>
- * <li>An MTOM getShipment request with a token that this server gave its user answers with the
- * shipments of its folder: each sub folder is a shipment, its name the deal id, its mail.xml an
- * inex:Shipment whose Document elements name their files (Name) beside it. The request's ID names
- * one shipment, an empty ID all of them. The answer (multipart/related) holds the shipments, each
+ * <li>An MTOM getShipment request with a token that this server gave its user and that has not
+ * expired answers with the shipments of its folder: each sub folder is a shipment, its name the
+ * deal id, its mail.xml an inex:Shipment whose Document elements name their files (Name) beside
+ * it. The request's ID names one shipment, an empty ID all of them. The answer (multipart/related) holds the shipments, each
  * document's file as an attachment part that Data/xop:Include refers to, and the status OK; a
  * shipment whose mail.xml holds an inex:Status gives that status (NOK and its inex:Meldung)
  * instead. An unknown deal is NOK, a wrong token an inex:Error INVALID_TOKEN.</li>
@@ -62,8 +62,13 @@ public final class Inex_server
 	private final HttpServer server;
 	private final File folder;
 	private final Map<String, String> passwords = new LinkedHashMap<>();
-	/** token -> login */
-	private final Map<String, String> tokens = new ConcurrentHashMap<>();
+	/** token -> its grant */
+	private final Map<String, Grant> tokens = new ConcurrentHashMap<>();
+
+	/** A token that this server gave a login, valid for an hour. */
+	private record Grant(String token, String user, Instant expires)
+	{
+	}
 
 	/**
 	 * @param logins login:password each
@@ -131,10 +136,16 @@ public final class Inex_server
 		String user = first(message, "User").getTextContent();
 		if (!passwords.containsKey(user))
 			return inex_error("INVALID_USER", "Der Benutzer " + user + " ist bei INEX nicht freigeschaltet.");
-		String token = UUID.randomUUID().toString();
-		tokens.put(token, user);
-		return "<inex:Message xmlns:inex=\"" + INEX + "\"><inex:Token><inex:Identifier>" + token + "</inex:Identifier><inex:Expires>"
-				+ Instant.now().plus(1, ChronoUnit.HOURS) + "</inex:Expires></inex:Token></inex:Message>";
+		Grant grant = grant(user);
+		return "<inex:Message xmlns:inex=\"" + INEX + "\"><inex:Token><inex:Identifier>" + grant.token() + "</inex:Identifier><inex:Expires>"
+				+ grant.expires() + "</inex:Expires></inex:Token></inex:Message>";
+	}
+
+	private Grant grant(String user)
+	{
+		Grant grant = new Grant(UUID.randomUUID().toString(), user, Instant.now().plus(1, ChronoUnit.HOURS));
+		tokens.put(grant.token(), grant);
+		return grant;
 	}
 
 	private String ws_trust_token(Element envelope)
@@ -147,14 +158,13 @@ public final class Inex_server
 			body = fault("INVALID_PASSWORD", "wrong password");
 		else
 		{
-			String token = UUID.randomUUID().toString();
-			tokens.put(token, user);
+			Grant grant = grant(user);
 			body = "<wst:RequestSecurityTokenResponse xmlns:wst=\"http://docs.oasis-open.org/ws-sx/ws-trust/200512\""
 					+ " xmlns:wsc=\"http://docs.oasis-open.org/ws-sx/ws-secureconversation/200512\""
 					+ " xmlns:wsu=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-utility-1.0.xsd\">"
-					+ "<wst:RequestedSecurityToken><wsc:SecurityContextToken><wsc:Identifier>" + token
+					+ "<wst:RequestedSecurityToken><wsc:SecurityContextToken><wsc:Identifier>" + grant.token()
 					+ "</wsc:Identifier></wsc:SecurityContextToken></wst:RequestedSecurityToken><wst:Lifetime><wsu:Expires>"
-					+ Instant.now().plus(1, ChronoUnit.HOURS) + "</wsu:Expires></wst:Lifetime></wst:RequestSecurityTokenResponse>";
+					+ grant.expires() + "</wsu:Expires></wst:Lifetime></wst:RequestSecurityTokenResponse>";
 		}
 		return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>" + body
 				+ "</soapenv:Body></soapenv:Envelope>";
@@ -198,7 +208,8 @@ public final class Inex_server
 				.appendChild(answer.createElementNS(INEX, "inex:getShipmentResponse"));
 		Map<String, byte[]> attachments = new LinkedHashMap<>();
 		Element token = first(message, "Token");
-		String user = token == null ? null : tokens.get(token.getTextContent());
+		Grant grant = token == null ? null : tokens.get(token.getTextContent());
+		String user = grant == null || grant.expires().isBefore(Instant.now()) ? null : grant.user();
 		if (user == null || first(message, "User") == null || !user.equals(first(message, "User").getTextContent()))
 		{
 			status(response, "NOK");
