@@ -110,7 +110,8 @@ public class IMA_license extends Managed_document
 	}
 
 	/**
-	 * The broker of the licence is kept with the brokers' documents, which are not here yet.
+	 * Makes no broker document of the licence: the brokers' configuration
+	 * (evvemex/ima/broker/1.1/config.xml) names no fields that the licence info would fill.
 	 */
 	public void emplace_broker_for_license()
 	{
