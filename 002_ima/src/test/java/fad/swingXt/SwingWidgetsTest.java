@@ -1,5 +1,7 @@
 package fad.swingXt;
 
+import static invers.app.Desktop.all;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -19,7 +21,6 @@ import invers.app.Desktop;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Toolkit;
@@ -94,19 +95,6 @@ public class SwingWidgetsTest
 			frame.setVisible(true);
 		});
 		return frame;
-	}
-
-	private static <T extends Component> List<T> all(Container root, Class<T> type)
-	{
-		List<T> found = new ArrayList<>();
-		for (Component c : root.getComponents())
-		{
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(all((Container) c, type));
-		}
-		return found;
 	}
 
 	private static <T> void await(BlockingQueue<T> values, T expected) throws InterruptedException

@@ -11,14 +11,12 @@ import fad.app.impl.Abstract_application_window;
 import fad.app.impl.Application;
 import fad.swingXt.action.Swing_action;
 
-import invers.app.Main;
+import invers.app.Desktop;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
 import java.lang.reflect.InvocationTargetException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -48,23 +46,19 @@ import org.junit.Test;
  * The pages of the running desktop program; needs a display (xvfb-run).
  */
 public class PagesTest {
-  private static String user_home;
   private static Abstract_application_window window;
   private static JFrame frame;
 
   @BeforeClass
   public static void start() throws Exception {
-    user_home = System.getProperty("user.home");
-    System.setProperty("user.home", Files.createTempDirectory("home").toString());
-    Main.main(new String[0]);
-    window = (Abstract_application_window) Application.getWindowManager().getWindows()[0];
+    Desktop.start(Desktop.new_home());
+    window = Desktop.main_window();
     frame = (JFrame) window.getComponent();
   }
 
   @AfterClass
   public static void stop() throws Exception {
-    SwingUtilities.invokeAndWait(() -> window.close());
-    System.setProperty("user.home", user_home);
+    Desktop.close();
   }
 
   private interface Edt_work {

@@ -1,5 +1,7 @@
 package ima.license;
 
+import static invers.app.Desktop.texts;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import fad.app.IApplicationWindow;
-import fad.app.impl.Abstract_application_window;
 import fad.app.error.Error_support;
 import fad.app.impl.Application;
 import fad.messaging.IMA_msg_error;
@@ -22,15 +23,10 @@ import fad.swingXt.task.Task_base;
 import fad.swingXt.task.Task_event_object;
 import fad.swingXt.task.Task_listener;
 
-import invers.app.Main;
+import invers.app.Desktop;
 
-import java.awt.AWTEvent;
-import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.WindowEvent;
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -63,8 +59,6 @@ import org.junit.Test;
  */
 public class IMA_license_taskTest
 {
-	private static String user_home;
-	private static File home;
 	private static int port;
 
 	/** the licence tasks that finished, in order */
@@ -75,9 +69,6 @@ public class IMA_license_taskTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		user_home = System.getProperty("user.home");
-		home = Files.createTempDirectory("home").toFile();
-		System.setProperty("user.home", home.getPath());
 		try (ServerSocket socket = new ServerSocket(0))
 		{
 			port = socket.getLocalPort();
@@ -107,12 +98,8 @@ public class IMA_license_taskTest
 					finished.add(e.task());
 			}
 		});
-		Toolkit.getDefaultToolkit().addAWTEventListener(event ->
-		{
-			if (event.getID() == WindowEvent.WINDOW_OPENED)
-				opened.add(((WindowEvent) event).getWindow());
-		}, AWTEvent.WINDOW_EVENT_MASK);
-		Main.main(new String[0]);
+		opened = new Desktop.Opened_windows();
+		Desktop.start(Desktop.new_home());
 		// the run at start, where the period had passed
 		if (!Task_base.running_tasks(IMA_license_task.ID).isEmpty())
 			finished.poll(30, TimeUnit.SECONDS);
@@ -121,13 +108,12 @@ public class IMA_license_taskTest
 	@AfterClass
 	public static void stop() throws Exception
 	{
-		for (IApplicationWindow window : Application.getWindowManager().getWindows())
-			SwingUtilities.invokeAndWait(() -> ((Abstract_application_window) window).close());
-		System.setProperty("user.home", user_home);
+		Desktop.close();
+		opened.close();
 	}
 
 	/** the windows that opened */
-	private static final BlockingQueue<Window> opened = new LinkedBlockingQueue<>();
+	private static Desktop.Opened_windows opened;
 
 	private static Task next_finished() throws InterruptedException
 	{
@@ -182,12 +168,12 @@ public class IMA_license_taskTest
 		Licence_server server = new Licence_server(port);
 		try
 		{
-			JFrame frame = (JFrame) Application.getWindowManager().getWindows()[0].getComponent();
+			JFrame frame = Desktop.frame();
 			JMenuItem item = frame.getJMenuBar().getMenu(frame.getJMenuBar().getMenuCount() - 1).getItem(0);
 			assertEquals("Software freischalten", item.getText());
 			SwingUtilities.invokeLater(item::doClick);
 
-			ButtonAreaDialog login = (ButtonAreaDialog) opened.poll(30, TimeUnit.SECONDS);
+			ButtonAreaDialog login = (ButtonAreaDialog) opened.next();
 			assertEquals("Anmeldung", login.getTitle());
 			SwingUtilities.invokeAndWait(() ->
 			{
@@ -202,7 +188,7 @@ public class IMA_license_taskTest
 			LogRecord report = reports.poll(30, TimeUnit.SECONDS);
 			assertNotNull(report);
 			assertEquals(errors.get(task), report.getThrown());
-			Window shown = opened.poll(30, TimeUnit.SECONDS);
+			Window shown = opened.next();
 			assertTrue(shown instanceof ButtonAreaDialog);
 			assertTrue(texts(shown).contains("Der Lizenzserver hat die Anmeldung von vm4711 abgelehnt."));
 			assertEquals(license, stored_license());
@@ -221,21 +207,6 @@ public class IMA_license_taskTest
 						window.dispose();
 			});
 		}
-	}
-
-	private static String texts(java.awt.Container container)
-	{
-		StringBuilder texts = new StringBuilder();
-		for (java.awt.Component component : container.getComponents())
-		{
-			if (component instanceof javax.swing.text.JTextComponent)
-				texts.append(((javax.swing.text.JTextComponent) component).getText()).append('\n');
-			else if (component instanceof javax.swing.JLabel)
-				texts.append(((javax.swing.JLabel) component).getText()).append('\n');
-			if (component instanceof java.awt.Container)
-				texts.append(texts((java.awt.Container) component));
-		}
-		return texts.toString();
 	}
 
 	private static JPasswordField password_field(java.awt.Container container)
@@ -266,7 +237,8 @@ public class IMA_license_taskTest
 		try
 		{
 			IMA_app_advisor advisor = (IMA_app_advisor) Application.app_advisor();
-			SwingUtilities.invokeAndWait(() -> advisor.started(Application.getWindowManager().getWindows()[0]));
+			IApplicationWindow window = Desktop.main_window();
+			SwingUtilities.invokeAndWait(() -> advisor.started(window));
 			IMA_license_task task = (IMA_license_task) next_finished();
 
 			// the replacement answered, and its refusal ended no run: no error

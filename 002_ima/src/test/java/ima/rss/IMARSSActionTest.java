@@ -2,23 +2,16 @@ package ima.rss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import fad.app.IApplicationWindow;
-import fad.app.impl.Abstract_application_window;
-import fad.app.impl.Application;
 import fad.collection.Sets;
 import fad.swingXt.action.Action_dispatcher;
 
-import invers.app.Main;
+import invers.app.Desktop;
 
 import ixrerix.XML_node;
 
-import java.awt.AWTEvent;
-import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -27,9 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.SwingUtilities;
@@ -50,16 +40,13 @@ import update_server.Update_server;
  */
 public class IMARSSActionTest
 {
-	private static String user_home;
 	private static Update_server feeds;
-	private static final BlockingQueue<Window> opened = new LinkedBlockingQueue<>();
+	private static Desktop.Opened_windows opened;
 
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		user_home = System.getProperty("user.home");
-		File home = Files.createTempDirectory("home").toFile();
-		System.setProperty("user.home", home.getPath());
+		File home = Desktop.new_home();
 		try (ServerSocket socket = new ServerSocket(0))
 		{
 			System.setProperty("ima.message.url", "http://localhost:" + socket.getLocalPort() + "/ima.public.message.script");
@@ -69,21 +56,16 @@ public class IMARSSActionTest
 		feed(folder, "versicherung.xml", "a-1", "a-2");
 		feed(folder, "recht.xml", "b-1");
 		feeds = new Update_server(folder, 0, null, null);
-		Toolkit.getDefaultToolkit().addAWTEventListener(event ->
-		{
-			if (event.getID() == WindowEvent.WINDOW_OPENED)
-				opened.add(((WindowEvent) event).getWindow());
-		}, AWTEvent.WINDOW_EVENT_MASK);
-		Main.main(new String[0]);
+		opened = new Desktop.Opened_windows();
+		Desktop.start(home);
 	}
 
 	@AfterClass
 	public static void stop() throws Exception
 	{
-		for (IApplicationWindow window : Application.getWindowManager().getWindows())
-			SwingUtilities.invokeAndWait(() -> ((Abstract_application_window) window).close());
+		Desktop.close();
+		opened.close();
 		feeds.stop();
-		System.setProperty("user.home", user_home);
 	}
 
 	private static void feed(File folder, String name, String... guids) throws Exception
@@ -165,13 +147,8 @@ public class IMARSSActionTest
 			}
 		});
 		command.start();
-		Window shown;
-		do
-		{
-			shown = opened.poll(30, TimeUnit.SECONDS);
-			assertNotNull("no dialog Fehlende URL", shown);
-		}
-		while (!(shown instanceof java.awt.Dialog && "Fehlende URL".equals(((java.awt.Dialog) shown).getTitle())));
+		Window shown = opened.next("dialog Fehlende URL",
+				window -> window instanceof java.awt.Dialog && "Fehlende URL".equals(((java.awt.Dialog) window).getTitle()));
 		// closed as soon as it opened, the modal dialog may not have started waiting yet
 		for (int i = 0; i < 30 && command.isAlive(); i++)
 		{

@@ -1,5 +1,7 @@
 package ima.ui;
 
+import static invers.app.Desktop.all;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,8 +18,6 @@ import ima.controller.ProductEditor;
 
 import invers.app.Desktop;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
@@ -25,9 +25,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -139,15 +137,6 @@ public class ProductEditorTest {
     for (int i = 0; i < names_and_values.length; i += 2)
       parameters.put(names_and_values[i], names_and_values[i + 1]);
     run("submit", parameters);
-  }
-
-  private static <T extends Component> List<T> all(final Container root, final Class<T> type) {
-    final List<T> found = new ArrayList<>();
-    for (final Component c : root.getComponents()) {
-      if (type.isInstance(c)) found.add(type.cast(c));
-      if (c instanceof Container) found.addAll(all((Container) c, type));
-    }
-    return found;
   }
 
   /**

@@ -8,7 +8,7 @@ import fad.app.impl.Application;
 import fad.cache.impl.LocalCacheCoordinator;
 import fad.xml.db.IDADatabase;
 
-import invers.app.Desktop_start;
+import invers.app.Desktop;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -45,14 +45,14 @@ public class IMA_UpgradeTest {
     XMLDB_persistent_store store = new XMLDB_persistent_store(new IDADatabase(new File(user_data, "db/2.2")),
         new LocalCacheCoordinator(), Application.global_execution_service());
     Collection product = store.emplace_collection("Product");
-    Desktop_start.put(product, "product_1.xml", "<Product/>");
-    Desktop_start.put(product, "my_fixture.xml", "<Product/>");
-    Desktop_start.put(product, "fixture-product.xml", "<Product/>");
-    Desktop_start.put(store.emplace_collection("Class"), "class_1.xml", "<Class/>");
-    Desktop_start.put(store.emplace_collection("Customer"), "customer_1.xml", "<Customer/>");
+    Desktop.put(product, "product_1.xml", "<Product/>");
+    Desktop.put(product, "my_fixture.xml", "<Product/>");
+    Desktop.put(product, "fixture-product.xml", "<Product/>");
+    Desktop.put(store.emplace_collection("Class"), "class_1.xml", "<Class/>");
+    Desktop.put(store.emplace_collection("Customer"), "customer_1.xml", "<Customer/>");
     Collection cache = store.emplace_collection_by_path("/db/ima/cache");
-    Desktop_start.put(cache, "a.xml", "<cache/>");
-    Desktop_start.put(cache, "b.xml", "<cache/>");
+    Desktop.put(cache, "a.xml", "<cache/>");
+    Desktop.put(cache, "b.xml", "<cache/>");
     store.database().shutdown();
     write(new File(user_data, "db/timemachine/version"), "20");
   }
@@ -65,15 +65,15 @@ public class IMA_UpgradeTest {
 
   @Test
   public void startMovesTheDatabaseAndPreferencesOfA51Installation() throws Exception {
-    File home = Desktop_start.new_home();
-    File user_data = Desktop_start.user_data(home);
+    File home = Desktop.new_home();
+    File user_data = Desktop.user_data(home);
     write(new File(user_data, "db/2.1/data/store"), "2.1");
     write(new File(user_data, "preferences.xml"),
         "<Preferences config=\"evvemex/ima/preferences/1.0/config.xml\"><Name>Muster</Name></Preferences>");
     write(new File(user_data, "application.xml"), "<Application/>");
 
-    Desktop_start.start(home);
-    Desktop_start.close();
+    Desktop.start(home);
+    Desktop.close();
 
     assertFalse(new File(user_data, "db/2.1").exists());
     assertEquals("2.1", read(new File(user_data, "db/2.1-old/data/store")));
@@ -89,10 +89,10 @@ public class IMA_UpgradeTest {
 
   @Test
   public void startDropsTheLegacyFixturesAndTheCacheOfADatabase20() throws Exception {
-    File home = Desktop_start.new_home();
-    database_20(Desktop_start.user_data(home));
+    File home = Desktop.new_home();
+    database_20(Desktop.user_data(home));
 
-    IMA_app_advisor advisor = Desktop_start.start(home);
+    IMA_app_advisor advisor = Desktop.start(home);
     try {
       assertEquals(Arrays.asList("fixture-product.xml"), resources(advisor, "/db/ima/Product"));
       assertEquals(Arrays.asList(), resources(advisor, "/db/ima/Class"));
@@ -100,30 +100,30 @@ public class IMA_UpgradeTest {
       assertEquals(Arrays.asList(), resources(advisor, "/db/ima/cache"));
       assertEquals(21, advisor.timemachine().getVersion());
     } finally {
-      Desktop_start.close();
+      Desktop.close();
     }
   }
 
   @Test
   public void aSecondStartUpgradesNothingAgain() throws Exception {
-    File home = Desktop_start.new_home();
-    File user_data = Desktop_start.user_data(home);
+    File home = Desktop.new_home();
+    File user_data = Desktop.user_data(home);
     database_20(user_data);
     write(new File(user_data, "preferences.xml"), "<Preferences config=\"evvemex/ima/preferences/1.0/config.xml\"/>");
-    IMA_app_advisor advisor = Desktop_start.start(home);
-    Desktop_start.put(advisor.xml_database().emplace_collection("Product"), "product_2.xml", "<Product/>");
-    Desktop_start.close();
+    IMA_app_advisor advisor = Desktop.start(home);
+    Desktop.put(advisor.xml_database().emplace_collection("Product"), "product_2.xml", "<Product/>");
+    Desktop.close();
     write(new File(user_data, "application.xml"), "<Application/>");
     write(new File(user_data, "ima_sync/preferences.xml"), "<Preferences/>");
 
-    advisor = Desktop_start.start(home);
+    advisor = Desktop.start(home);
     try {
       assertEquals(Arrays.asList("fixture-product.xml", "product_2.xml"), resources(advisor, "/db/ima/Product"));
       assertTrue(new File(user_data, "application.xml").exists());
       assertEquals("<Preferences/>", read(new File(user_data, "ima_sync/preferences.xml")));
       assertEquals(21, advisor.timemachine().getVersion());
     } finally {
-      Desktop_start.close();
+      Desktop.close();
     }
   }
 }

@@ -1,5 +1,7 @@
 package inex.messaging;
 
+import static invers.app.Desktop.texts;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,8 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import fad.app.IApplicationWindow;
-import fad.app.impl.Abstract_application_window;
 import fad.app.impl.Application;
 import fad.swingXt.action.Action_dispatcher;
 import fad.swingXt.task.Task;
@@ -26,16 +26,11 @@ import inex.messaging.token.Inex_token_manager;
 
 import inex_server.Inex_server;
 
-import invers.app.Main;
+import invers.app.Desktop;
 
 import ixrerix.XML_element;
 
-import java.awt.AWTEvent;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -70,21 +65,18 @@ import fad.collection.Sets;
  */
 public class InexTest
 {
-	private static String user_home;
 	private static File home;
 	private static File shipments;
 	private static Inex_server inex;
 	private static JFrame frame;
 
 	private static final BlockingQueue<Task> finished = new LinkedBlockingQueue<>();
-	private static final BlockingQueue<Window> opened = new LinkedBlockingQueue<>();
+	private static Desktop.Opened_windows opened;
 
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		user_home = System.getProperty("user.home");
-		home = Files.createTempDirectory("home").toFile();
-		System.setProperty("user.home", home.getPath());
+		home = Desktop.new_home();
 		try (ServerSocket socket = new ServerSocket(0))
 		{
 			System.setProperty("ima.message.url", "http://localhost:" + socket.getLocalPort() + "/ima.public.message.script");
@@ -106,13 +98,9 @@ public class InexTest
 				finished.add(e.task());
 			}
 		});
-		Toolkit.getDefaultToolkit().addAWTEventListener(event ->
-		{
-			if (event.getID() == WindowEvent.WINDOW_OPENED)
-				opened.add(((WindowEvent) event).getWindow());
-		}, AWTEvent.WINDOW_EVENT_MASK);
-		Main.main(new String[0]);
-		frame = (JFrame) Application.getWindowManager().getWindows()[0].getComponent();
+		opened = new Desktop.Opened_windows();
+		Desktop.start(home);
+		frame = Desktop.frame();
 		// the licence task at start ends at its login check: no login is stored yet
 		if (!Task_base.running_tasks(IMA_license_task.ID).isEmpty())
 			await_task(IMA_license_task.ID);
@@ -122,10 +110,9 @@ public class InexTest
 	@AfterClass
 	public static void stop() throws Exception
 	{
-		for (IApplicationWindow window : Application.getWindowManager().getWindows())
-			SwingUtilities.invokeAndWait(() -> ((Abstract_application_window) window).close());
+		Desktop.close();
+		opened.close();
 		inex.stop();
-		System.setProperty("user.home", user_home);
 	}
 
 	@Before
@@ -218,33 +205,11 @@ public class InexTest
 	 */
 	private static String window_with(String title, String text) throws InterruptedException
 	{
-		for (;;)
-		{
-			Window window = opened.poll(30, TimeUnit.SECONDS);
-			assertNotNull("no window shows " + text, window);
-			String texts = texts(window);
-			if (window instanceof java.awt.Dialog && (title == null || title.equals(((java.awt.Dialog) window).getTitle()))
-					&& texts.contains(text))
-			{
-				SwingUtilities.invokeLater(window::dispose);
-				return texts;
-			}
-		}
-	}
-
-	private static String texts(Container container)
-	{
-		StringBuilder texts = new StringBuilder();
-		for (Component component : container.getComponents())
-		{
-			if (component instanceof javax.swing.text.JTextComponent)
-				texts.append(((javax.swing.text.JTextComponent) component).getText()).append('\n');
-			else if (component instanceof javax.swing.JLabel)
-				texts.append(((javax.swing.JLabel) component).getText()).append('\n');
-			if (component instanceof Container)
-				texts.append(texts((Container) component));
-		}
-		return texts.toString();
+		Window window = opened.next("window that shows " + text, shown -> shown instanceof java.awt.Dialog
+				&& (title == null || title.equals(((java.awt.Dialog) shown).getTitle())) && texts(shown).contains(text));
+		String texts = texts(window);
+		SwingUtilities.invokeLater(window::dispose);
+		return texts;
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import fad.swingXt.task.Task_base;
 import fad.swingXt.task.Task_event_object;
 import fad.swingXt.task.Task_listener;
 
-import invers.app.Desktop_start;
+import invers.app.Desktop;
 
 import java.awt.Container;
 import java.io.File;
@@ -51,7 +51,7 @@ public class Database_repair_actionTest {
       records.add(new Managed_document_id(id));
     Managed_data_model model = new Managed_data_model(null);
     model.setDomainData(records);
-    JFrame frame = Desktop_start.frame();
+    JFrame frame = Desktop.frame();
     SwingUtilities.invokeAndWait(() -> {
       Swing_table table = new Swing_table();
       table.data_model(model);
@@ -69,7 +69,7 @@ public class Database_repair_actionTest {
           repaired.countDown();
       }
     });
-    JMenu extras = Desktop_start.menu("Extras");
+    JMenu extras = Desktop.menu("Extras");
     assertEquals("Daten-Reparatur", extras.getItem(0).getText());
     SwingUtilities.invokeAndWait(() -> extras.getItem(0).doClick());
     assertTrue(repaired.await(30, TimeUnit.SECONDS));
@@ -77,17 +77,17 @@ public class Database_repair_actionTest {
 
   @Test
   public void theRepairStoresTheDocumentsOfThePageTableWithoutTheirBrokenReferences() throws Exception {
-    File home = Desktop_start.new_home();
-    IMA_app_advisor advisor = Desktop_start.start(home);
+    File home = Desktop.new_home();
+    IMA_app_advisor advisor = Desktop.start(home);
     try {
       XMLDB_persistent_store db = advisor.xml_database();
-      Desktop_start.put(db.emplace_collection("Customer"), "x.xml", "<Customer id=\"/db/ima/Customer/x.xml\"/>");
+      Desktop.put(db.emplace_collection("Customer"), "x.xml", "<Customer id=\"/db/ima/Customer/x.xml\"/>");
       Collection contracts = db.emplace_collection("Contract");
-      Desktop_start.put(contracts, "a.xml", "<Contract id=\"/db/ima/Contract/a.xml\"><References>"
+      Desktop.put(contracts, "a.xml", "<Contract id=\"/db/ima/Contract/a.xml\"><References>"
           + reference("/db/ima/Customer/x.xml", "holder") + reference("/db/ima/Customer/gone.xml", "holder")
           + reference("/db/ima/Customer/gone.xml", "payer") + reference("/db/ima/Class/fixture-class.xml", "class")
           + "</References></Contract>");
-      Desktop_start.put(contracts, "b.xml", "<Contract id=\"/db/ima/Contract/b.xml\"><References>"
+      Desktop.put(contracts, "b.xml", "<Contract id=\"/db/ima/Contract/b.xml\"><References>"
           + reference("/db/ima/Customer/x.xml", "holder") + reference("/db/ima/Contract/gone.xml", "offer")
           + "</References></Contract>");
 
@@ -100,23 +100,23 @@ public class Database_repair_actionTest {
       String b = db.xml_string("/db/ima/Contract/b.xml");
       assertFalse(b, b.contains("gone.xml"));
       assertTrue(b, b.contains(reference("/db/ima/Customer/x.xml", "holder")));
-      File revisions = new File(Desktop_start.user_data(home), "db/timemachine/xml/db/ima/Contract");
+      File revisions = new File(Desktop.user_data(home), "db/timemachine/xml/db/ima/Contract");
       assertTrue(new File(revisions, "a.xml/1").isFile());
       assertTrue(new File(revisions, "b.xml/1").isFile());
     } finally {
-      Desktop_start.close();
+      Desktop.close();
     }
   }
 
   @Test
   public void aPersonLosesItsReferenceToAnExistingPersonOfTheSameNameOnly() throws Exception {
-    File home = Desktop_start.new_home();
-    IMA_app_advisor advisor = Desktop_start.start(home);
+    File home = Desktop.new_home();
+    IMA_app_advisor advisor = Desktop.start(home);
     try {
       Collection persons = advisor.xml_database().emplace_collection("Person");
-      Desktop_start.put(persons, "twin.xml", "<Person><Name>Muster</Name><Vorname>Max</Vorname></Person>");
-      Desktop_start.put(persons, "other.xml", "<Person><Name>Muster</Name><Vorname>Eva</Vorname></Person>");
-      Desktop_start.put(persons, "max.xml", "<Person><Name>Muster</Name><Vorname>Max</Vorname><References>"
+      Desktop.put(persons, "twin.xml", "<Person><Name>Muster</Name><Vorname>Max</Vorname></Person>");
+      Desktop.put(persons, "other.xml", "<Person><Name>Muster</Name><Vorname>Eva</Vorname></Person>");
+      Desktop.put(persons, "max.xml", "<Person><Name>Muster</Name><Vorname>Max</Vorname><References>"
           + reference("/db/ima/Person/twin.xml", "partner") + reference("/db/ima/Person/other.xml", "partner")
           + "</References></Person>");
 
@@ -126,7 +126,7 @@ public class Database_repair_actionTest {
       assertFalse(max, max.contains("twin.xml"));
       assertTrue(max, max.contains(reference("/db/ima/Person/other.xml", "partner")));
     } finally {
-      Desktop_start.close();
+      Desktop.close();
     }
   }
 }

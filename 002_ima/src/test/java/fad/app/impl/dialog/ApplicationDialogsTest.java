@@ -1,5 +1,8 @@
 package fad.app.impl.dialog;
 
+import static invers.app.Desktop.all;
+import static invers.app.Desktop.label_texts;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,14 +14,9 @@ import fad.swingXt.dialog.ButtonAreaDialog;
 
 import invers.app.Desktop;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -43,27 +41,6 @@ public class ApplicationDialogsTest
 	public static void stop() throws Exception
 	{
 		Desktop.close();
-	}
-
-	private static <T extends Component> List<T> all(Container root, Class<T> type)
-	{
-		List<T> found = new ArrayList<>();
-		for (Component c : root.getComponents())
-		{
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(all((Container) c, type));
-		}
-		return found;
-	}
-
-	private static String texts(Container root)
-	{
-		StringBuilder texts = new StringBuilder();
-		for (JLabel label : all(root, JLabel.class))
-			texts.append(label.getText()).append('|');
-		return texts.toString();
 	}
 
 	private static void assertContains(String texts, String part)
@@ -91,7 +68,7 @@ public class ApplicationDialogsTest
 		ButtonAreaDialog window = Desktop.opened(ButtonAreaDialog.class,
 				() -> (dialog[0] = new Message_dialog("Hinweis", "Gespeichert\nDie Daten sind gespeichert.")).show());
 		assertEquals("Hinweis", window.getTitle());
-		assertContains(texts(window), ("<b>Gespeichert</b><br>Die Daten sind gespeichert."));
+		assertContains(label_texts(window), ("<b>Gespeichert</b><br>Die Daten sind gespeichert."));
 		// over the main window
 		assertEquals(Desktop.main_window().getComponent(), window.getOwner());
 		click(window, "OK");
@@ -110,7 +87,7 @@ public class ApplicationDialogsTest
 		ConfirmDialog[] dialog = new ConfirmDialog[2];
 		ButtonAreaDialog window = Desktop.opened(ButtonAreaDialog.class,
 				() -> (dialog[0] = new ConfirmDialog("Löschen", "Wirklich löschen?")).show());
-		assertContains(texts(window), ("Wirklich löschen?"));
+		assertContains(label_texts(window), ("Wirklich löschen?"));
 		click(window, "Ja");
 		assertFalse(dialog[0].isDialogCancelled());
 
@@ -126,7 +103,7 @@ public class ApplicationDialogsTest
 		Login_dialog login = new Login_dialog((IApplicationWindow) null);
 		ButtonAreaDialog window = Desktop.opened(ButtonAreaDialog.class, login::show);
 		assertEquals("Anmeldung", window.getTitle());
-		assertContains(texts(window), ("Benutzername|Passwort|"));
+		assertContains(label_texts(window), ("Benutzername|Passwort|"));
 		SwingUtilities.invokeAndWait(() -> {
 			all(window.getContentPane(), JTextField.class).get(0).setText("meier");
 			all(window.getContentPane(), JPasswordField.class).get(0).setText("geheim");
@@ -140,7 +117,7 @@ public class ApplicationDialogsTest
 
 		Login_dialog cancelled = new Login_dialog((IApplicationWindow) null, "Anmeldung fehlgeschlagen");
 		ButtonAreaDialog second = Desktop.opened(ButtonAreaDialog.class, cancelled::show);
-		assertContains(texts(second), ("Anmeldung fehlgeschlagen"));
+		assertContains(label_texts(second), ("Anmeldung fehlgeschlagen"));
 		click(second, "Abbrechen");
 		assertTrue(cancelled.isDialogCancelled());
 		assertEquals("", cancelled.getLoginName());
@@ -157,13 +134,13 @@ public class ApplicationDialogsTest
 		ButtonAreaDialog window = Desktop.opened(ButtonAreaDialog.class, () -> show_page.actionPerformed(
 				new java.awt.event.ActionEvent(this, 0, "cmd_show_page")));
 		assertEquals("Error", window.getTitle());
-		assertContains(texts(window), ("<b>Technischer Fehler</b>"));
+		assertContains(label_texts(window), ("<b>Technischer Fehler</b>"));
 		assertTrue(all(window.getContentPane(), JTextArea.class).get(0).getText().startsWith("java.lang.NullPointerException"));
 		click(window, "OK");
 
 		// an exception with a mapped view shows that view, here without "Abbrechen"
 		window = Desktop.opened(ButtonAreaDialog.class, () -> fad.app.error.Error_support.report(new UnknownHostException("x")));
-		assertContains(texts(window), ("<b>Keine Internet-Verbindung</b>"));
+		assertContains(label_texts(window), ("<b>Keine Internet-Verbindung</b>"));
 		assertNull(window.getButton("cmd_cancel"));
 		click(window, "OK");
 		assertFalse(window.isDisplayable());

@@ -11,20 +11,15 @@ import fad.swingXt.task.Task_base;
 import fad.swingXt.task.Task_event_object;
 import fad.swingXt.task.Task_listener;
 
-import invers.app.Desktop_start;
+import invers.app.Desktop;
 
-import java.awt.AWTEvent;
-import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.AWTEventListener;
-import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -54,7 +49,7 @@ public class BackupTimemachineTest {
 
   @Before
   public void start() throws Exception {
-    advisor = Desktop_start.start(Desktop_start.new_home());
+    advisor = Desktop.start(Desktop.new_home());
     advisor.timemachine().checkIn(new ByteArrayInputStream("<Customer/>".getBytes(StandardCharsets.UTF_8)),
         "/db/ima/Customer/c.xml", "xml");
     Task_base.register(new Task_listener() {
@@ -77,12 +72,12 @@ public class BackupTimemachineTest {
   private static void assert_only_the_main_window_shows() throws Exception {
     SwingUtilities.invokeAndWait(() -> {});
     for (Window window : Window.getWindows())
-      assertTrue(window == Desktop_start.frame() || !window.isShowing());
+      assertTrue(window == Desktop.frame() || !window.isShowing());
   }
 
   @After
   public void close() throws Exception {
-    Desktop_start.close();
+    Desktop.close();
   }
 
   @Test
@@ -99,12 +94,6 @@ public class BackupTimemachineTest {
 
   @Test
   public void aCancelledChooserStartsNoBackup() throws Exception {
-    CompletableFuture<JDialog> chooser_dialog = new CompletableFuture<>();
-    AWTEventListener opened = e -> {
-      if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog)
-        chooser_dialog.complete((JDialog) e.getSource());
-    };
-    Toolkit.getDefaultToolkit().addAWTEventListener(opened, AWTEvent.WINDOW_EVENT_MASK);
     CountDownLatch executed = new CountDownLatch(1);
     ((Swing_action_base) Application.getInstance().getBean("cmd_backup_timemachine"))
         .addActionExecutionListener(new ActionExecutionListener() {
@@ -117,17 +106,12 @@ public class BackupTimemachineTest {
             executed.countDown();
           }
         });
-    JMenuItem item = Desktop_start.menu("Extras").getItem(1);
+    JMenuItem item = Desktop.menu("Extras").getItem(1);
     assertEquals("Time Machine sichern", item.getText());
-    try {
-      SwingUtilities.invokeLater(item::doClick);
-      JDialog dialog = chooser_dialog.get(30, TimeUnit.SECONDS);
-      assertEquals("Zielverzeichnis wählen", dialog.getTitle());
-      SwingUtilities.invokeLater(() -> ((JFileChooser) dialog.getContentPane().getComponent(0)).cancelSelection());
-      assertTrue(executed.await(30, TimeUnit.SECONDS));
-    } finally {
-      Toolkit.getDefaultToolkit().removeAWTEventListener(opened);
-    }
+    JDialog dialog = Desktop.opened(JDialog.class, item::doClick);
+    assertEquals("Zielverzeichnis wählen", dialog.getTitle());
+    SwingUtilities.invokeLater(() -> ((JFileChooser) dialog.getContentPane().getComponent(0)).cancelSelection());
+    assertTrue(executed.await(30, TimeUnit.SECONDS));
     for (Task task : started)
       assertTrue(!(task instanceof BackupTask));
     assert_only_the_main_window_shows();

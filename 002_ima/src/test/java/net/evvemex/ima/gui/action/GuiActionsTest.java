@@ -1,5 +1,8 @@
 package net.evvemex.ima.gui.action;
 
+import static invers.app.Desktop.all;
+import static invers.app.Desktop.label_texts;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -48,7 +51,6 @@ import java.util.logging.Logger;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -95,33 +97,12 @@ public class GuiActionsTest
 		return (JFrame) window.getComponent();
 	}
 
-	private static <T extends Component> List<T> all(Container root, Class<T> type)
-	{
-		List<T> found = new ArrayList<>();
-		for (Component c : root.getComponents())
-		{
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(all((Container) c, type));
-		}
-		return found;
-	}
-
 	private static AbstractButton button(Container root, String text)
 	{
 		for (AbstractButton button : all(root, AbstractButton.class))
 			if (text.equals(button.getText()))
 				return button;
 		throw new AssertionError("no button " + text);
-	}
-
-	private static String texts(Container root)
-	{
-		StringBuilder texts = new StringBuilder();
-		for (JLabel label : all(root, JLabel.class))
-			texts.append(label.getText()).append('|');
-		return texts.toString();
 	}
 
 	private static JMenuItem menu_item(String menu, String item)
@@ -285,7 +266,7 @@ public class GuiActionsTest
 	public void checkCustomUrlRunsTheTypedUrlAndReportsAnEmptyOne() throws Exception
 	{
 		show(contract("Wohngebäude"));
-		assertFalse(texts(frame()).contains("Übersicht"));
+		assertFalse(label_texts(frame()).contains("Übersicht"));
 
 		JDialog input = Desktop.opened(JDialog.class, menu_item("Extras", "IMA-URL ausführen")::doClick);
 		SwingUtilities.invokeAndWait(() -> {
@@ -293,7 +274,7 @@ public class GuiActionsTest
 			button(input.getContentPane(), "OK").doClick();
 		});
 		SwingUtilities.invokeAndWait(() -> {});
-		assertTrue(texts(frame()).contains("Übersicht|"));
+		assertTrue(label_texts(frame()).contains("Übersicht|"));
 
 		List<String> warnings = new ArrayList<>();
 		Handler handler = new Handler()
@@ -480,14 +461,14 @@ public class GuiActionsTest
 		show(contract);
 
 		Swing_overlay_dialog benefits = overlay(button(frame(), "Leistungen"));
-		assertTrue(texts(benefits), texts(benefits).contains("Leistungen|Feuer|Leitungswasser|"));
+		assertTrue(label_texts(benefits), label_texts(benefits).contains("Leistungen|Feuer|Leitungswasser|"));
 		assertSame(frame().getLayeredPane(), benefits.getParent());
 		close(benefits, "Schließen");
 
 		AbstractButton more_info = button(frame(), "Weitere Angaben");
 		Component page = ui_document(more_info).getComponent();
 		Swing_overlay_dialog details = overlay(more_info);
-		assertTrue(texts(details), texts(details).contains("Beginn: 01.01.2027|Zahlweise: jährlich|"));
+		assertTrue(label_texts(details), label_texts(details).contains("Beginn: 01.01.2027|Zahlweise: jährlich|"));
 		close(details, "Schließen");
 		// the contract's page was rendered again
 		assertNotSame(page, ui_document(more_info).getComponent());
@@ -496,7 +477,7 @@ public class GuiActionsTest
 		close(cancelled, "Abbrechen");
 		assertEquals("200000", contract.get("Versicherungssumme"));
 		Swing_overlay_dialog taken = overlay(button(frame(), "Wertermittlung"));
-		assertTrue(texts(taken), texts(taken).contains("350000"));
+		assertTrue(label_texts(taken), label_texts(taken).contains("350000"));
 		close(taken, "Übernehmen");
 		assertEquals("350000", contract.get("Versicherungssumme"));
 	}
@@ -506,7 +487,7 @@ public class GuiActionsTest
 	{
 		ButtonAreaDialog dialog = Desktop.opened(ButtonAreaDialog.class,
 				() -> fad.app.error.Error_support.report(new Archive_document_exception(new IMA_printing())));
-		assertTrue(texts(dialog), texts(dialog).contains("Keine Dokumente zum Antrag im Archiv gefunden."));
+		assertTrue(label_texts(dialog), label_texts(dialog).contains("Keine Dokumente zum Antrag im Archiv gefunden."));
 		click(button(dialog.getContentPane(), "OK"));
 	}
 }
