@@ -73,7 +73,7 @@ public class IMA_license_taskTest
 		{
 			port = socket.getLocalPort();
 		}
-		System.setProperty("ima.message.url", "http://localhost:" + port + "/ima.public.message.script");
+		Desktop.setting("ima.message.url", "http://localhost:" + port + "/ima.public.message.script");
 		Task_base.register(new Task_listener()
 		{
 			@Override
@@ -110,6 +110,7 @@ public class IMA_license_taskTest
 	{
 		Desktop.close();
 		opened.close();
+		Desktop.restore_settings();
 	}
 
 	/** the windows that opened */

@@ -49,7 +49,7 @@ public class IMARSSActionTest
 		File home = Desktop.new_home();
 		try (ServerSocket socket = new ServerSocket(0))
 		{
-			System.setProperty("ima.message.url", "http://localhost:" + socket.getLocalPort() + "/ima.public.message.script");
+			Desktop.setting("ima.message.url", "http://localhost:" + socket.getLocalPort() + "/ima.public.message.script");
 		}
 		File folder = new File(home, "feeds");
 		folder.mkdirs();
@@ -66,6 +66,7 @@ public class IMARSSActionTest
 		Desktop.close();
 		opened.close();
 		feeds.stop();
+		Desktop.restore_settings();
 	}
 
 	private static void feed(File folder, String name, String... guids) throws Exception

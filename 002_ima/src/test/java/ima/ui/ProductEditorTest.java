@@ -69,7 +69,7 @@ public class ProductEditorTest {
   @BeforeClass
   public static void start() throws Exception {
     server = new Product_server(0, "meier", "geheim");
-    System.setProperty("ima.product.url", server.url());
+    Desktop.setting("ima.product.url", server.url());
     main_window = Desktop.main_window();
   }
 
@@ -77,6 +77,7 @@ public class ProductEditorTest {
   public static void stop() throws Exception {
     server.stop();
     Desktop.close();
+    Desktop.restore_settings();
   }
 
   /**

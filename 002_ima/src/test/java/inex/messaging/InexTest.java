@@ -79,12 +79,12 @@ public class InexTest
 		home = Desktop.new_home();
 		try (ServerSocket socket = new ServerSocket(0))
 		{
-			System.setProperty("ima.message.url", "http://localhost:" + socket.getLocalPort() + "/ima.public.message.script");
+			Desktop.setting("ima.message.url", "http://localhost:" + socket.getLocalPort() + "/ima.public.message.script");
 		}
 		shipments = new File(home, "shipments");
 		inex = new Inex_server(shipments, 0, "vm4711:geheim");
-		System.setProperty("ima.inex.url", "http://localhost:" + inex.port() + "/inex");
-		System.setProperty("ima.inex.token.url", "http://localhost:" + inex.port() + "/token");
+		Desktop.setting("ima.inex.url", "http://localhost:" + inex.port() + "/inex");
+		Desktop.setting("ima.inex.token.url", "http://localhost:" + inex.port() + "/token");
 		Task_base.register(new Task_listener()
 		{
 			@Override
@@ -113,6 +113,7 @@ public class InexTest
 		Desktop.close();
 		opened.close();
 		inex.stop();
+		Desktop.restore_settings();
 	}
 
 	@Before

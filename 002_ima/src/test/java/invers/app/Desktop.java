@@ -15,7 +15,9 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +44,34 @@ public final class Desktop
 {
 	private Desktop()
 	{
+	}
+
+	/** the settings that the tests changed, with their values before */
+	private static final Map<String, String> settings_before = new HashMap<>();
+
+	/**
+	 * Sets the system property for the program, until {@link #restore_settings()}.
+	 */
+	public static void setting(String name, String value)
+	{
+		if (!settings_before.containsKey(name))
+			settings_before.put(name, System.getProperty(name));
+		System.setProperty(name, value);
+	}
+
+	/**
+	 * Sets the system properties that {@link #setting(String, String)} changed back, so that the tests after see them
+	 * as before.
+	 */
+	public static void restore_settings()
+	{
+		settings_before.forEach((name, value) -> {
+			if (value == null)
+				System.clearProperty(name);
+			else
+				System.setProperty(name, value);
+		});
+		settings_before.clear();
 	}
 
 	/**

@@ -12,6 +12,8 @@ import fad.swingXt.task.Task_base;
 import fad.swingXt.task.Task_event_object;
 import fad.swingXt.task.Task_listener;
 
+import invers.app.Desktop;
+
 import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
@@ -60,7 +62,6 @@ public class UpdateTest {
     private File served;
     private Update_server server;
     private String user_home;
-    private String update_url;
     private File home;
 
     @Before
@@ -72,8 +73,7 @@ public class UpdateTest {
                 + HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(content))
                 + "\nsteps=de.dordavan.editor.update.update_1_1_0.BackupDB\n");
         server = new Update_server(served, 0, null, null);
-        update_url = System.getProperty(BackgroundDownloadUpdateItem.UPDATE_URL_PROPERTY);
-        System.setProperty(BackgroundDownloadUpdateItem.UPDATE_URL_PROPERTY, server.url());
+        Desktop.setting(BackgroundDownloadUpdateItem.UPDATE_URL_PROPERTY, server.url());
         user_home = System.getProperty("user.home");
         home = folder.newFolder("home");
         System.setProperty("user.home", home.getPath());
@@ -82,7 +82,7 @@ public class UpdateTest {
     @After
     public void stop() throws Exception {
         System.setProperty("user.home", user_home);
-        System.setProperty(BackgroundDownloadUpdateItem.UPDATE_URL_PROPERTY, update_url);
+        Desktop.restore_settings();
         server.stop();
         for (IApplicationWindow window : Application.getWindowManager().getWindows())
             SwingUtilities.invokeAndWait(() -> ((Application_window) window).close());
