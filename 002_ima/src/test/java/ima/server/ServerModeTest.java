@@ -2,6 +2,7 @@ package ima.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import fad.app.impl.User_data;
@@ -94,5 +95,17 @@ public class ServerModeTest
 		HTTP_response response = PHP_java_bridge_request.request("text/html", "/offer", "GET", "", session);
 		assertEquals(500, response.status());
 		assertNull(response.body());
+	}
+
+	@Test
+	public void sessionValuesPutThroughTheBridgeSessionReadBack()
+	{
+		HTTP_session bridge_session = new PHP_java_bridge_session(session);
+		Object offer = new Object();
+		assertSame(bridge_session, bridge_session.put("offer", offer).put("step", 2));
+		assertSame(offer, bridge_session.value("offer"));
+		assertEquals(2, bridge_session.value("step"));
+		assertSame(offer, values.get("offer"));
+		assertNull(bridge_session.value("none"));
 	}
 }
