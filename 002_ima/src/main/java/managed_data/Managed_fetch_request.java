@@ -45,10 +45,6 @@ public abstract class Managed_fetch_request<E> {
 			entities.add(configuration.entity_base_name());
 	}
 
-	Set<String> entities() {
-		return entities;
-	}
-
 	public void fixtures_result_type(Fixtures_result_type type) {
 		this.fixtures_result_type = type;
 	}

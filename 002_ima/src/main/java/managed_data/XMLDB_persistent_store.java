@@ -267,23 +267,9 @@ public class XMLDB_persistent_store extends Persistent_store_base implements Que
 		}
 	}
 
-	/**
-	 * Creates the entities' collections that do not exist yet, so that the request's query finds
-	 * them.
-	 */
-	private void emplace_entities(Managed_fetch_request<?> request) throws Managed_exception {
-		try {
-			for (String entity : request.entities())
-				collection(Managed_document_id.DB_ROOT + entity, true);
-		} catch (XMLDBException e) {
-			throw new Managed_exception(e);
-		}
-	}
-
 	@Override
 	@SuppressWarnings("unchecked")
 	public <E> Fetch_request_result<E> execute(Managed_fetch_request<E> request) throws Managed_exception {
-		emplace_entities(request);
 		XMLDB_fetch_request_result<E> result = request instanceof Managed_fetch_request.ManagedFieldFetchRequest
 				? (XMLDB_fetch_request_result<E>) new FetchRequestFieldResult()
 				: new XMLDB_fetch_request_result<E>();
@@ -295,7 +281,6 @@ public class XMLDB_persistent_store extends Persistent_store_base implements Que
 	@Override
 	public XMLDB_fetch_request_iterator iterator(Managed_fetch_request<Managed_document_id> request)
 			throws Managed_exception {
-		emplace_entities(request);
 		try {
 			return new XMLDB_fetch_request_iterator(queryResourceSet(request.xquery()));
 		} catch (XMLDBException e) {
