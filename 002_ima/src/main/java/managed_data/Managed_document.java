@@ -223,15 +223,15 @@ public class Managed_document implements Abstract_document, DynaBean {
 	}
 
 	/**
-	 * @return the root's description, null where it has none
-	 */
-	/**
 	 * @return the file name of the document's configuration
 	 */
 	public String getConfig() {
 		return configuration.getConfigFileName();
 	}
 
+	/**
+	 * @return the root's description, null where it has none
+	 */
 	public String description() {
 		String description = xml_root_element().attr_val("description");
 		return description.isEmpty() ? null : description;
