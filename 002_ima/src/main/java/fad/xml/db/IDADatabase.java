@@ -24,11 +24,6 @@ public class IDADatabase
 		this.folder = folder;
 	}
 
-	public File folder()
-	{
-		return folder;
-	}
-
 	/**
 	 * Starts the database where it does not run yet.
 	 *
