@@ -95,11 +95,8 @@ public class Managed_document implements Abstract_document, DynaBean {
 	 * @return the document as it is open in the default context, else as stored, else null
 	 */
 	public static Managed_document existingDocument(Managed_document_id id) throws Managed_exception {
-		Managed_document document = Managed_context.getDefaultContext().registered(id);
-		if (document != null)
-			return document;
 		try {
-			return load(id);
+			return Managed_context.getDefaultContext().load(id);
 		} catch (Invalid_document_id_error e) {
 			return null;
 		}
