@@ -3,6 +3,7 @@ package ixrerix.jaxp;
 import ixrerix.XML_element;
 import ixrerix.XmlDocument;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -49,7 +50,7 @@ public class JAXP_document extends JAXP_node implements XmlDocument
 	@Override
 	public List<Object> xpath(String xpath)
 	{
-		return JAXP_node.select(document, xpath);
+		return new ArrayList<>(JAXP_node.select(document, xpath));
 	}
 
 	@Override

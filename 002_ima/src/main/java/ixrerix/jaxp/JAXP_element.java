@@ -22,7 +22,6 @@ import javax.xml.xpath.XPathFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * An XML_element over a JDK DOM element.
@@ -141,31 +140,13 @@ public class JAXP_element implements XML_element
 	@Override
 	public List<XML_node> xpath(String xpath)
 	{
-		try
-		{
-			NodeList nodes = (NodeList) XPathFactory.newInstance().newXPath().evaluate(xpath, element, XPathConstants.NODESET);
-			List<XML_node> selection = new ArrayList<>(nodes.getLength());
-			for (int i = 0; i < nodes.getLength(); i++)
-				selection.add(JAXP_node.wrap(nodes.item(i)));
-			return selection;
-		}
-		catch (XPathExpressionException e)
-		{
-			throw new IllegalArgumentException(xpath, e);
-		}
+		return JAXP_node.select(element, xpath);
 	}
 
 	@Override
 	public String xpath_text(String xpath)
 	{
-		try
-		{
-			return XPathFactory.newInstance().newXPath().evaluate(xpath, element);
-		}
-		catch (XPathExpressionException e)
-		{
-			throw new IllegalArgumentException(xpath, e);
-		}
+		return JAXP_node.evaluate(element, xpath);
 	}
 
 	@Override

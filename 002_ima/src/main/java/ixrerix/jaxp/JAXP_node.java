@@ -89,9 +89,17 @@ public class JAXP_node implements XML_node
 	@Override
 	public String xpath_text(String xpath)
 	{
+		return evaluate(node, xpath);
+	}
+
+	/**
+	 * @return the string value of the XPath from a node
+	 */
+	static String evaluate(Node context, String xpath)
+	{
 		try
 		{
-			return XPathFactory.newInstance().newXPath().evaluate(xpath, node);
+			return XPathFactory.newInstance().newXPath().evaluate(xpath, context);
 		}
 		catch (XPathExpressionException e)
 		{
@@ -102,12 +110,12 @@ public class JAXP_node implements XML_node
 	/**
 	 * @return the nodes that the XPath selects from a node
 	 */
-	static List<Object> select(Node context, String xpath)
+	static List<XML_node> select(Node context, String xpath)
 	{
 		try
 		{
 			NodeList nodes = (NodeList) XPathFactory.newInstance().newXPath().evaluate(xpath, context, XPathConstants.NODESET);
-			List<Object> selection = new ArrayList<>(nodes.getLength());
+			List<XML_node> selection = new ArrayList<>(nodes.getLength());
 			for (int i = 0; i < nodes.getLength(); i++)
 				selection.add(wrap(nodes.item(i)));
 			return selection;
@@ -120,7 +128,7 @@ public class JAXP_node implements XML_node
 
 	static XML_node first(Node context, String xpath)
 	{
-		List<Object> selection = select(context, xpath);
-		return selection.isEmpty() ? null : (XML_node) selection.get(0);
+		List<XML_node> selection = select(context, xpath);
+		return selection.isEmpty() ? null : selection.get(0);
 	}
 }
