@@ -312,8 +312,7 @@ public class Managed_document implements Abstract_document, DynaBean {
 	 * @param declaration whether the text starts with an XML declaration
 	 */
 	public String toXml(boolean declaration) {
-		String text = xml_root_element().serialize();
-		return declaration ? "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + text : text;
+		return xml_root_element().serialize(declaration);
 	}
 
 	public Managed_ui_document create_ui_document() throws Managed_exception {
