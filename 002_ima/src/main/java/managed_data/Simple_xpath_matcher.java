@@ -18,7 +18,6 @@ public class Simple_xpath_matcher {
 	private final List<String> steps;
 	private final List<ElementMatcher> element_matchers = new ArrayList<>();
 	private final String attribute_step;
-	private final Simple_xpath_matcher parent_matcher;
 
 	/**
 	 * Receives the events of the elements whose depth and name fit a step of the path.
@@ -78,7 +77,6 @@ public class Simple_xpath_matcher {
 	}
 
 	public Simple_xpath_matcher(String filter, Map<String, String> namespaces, Simple_xpath_matcher parent_matcher) {
-		this.parent_matcher = parent_matcher;
 		List<String> all = new ArrayList<>(Arrays.asList(filter.replaceFirst("^/", "").split("/")));
 		String last = all.get(all.size() - 1);
 		this.attribute_step = last.startsWith("@") ? last.substring(1) : null;
