@@ -1,18 +1,15 @@
 package managed_data;
 
+import fad.collection.Sorting;
 import fad.swingXt.binding.data.SortDescriptor;
 
-import java.text.Collator;
 import java.util.Comparator;
-import java.util.Locale;
 
 /**
  * Orders managed data by its text in German collation (case and accents count only where the
  * letters are equal); with a sort descriptor, documents by the texts of its fields in turn.
  */
 public class Managed_sorting<T> implements Comparator<T> {
-
-	private final Collator collator = Collator.getInstance(Locale.GERMAN);
 
 	private final SortDescriptor sort_descriptor;
 
@@ -37,6 +34,6 @@ public class Managed_sorting<T> implements Comparator<T> {
 	}
 
 	public int compare_string(String s1, String s2) {
-		return collator.compare(s1, s2);
+		return Sorting.LEXICAL_COMPARATOR.compare(s1, s2);
 	}
 }
