@@ -6,8 +6,7 @@ import java.util.List;
 import ixrerix.XML_node;
 
 /**
- * interim: the documents that a document references under a relation, loaded as they are read;
- * the owner branch of managed_data keeps the full class.
+ * The documents that a document references under a relation, loaded as they are read.
  */
 public class Managed_relation_list extends AbstractList<Managed_document>
 {

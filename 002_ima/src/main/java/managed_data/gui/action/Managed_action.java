@@ -5,8 +5,7 @@ import fad.swingXt.action.Swing_action;
 import managed_data.Managed_ui_document;
 
 /**
- * interim: an action of a ui document, as the markup nodes build it; the owner branch of
- * managed_data keeps the full class.
+ * An action of a ui document, as the markup nodes build it.
  * <p>
  * An action inside a compound action is one of its steps; the compound action's node adds it.
  */

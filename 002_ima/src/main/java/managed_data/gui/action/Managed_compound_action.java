@@ -5,8 +5,7 @@ import fad.swingXt.action.CompoundAction;
 import managed_data.Managed_ui_document;
 
 /**
- * interim: a compound action of a ui document, as the markup nodes build it; the owner branch of
- * managed_data keeps the full class.
+ * A compound action of a ui document, as the markup nodes build it.
  * <p>
  * A compound action inside another is one of its steps.
  */
