@@ -48,10 +48,9 @@ public abstract class Persistent_store_base implements Persistent_store {
 			Managed_document copy_source) throws Managed_exception {
 		E document = configuration.create(id);
 		if (copy_source != null) {
-			XmlDocument target = document.xml_document();
-			org.w3c.dom.Element root = ((ixrerix.jaxp.JAXP_document) target).dom().getDocumentElement();
+			XML_element root = document.xml_root_element();
 			for (XML_element child : copy_source.xml_root_element().child_elements())
-				root.appendChild(root.getOwnerDocument().importNode(((ixrerix.jaxp.JAXP_node) child).dom(), true));
+				root.append_child(child);
 		}
 		return document;
 	}
