@@ -76,6 +76,17 @@ public class Managed_configuration {
 		return configuration;
 	}
 
+	/**
+	 * @return the configuration at the path, null for no path or one that cannot be read
+	 */
+	static Managed_configuration readable_config_by_path(String path) {
+		try {
+			return config_by_path(path);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
 	public static Managed_configuration load(String path) {
 		return config_by_path(path);
 	}

@@ -133,12 +133,7 @@ public class Managed_document implements Abstract_document, DynaBean {
 			throw new Managed_exception(e);
 		}
 		Managed_document_id id = new Managed_document_id(document.getRootElement().attr_val("id"));
-		Managed_configuration configuration = null;
-		try {
-			configuration = Managed_configuration.config_by_path(document.getRootElement().attr_val("config"));
-		} catch (IllegalArgumentException e) {
-			// a configuration that cannot be read leaves the document without one
-		}
+		Managed_configuration configuration = Managed_configuration.readable_config_by_path(document.getRootElement().attr_val("config"));
 		Managed_document result = configuration != null ? configuration.create(id) : new Managed_document(id);
 		result.xml_document(document);
 		return result;

@@ -28,12 +28,7 @@ public abstract class Managed_document_sax_initializer<D extends Managed_documen
 	public void startElement(String uri, String local_name, String qname, Attributes attributes) throws SAXException {
 		if (target_document != null)
 			return;
-		Managed_configuration configuration;
-		try {
-			configuration = Managed_configuration.config_by_path(attributes.getValue("config"));
-		} catch (IllegalArgumentException e) {
-			configuration = null;
-		}
+		Managed_configuration configuration = Managed_configuration.readable_config_by_path(attributes.getValue("config"));
 		try {
 			if (configuration != null) {
 				target_document = create_target_document(configuration, document_id, attributes.getValue("documentHash"),

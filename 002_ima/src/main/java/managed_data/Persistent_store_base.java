@@ -62,13 +62,8 @@ public abstract class Persistent_store_base implements Persistent_store {
 	protected <E extends Managed_document> E load_document(Managed_document_id id, E instance, XmlDocument document) {
 		instance.id(id);
 		instance.xml_document(document);
-		if (instance.configuration() == null) {
-			try {
-				instance.configuration(Managed_configuration.config_by_path(document.getRootElement().attr_val("config")));
-			} catch (IllegalArgumentException e) {
-				// a configuration that cannot be read leaves the document without one
-			}
-		}
+		if (instance.configuration() == null)
+			instance.configuration(Managed_configuration.readable_config_by_path(document.getRootElement().attr_val("config")));
 		return instance;
 	}
 
