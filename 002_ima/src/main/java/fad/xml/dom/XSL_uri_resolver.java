@@ -126,11 +126,18 @@ public abstract class XSL_uri_resolver implements URIResolver
 		if (prefix != null && URL_SCHEMES.contains(prefix))
 			return getFile(new URI(names(uri).isEmpty() ? uri : prefix + ":" + names(uri)));
 		if (prefix == null)
-		{
-			URL url = Managed_file_resolver.getResolver().getResource(names(uri));
-			return url != null ? getFile(url.toURI()) : null;
-		}
+			return class_path_file(names(uri));
 		return null;
+	}
+
+	/**
+	 * @return the XML document at the path that the managed file resolver finds, null where it
+	 * finds none
+	 */
+	protected Object class_path_file(String path) throws Exception
+	{
+		URL url = Managed_file_resolver.getResolver().getResource(path);
+		return url != null ? getFile(url.toURI()) : null;
 	}
 
 	@Override

@@ -2,9 +2,6 @@ package fad.xml.xslt.resolve;
 
 import fad.cache.api.CacheCoordinator;
 
-import java.net.URL;
-
-import managed_data.Managed_file_resolver;
 import managed_data.Managed_xsl_uri_resolver;
 
 /**
@@ -31,7 +28,6 @@ public class FADResolver extends Managed_xsl_uri_resolver
 	@Override
 	public Object handle(String name, String relationName) throws Exception
 	{
-		URL url = Managed_file_resolver.getResolver().getResource(name);
-		return url != null ? getFile(url.toURI()) : null;
+		return class_path_file(name);
 	}
 }
