@@ -11,6 +11,7 @@ import ima.controller.IMA_ui_document;
 import fad.xml.dom.XSL_transformer;
 
 import ixrerix.XML_element;
+import ixrerix.Xml;
 import ixrerix.XmlDocument;
 import ixrerix.jaxp.JAXP_document;
 
@@ -24,12 +25,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.Action;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
 
 /**
  * A markup document and what its processor built from it. The view of a managed document (its
@@ -74,16 +72,7 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 	 */
 	static Managed_ui_document create(Managed_document model_document, String dialog_name) throws Managed_exception
 	{
-		Document markup;
-		try
-		{
-			markup = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		}
-		catch (ParserConfigurationException e)
-		{
-			throw new Managed_exception(e);
-		}
-		markup.appendChild(markup.createElement(dialog_name));
+		Document markup = ((JAXP_document) Xml.create(dialog_name, Xml.DocumentType.JAXP_TREE)).dom();
 		Managed_ui_document document = new Managed_ui_document(markup, dialog_name, null, model_document);
 		if (model_document.configuration() != null && model_document.configuration().template(dialog_name) != null)
 			document.transform();
@@ -176,18 +165,9 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 	 */
 	public static Managed_ui_document load(InputSource markup, String identifier, Managed_ui_document parent) throws IOException
 	{
-		try
-		{
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
-			Managed_ui_document document = new Managed_ui_document(factory.newDocumentBuilder().parse(markup), identifier, parent);
-			document.processor.process();
-			return document;
-		}
-		catch (ParserConfigurationException | SAXException e)
-		{
-			throw new IOException(e);
-		}
+		Managed_ui_document document = new Managed_ui_document(((JAXP_document) Xml.load(markup, Xml.DocumentType.JAXP_TREE)).dom(), identifier, parent);
+		document.processor.process();
+		return document;
 	}
 
 	/**
