@@ -30,11 +30,6 @@ public interface XML_element extends XML_node
 	 */
 	List<XML_node> xpath(String xpath);
 
-	/**
-	 * @return the string value of the XPath, "" where it selects nothing
-	 */
-	String xpath_text(String xpath);
-
 	List<XML_element> child_elements();
 
 	/**
