@@ -15,11 +15,6 @@ public interface XmlDocument extends XML_node
 	XML_element xpath_elem(String xpath);
 
 	/**
-	 * @return the string value of what the XPath selects, "" where it selects nothing
-	 */
-	String xpath_text(String xpath);
-
-	/**
 	 * @return the boolean value of the XPath
 	 */
 	boolean xpath_bool(String xpath);
