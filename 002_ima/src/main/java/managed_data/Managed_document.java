@@ -95,11 +95,8 @@ public class Managed_document implements Abstract_document, DynaBean {
 	 * @return the document as it is open in the default context, else as stored, else null
 	 */
 	public static Managed_document existingDocument(Managed_document_id id) throws Managed_exception {
-		Managed_document document = Managed_context.getDefaultContext().registered(id);
-		if (document != null)
-			return document;
 		try {
-			return load(id);
+			return Managed_context.getDefaultContext().load(id);
 		} catch (Invalid_document_id_error e) {
 			return null;
 		}
@@ -136,12 +133,7 @@ public class Managed_document implements Abstract_document, DynaBean {
 			throw new Managed_exception(e);
 		}
 		Managed_document_id id = new Managed_document_id(document.getRootElement().attr_val("id"));
-		Managed_configuration configuration = null;
-		try {
-			configuration = Managed_configuration.config_by_path(document.getRootElement().attr_val("config"));
-		} catch (IllegalArgumentException e) {
-			// a configuration that cannot be read leaves the document without one
-		}
+		Managed_configuration configuration = Managed_configuration.readable_config_by_path(document.getRootElement().attr_val("config"));
 		Managed_document result = configuration != null ? configuration.create(id) : new Managed_document(id);
 		result.xml_document(document);
 		return result;
@@ -223,15 +215,15 @@ public class Managed_document implements Abstract_document, DynaBean {
 	}
 
 	/**
-	 * @return the root's description, null where it has none
-	 */
-	/**
 	 * @return the file name of the document's configuration
 	 */
 	public String getConfig() {
 		return configuration.getConfigFileName();
 	}
 
+	/**
+	 * @return the root's description, null where it has none
+	 */
 	public String description() {
 		String description = xml_root_element().attr_val("description");
 		return description.isEmpty() ? null : description;
@@ -315,8 +307,7 @@ public class Managed_document implements Abstract_document, DynaBean {
 	 * @param declaration whether the text starts with an XML declaration
 	 */
 	public String toXml(boolean declaration) {
-		String text = xml_root_element().serialize();
-		return declaration ? "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + text : text;
+		return xml_root_element().serialize(declaration);
 	}
 
 	public Managed_ui_document create_ui_document() throws Managed_exception {

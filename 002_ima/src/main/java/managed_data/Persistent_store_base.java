@@ -48,10 +48,9 @@ public abstract class Persistent_store_base implements Persistent_store {
 			Managed_document copy_source) throws Managed_exception {
 		E document = configuration.create(id);
 		if (copy_source != null) {
-			XmlDocument target = document.xml_document();
-			org.w3c.dom.Element root = ((ixrerix.jaxp.JAXP_document) target).dom().getDocumentElement();
+			XML_element root = document.xml_root_element();
 			for (XML_element child : copy_source.xml_root_element().child_elements())
-				root.appendChild(root.getOwnerDocument().importNode(((ixrerix.jaxp.JAXP_node) child).dom(), true));
+				root.append_child(child);
 		}
 		return document;
 	}
@@ -63,13 +62,8 @@ public abstract class Persistent_store_base implements Persistent_store {
 	protected <E extends Managed_document> E load_document(Managed_document_id id, E instance, XmlDocument document) {
 		instance.id(id);
 		instance.xml_document(document);
-		if (instance.configuration() == null) {
-			try {
-				instance.configuration(Managed_configuration.config_by_path(document.getRootElement().attr_val("config")));
-			} catch (IllegalArgumentException e) {
-				// a configuration that cannot be read leaves the document without one
-			}
-		}
+		if (instance.configuration() == null)
+			instance.configuration(Managed_configuration.readable_config_by_path(document.getRootElement().attr_val("config")));
 		return instance;
 	}
 
