@@ -14,6 +14,7 @@ import fad.xml.db.IDADatabase;
 import ima.app.PageAndViewConfigurer;
 import ima.license.IMA_license_action;
 import ima.license.IMA_license_task;
+import ima.rss.IMARSSAction;
 import ima.ui.IMA_markup_grammer;
 import ima.ui.ProductEditorAddAssetParameterToProductAction;
 import ima.ui.ProductEditorAddCompletionToProductAction;
@@ -168,8 +169,6 @@ public class IMA_app_advisor extends Application_advisor {
         } catch (Managed_exception | IMA_Upgrade.IMA_upgrade_error e) {
             throw new IllegalStateException("could not upgrade or open the database", e);
         }
-        Application.getInstance().registerBean(GlobalCommandIds.ACTION_DATA_REPAIR, new Database_repair_action());
-        Application.getInstance().registerBean("cmd_backup_timemachine", new BackupTimemachine());
         if (Boolean.TRUE.equals(Application.getInstance().getBean("usePageAndViewConfigurer"))) {
             PageAndViewConfigurer.createPageAndViewDescriptors(new ImaConfig());
         } else {
@@ -180,7 +179,8 @@ public class IMA_app_advisor extends Application_advisor {
         Application.getInstance().registerBean(IMA_license_action.COMMAND, new IMA_license_action());
         CopyAction copy = new CopyAction();
         copy.setActionCommand(GlobalCommandIds.ACTION_COPY);
-        register_actions(new Apply_template_to_bulk_mail_action(), new Check_CustomURL_action(),
+        register_actions(new Database_repair_action(), new BackupTimemachine(), new IMARSSAction(),
+                new Apply_template_to_bulk_mail_action(), new Check_CustomURL_action(),
                 new Choose_broker_as_overlay_action(), new Clear_fonds_redeploy_action(), new Clipboard_action(), copy,
                 new Show_insurance_benefits_overlay(), new Show_more_info_overlay(), new ShowValuationAsOverlayAction());
         register_actions(new ProductEditorAddAssetParameterToProductAction(), new ProductEditorRemoveAssetParameterFromProductAction(),
@@ -191,7 +191,6 @@ public class IMA_app_advisor extends Application_advisor {
                 new ProductEditorSubmitChangesOnProduct(), new ProductEditorExportAction(), new ProductEditorStoreAction(),
                 new ProductEditorGetAction(), new ProductEditorSendAction());
         InexMessageHandlers.register();
-        register_actions(new ima.rss.IMARSSAction());
     }
 
     /**
