@@ -27,10 +27,10 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
-import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import managed_data.File_line;
@@ -40,11 +40,15 @@ import managed_data.Managed_fetch_request;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
- * The pages of the running desktop program; needs a display (xvfb-run).
+ * The pages of the running desktop program; needs a display (xvfb-run). The first test begins on the home page of the
+ * start.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PagesTest {
   private static Abstract_application_window window;
   private static JFrame frame;
@@ -129,14 +133,14 @@ public class PagesTest {
       assertNotSame(entry.getKey(), before, page());
       // the page shows the view of its dialog
       assertEquals(entry.getKey(), 1, ((JPanel) page()).getComponentCount() - find(page(), javax.swing.JToolBar.class).size());
-      if (!find(page(), JList.class).isEmpty() && !Arrays.asList("customersPage", "dashboard").contains(entry.getKey()))
+      if (!find(page(), JTable.class).isEmpty() && !Arrays.asList("customersPage", "dashboard").contains(entry.getKey()))
         assertEquals(entry.getKey(), Collections.emptyList(), rows());
     }
 
     // the two extra views build from their configurations
     for (final String view : new String[] { "documentsView", "inactivityView" })
       on_edt(() -> assertEquals(view, 1, find(((IViewDescriptor) Application.getInstance().getBean(view)).createView(null)
-          .getComponent(), JList.class).size()));
+          .getComponent(), JTable.class).size()));
 
     // an id that no page has: the window's showPage fails, the page stays
     final Component before = page();
@@ -149,21 +153,29 @@ public class PagesTest {
   }
 
   /**
-   * @return the rows of the page's list, sorted, read on the event thread as the list reads them
+   * @return the rows of the page's table, sorted, read on the event thread as the table reads them
    */
   private static List<Object> rows() throws Throwable {
     final List<Object> rows = new ArrayList<>();
     on_edt(() -> {
-      final JList<?> list = find(page(), JList.class).get(0);
-      for (int i = 0; i < list.getModel().getSize(); i++)
-        rows.add(list.getModel().getElementAt(i));
+      final JTable table = find(page(), JTable.class).get(0);
+      for (int i = 0; i < table.getRowCount(); i++)
+        rows.add(table.getValueAt(i, 0));
     });
     Collections.sort(rows, (a, b) -> String.valueOf(a).compareTo(String.valueOf(b)));
     return rows;
   }
 
   @Test
-  public void theCustomerPageListsTheCustomersAndCreatesOne() throws Throwable {
+  public void theListPagesListTheStoredDocumentsAndTheCustomerPageCreatesOne() throws Throwable {
+    for (final String name : new String[] { "Hausrat Basis", "Wohngebäude Plus" }) {
+      final Managed_document product = Managed_configuration.config_by_path("evvemex/ima/product/1.1/config.xml").create();
+      product.set("Name", name);
+      product.store(File_line.file_line("test"));
+    }
+    show("productsPage");
+    assertEquals(Arrays.asList("Hausrat Basis", "Wohngebäude Plus"), rows());
+
     for (final String[] name : new String[][] { { "Maier", "Max" }, { "Albers", "Anna" } }) {
       final Managed_document customer = Managed_configuration.config_by_path("evvemex/ima/app/customer/1.2/config.xml").create();
       customer.set("Name", name[0]);

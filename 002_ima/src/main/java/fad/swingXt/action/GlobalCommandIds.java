@@ -440,5 +440,9 @@ public interface GlobalCommandIds {
 
 	public static final String ACTION_CLOSE_WINDOW = "cmd_close_window";
 
-	public final static String ACTION_DATA_REPAIR = "cmd_data_repair";
+	/**
+	 * Object-typed like ACTION_NEW_TRANSFER. It needs a cast where a String is required and is not
+	 * copied into callers at compile time.
+	 */
+	public final static Object ACTION_DATA_REPAIR = "cmd_data_repair";
 }

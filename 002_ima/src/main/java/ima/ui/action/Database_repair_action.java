@@ -39,7 +39,7 @@ public class Database_repair_action extends Swing_action_base
 
 	public Database_repair_action()
 	{
-		setActionCommand(GlobalCommandIds.ACTION_DATA_REPAIR);
+		setActionCommand((String) GlobalCommandIds.ACTION_DATA_REPAIR);
 		setAsyncExecutionEnabled(true);
 		setProgressText("Daten-Reparatur");
 	}

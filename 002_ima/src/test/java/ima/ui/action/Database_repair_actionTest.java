@@ -16,11 +16,12 @@ import invers.app.Desktop;
 import java.awt.Container;
 import java.io.File;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import managed_data.Managed_data_model;
@@ -43,20 +44,9 @@ public class Database_repair_actionTest {
   }
 
   /**
-   * Shows the documents in a table of the main window's page and runs the repair from the menu.
+   * Runs the repair from the menu of the main window and waits for it to end.
    */
-  private static void repair(String... ids) throws Exception {
-    Sorted_array_list<Managed_document_id> records = new Sorted_array_list<>(Comparator.naturalOrder());
-    for (String id : ids)
-      records.add(new Managed_document_id(id));
-    Managed_data_model model = new Managed_data_model(null);
-    model.setDomainData(records);
-    JFrame frame = Desktop.frame();
-    SwingUtilities.invokeAndWait(() -> {
-      Swing_table table = new Swing_table();
-      table.data_model(model);
-      ((Container) frame.getContentPane().getComponent(1)).add(table);
-    });
+  private static void repair() throws Exception {
     CountDownLatch repaired = new CountDownLatch(1);
     Task_base.register(new Task_listener() {
       @Override
@@ -75,8 +65,15 @@ public class Database_repair_actionTest {
     assertTrue(repaired.await(30, TimeUnit.SECONDS));
   }
 
+  private static JMenuItem item(JMenu menu, String text) {
+    for (int i = 0; i < menu.getItemCount(); i++)
+      if (text.equals(menu.getItem(i).getText()))
+        return menu.getItem(i);
+    throw new AssertionError("no item " + text);
+  }
+
   @Test
-  public void theRepairStoresTheDocumentsOfThePageTableWithoutTheirBrokenReferences() throws Exception {
+  public void theRepairStoresTheContractsOfThePageWithoutTheirBrokenReferences() throws Exception {
     File home = Desktop.new_home();
     IMA_app_advisor advisor = Desktop.start(home);
     try {
@@ -87,22 +84,28 @@ public class Database_repair_actionTest {
           + reference("/db/ima/Customer/x.xml", "holder") + reference("/db/ima/Customer/gone.xml", "holder")
           + reference("/db/ima/Customer/gone.xml", "payer") + reference("/db/ima/Class/fixture-class.xml", "class")
           + "</References></Contract>");
-      Desktop.put(contracts, "b.xml", "<Contract id=\"/db/ima/Contract/b.xml\"><References>"
-          + reference("/db/ima/Customer/x.xml", "holder") + reference("/db/ima/Contract/gone.xml", "offer")
-          + "</References></Contract>");
+      String intact = "<Contract id=\"/db/ima/Contract/b.xml\"><References>" + reference("/db/ima/Customer/x.xml", "holder")
+          + "</References></Contract>";
+      Desktop.put(contracts, "b.xml", intact);
+      Desktop.put(contracts, "c.xml", "<Contract id=\"/db/ima/Contract/c.xml\"/>");
 
-      repair("/db/ima/Contract/a.xml", "/db/ima/Contract/b.xml");
+      // Seiten > Kunden > Verträge: the page's table lists the three contracts
+      JMenuItem page = item((JMenu) item(Desktop.menu("Seiten"), "Kunden"), "Verträge");
+      SwingUtilities.invokeAndWait(page::doClick);
+      List<Swing_table> tables = Desktop.all(Desktop.frame().getContentPane(), Swing_table.class);
+      assertEquals(1, tables.size());
+      assertEquals(3, tables.get(0).getRowCount());
+
+      repair();
 
       String a = db.xml_string("/db/ima/Contract/a.xml");
       assertFalse(a, a.contains("gone.xml"));
       assertTrue(a, a.contains(reference("/db/ima/Customer/x.xml", "holder")));
       assertTrue(a, a.contains(reference("/db/ima/Class/fixture-class.xml", "class")));
-      String b = db.xml_string("/db/ima/Contract/b.xml");
-      assertFalse(b, b.contains("gone.xml"));
-      assertTrue(b, b.contains(reference("/db/ima/Customer/x.xml", "holder")));
+      assertTrue(db.xml_string("/db/ima/Contract/b.xml").contains(reference("/db/ima/Customer/x.xml", "holder")));
       File revisions = new File(Desktop.user_data(home), "db/timemachine/xml/db/ima/Contract");
       assertTrue(new File(revisions, "a.xml/1").isFile());
-      assertTrue(new File(revisions, "b.xml/1").isFile());
+      assertFalse(new File(revisions, "b.xml").exists());
     } finally {
       Desktop.close();
     }
@@ -120,7 +123,18 @@ public class Database_repair_actionTest {
           + reference("/db/ima/Person/twin.xml", "partner") + reference("/db/ima/Person/other.xml", "partner")
           + "</References></Person>");
 
-      repair("/db/ima/Person/max.xml");
+      // no page lists persons: a table of the person in the main window
+      Managed_data_model model = new Managed_data_model(null);
+      Sorted_array_list<Managed_document_id> records = new Sorted_array_list<>(Comparator.naturalOrder());
+      records.add(new Managed_document_id("/db/ima/Person/max.xml"));
+      model.setDomainData(records);
+      Container page = (Container) Desktop.frame().getContentPane().getComponent(1);
+      SwingUtilities.invokeAndWait(() -> {
+        Swing_table table = new Swing_table();
+        table.data_model(model);
+        page.add(table);
+      });
+      repair();
 
       String max = advisor.xml_database().xml_string("/db/ima/Person/max.xml");
       assertFalse(max, max.contains("twin.xml"));
