@@ -129,8 +129,8 @@ public class ProductEditor extends Managed_document {
 
     /**
      * Takes each text parameter (but those starting with "__", which the program adds): Username
-     * and Password as the editor's, "@name" as the product's attribute, any other as the product's
-     * field of that name.
+     * and Password as the editor's, "id" as the product's key, "@name" as the product's attribute,
+     * any other as the product's field of that name.
      */
     public void submitChangesOnProduct(Map<Object, Object> parameters) {
         for (Map.Entry<Object, Object> parameter : parameters.entrySet()) {
@@ -140,6 +140,8 @@ public class ProductEditor extends Managed_document {
             String value = (String) parameter.getValue();
             if (name.equals("Username") || name.equals("Password"))
                 child(xml_root_element(), name).setText(value);
+            else if (name.equals("id"))
+                product().attr_val("id", value);
             else if (name.startsWith("@"))
                 product().attr_val(name.substring(1), value);
             else

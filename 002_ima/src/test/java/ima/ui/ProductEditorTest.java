@@ -24,6 +24,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -37,6 +38,7 @@ import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import managed_data.Managed_ui_document;
 
@@ -133,10 +135,31 @@ public class ProductEditorTest {
     return done[0];
   }
 
-  private void submit(final String... names_and_values) throws Exception {
+  /**
+   * Types the texts into the page's fields of the ids.
+   */
+  private void type(final String... ids_and_texts) throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      for (int i = 0; i < ids_and_texts.length; i += 2)
+        ((JTextComponent) page.processor().getObject(page.getElementById(ids_and_texts[i]))).setText(ids_and_texts[i + 1]);
+    });
+  }
+
+  /**
+   * Types the product's name and id into the page's fields and takes them ("Übernehmen").
+   */
+  private void name(final String name, final String id) throws Exception {
+    type("product_name", name, "product_id", id);
+    click("submit");
+  }
+
+  /**
+   * Runs "Übernehmen" with the credentials, for which the page has no fields, as parameters.
+   */
+  private void credentials(final String user_name, final String password) throws Exception {
     final Map<Object, Object> parameters = new HashMap<>();
-    for (int i = 0; i < names_and_values.length; i += 2)
-      parameters.put(names_and_values[i], names_and_values[i + 1]);
+    parameters.put("Username", user_name);
+    parameters.put("Password", password);
     run("submit", parameters);
   }
 
@@ -170,10 +193,14 @@ public class ProductEditorTest {
     return done.get(20, TimeUnit.SECONDS);
   }
 
-  private static int server_status(final String id) throws Exception {
+  /**
+   * @return the product that the server holds under the id, "" where it holds none
+   */
+  private static String served(final String id) throws Exception {
     final HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + id).openConnection();
     connection.setRequestProperty("Authorization", "Basic bWVpZXI6Z2VoZWlt");
-    return connection.getResponseCode();
+    if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) return "";
+    return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
   }
 
   @Test
@@ -199,32 +226,34 @@ public class ProductEditorTest {
     click("remove_package_1");
     assertEquals(1, editor().xpath("/*/Product/Packages/Package").size());
 
-    final Map<Object, Object> reference = new HashMap<>();
-    reference.put("reference", "/db/ima/Supplier/sovag.xml");
-    reference.put("relation", "Supplier");
-    run("add_reference", reference);
+    type("reference_relation", "Supplier", "reference_target", "/db/ima/Supplier/sovag.xml");
+    click("add_reference");
     assertEquals("Supplier", product("/References/Reference[@id='/db/ima/Supplier/sovag.xml']/@relation"));
     click("remove_reference_1");
     assertNull(product("/References/Reference"));
   }
 
   @Test
-  public void submitTakesTheProductsFieldsAndTheCredentials() throws Exception {
-    submit("Name", "Wohngebäude", "@id", "sovag/wgv/wohngebaeude", "Username", "meier", "Password", "geheim");
+  public void submitTakesTheProductsNameAndIdFromTheFields() throws Exception {
+    name("Wohngebäude", "sovag/wgv/wohngebaeude");
     assertEquals("Wohngebäude", product("/Name"));
-    assertEquals("meier", editor().getUsername());
-    assertEquals("geheim", editor().getPassword());
     assertEquals("Produkt Wohngebäude (sovag/wgv/wohngebaeude)",
         ((JLabel) page.processor().getObject(page.getElementById("name"))).getText());
+    // an empty id is taken as it is
+    name("Wohngebäude", "");
+    assertEquals("", product("/@id"));
+    assertEquals("Produkt Wohngebäude ()", ((JLabel) page.processor().getObject(page.getElementById("name"))).getText());
   }
 
   @Test
   public void exportPutsTheXmlOnTheClipboardAndStoreWritesItToAChosenFile() throws Exception {
-    submit("Name", "Hausrat", "@id", "sovag/hr/hausrat");
-    click("add_package");
+    name("Hausrat", "sovag/hr/hausrat");
+    type("reference_relation", "Anbieter", "reference_target", "/db/ima/Supplier/sovag.xml");
+    click("add_reference");
     click("export");
     final String xml = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
-    assertTrue(xml, xml.startsWith("<?xml") && xml.contains("<Product id=\"sovag/hr/hausrat\"><Name>Hausrat</Name>"));
+    assertTrue(xml, xml.startsWith("<?xml") && xml.contains("<Product id=\"sovag/hr/hausrat\"><Name>Hausrat</Name>")
+        && xml.contains("<Reference id=\"/db/ima/Supplier/sovag.xml\" relation=\"Anbieter\"/>"));
 
     final File file = new File(folder.getRoot(), "hausrat.xml");
     final JDialog dialog = Desktop.opened(JDialog.class, () -> button("store").doClick());
@@ -239,10 +268,11 @@ public class ProductEditorTest {
 
   @Test
   public void sendAndGetWithTheStoredCredentials() throws Exception {
-    submit("Name", "Wohngebäude", "@id", "sovag/wgv/wohngebaeude", "Username", "meier", "Password", "geheim");
+    name("Wohngebäude", "sovag/wgv/wohngebaeude");
+    credentials("meier", "geheim");
     click("add_package");
     click("send");
-    assertEquals(200, server_status("sovag/wgv/wohngebaeude"));
+    assertTrue(served("sovag/wgv/wohngebaeude").contains("<Package"));
 
     click("remove_package_1");
     click("get");
@@ -252,10 +282,10 @@ public class ProductEditorTest {
 
   @Test
   public void sendAndGetThroughTheLoginDialogOrCancelled() throws Exception {
-    submit("Name", "Glas", "@id", "sovag/glas/glas");
+    name("Hausrat Basis", "hr-1");
     click("add_completion");
     assertTrue(through_login("send", "meier", "geheim"));
-    assertEquals(200, server_status("sovag/glas/glas"));
+    assertTrue(served("hr-1").contains("<Product id=\"hr-1\"><Name>Hausrat Basis</Name>"));
     // the dialog's credentials are not kept
     assertEquals("", editor().getUsername());
 
@@ -270,11 +300,12 @@ public class ProductEditorTest {
 
   @Test
   public void wrongPasswordIsRefused() throws Exception {
-    submit("Name", "Unfall", "@id", "sovag/unfall/unfall", "Username", "meier", "Password", "falsch");
+    name("Unfall", "sovag/unfall/unfall");
+    credentials("meier", "falsch");
     assertFalse(run("send", new HashMap<>()));
-    assertEquals(404, server_status("sovag/unfall/unfall"));
-    submit("Username", "", "Password", "");
+    assertEquals("", served("sovag/unfall/unfall"));
+    credentials("", "");
     assertFalse(through_login("send", "meier", "geheimer"));
-    assertEquals(404, server_status("sovag/unfall/unfall"));
+    assertEquals("", served("sovag/unfall/unfall"));
   }
 }

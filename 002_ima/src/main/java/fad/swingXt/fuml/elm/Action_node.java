@@ -5,6 +5,7 @@ import fad.markup.Mapper;
 import fad.markup.Node;
 import fad.markup.Node_base;
 import fad.markup.Processor;
+import fad.swingXt.action.ActionExecutionListener;
 import fad.swingXt.action.Action_controller;
 import fad.swingXt.action.Action_dispatcher;
 import fad.swingXt.action.Swing_action;
@@ -17,6 +18,7 @@ import java.awt.Component;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.text.JTextComponent;
 
 import jcorekit.text.Strings;
 
@@ -100,7 +102,8 @@ public class Action_node extends Node_base {
      * Each child element becomes a parameter named by its local name. Text content is joined and
      * XML-unescaped. Otherwise the element itself is stored when it is the only child or has
      * attributes, else its child node list. An empty element with no attributes among several
-     * children is skipped.
+     * children is skipped. An element with the attribute "input", the id of a text field of the
+     * page, takes the field's text each time the action runs.
      */
     protected void addParameters() {
         Swing_action_base action = (Swing_action_base) object();
@@ -114,6 +117,11 @@ public class Action_node extends Node_base {
             final List nodes = element.child_nodes();
             final List attributes = element.attributes();
             String data = "";
+            final String input = element.attr_val("input");
+            if (!input.isEmpty()) {
+                action.addActionExecutionListener(input_parameter(name, input));
+                continue;
+            }
             // Only the first child node decides: a leading text node makes all child nodes be read
             // as text.
             if (nodes.isEmpty() || !((XML_node) nodes.get(0)).isText()) {
@@ -136,6 +144,21 @@ public class Action_node extends Node_base {
                 put_default_parameter(action, name, Entities.XML.unescape(data));
             }
         }
+    }
+
+    /**
+     * Sets the parameter to the text of the page's field of the id before the action runs.
+     */
+    private ActionExecutionListener input_parameter(final String name, final String input) {
+        return new ActionExecutionListener() {
+            public void preExecution(Swing_action_base action) {
+                final Object field = processor().getObject(node().owner_document().getElementById(input));
+                action.put_parameter_argument(name, ((JTextComponent) field).getText());
+            }
+
+            public void postExecution(Swing_action_base action) {
+            }
+        };
     }
 
     protected void applyActionCommand(Action action) {
