@@ -180,6 +180,7 @@ import fad.swingXt.resource.ArrowIcon;
 import fad.swingXt.widget.ButtonBarPanel_classical;
 
 import java.awt.Container;
+import java.awt.TextField;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -195,7 +196,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JToggleButton;
 import javax.swing.table.JTableHeader;
@@ -393,9 +393,10 @@ public final class Grammar {
 	public static final Mapper CheckBox = new Mapper("CheckBox",  Checkbox_node.class, JCheckBox.class);
 	public static final Mapper GroupBox = new Mapper("GroupBox",Groupbox_node.class, Swing_panel.class);
 	/**
-	 * Builds a Swing text field, which the panels take as they take the other fields.
+	 * Builds java.awt.TextField from the AWT imports, not a Swing text field. The field name also
+	 * shadows that type inside this class.
 	 */
-	public static final Mapper TextField = new Mapper("TextField",Textfield_node.class, JTextField.class);
+	public static final Mapper TextField = new Mapper("TextField",Textfield_node.class, TextField.class);
 	public static final Mapper PasswordField = new Mapper("PasswordField",Password_field_node.class, Swing_password_field.class);
 	public static final Mapper Action = new Mapper("Action",  Action_node.class, Swing_action.class);
 	public static final Mapper RelationField = new Mapper("RelationField",Relation_field_node.class,Relation_field.class);

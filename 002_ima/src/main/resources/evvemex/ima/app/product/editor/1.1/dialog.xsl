@@ -17,8 +17,8 @@
 				<VBox id="product" BorderPanel.Pos="north">
 					<FlowPanel halign="left"><Label id="name" text="Produkt {Product/Name} ({Product/@id})"/></FlowPanel>
 					<FlowPanel halign="left">
-						<Label text="Name"/><TextField id="product_name" columns="20" text="{Product/Name}"/>
-						<Label text="Id"/><TextField id="product_id" columns="20" text="{Product/@id}"/>
+						<Label text="Name"/><TextArea id="product_name" width="200" text="{Product/Name}"/>
+						<Label text="Id"/><TextArea id="product_id" width="200" text="{Product/@id}"/>
 					</FlowPanel>
 					<xsl:call-template name="list">
 						<xsl:with-param name="title" select="'Parameter'"/>
@@ -53,7 +53,7 @@
 						<xsl:with-param name="items" select="Product/References/Reference"/>
 						<xsl:with-param name="kind" select="'reference'"/>
 						<xsl:with-param name="add" select="'Verweis hinzufügen'"/>
-						<xsl:with-param name="inputs"><Label text="Beziehung"/><TextField id="reference_relation" columns="12"/><Label text="Ziel"/><TextField id="reference_target" columns="24"/></xsl:with-param>
+						<xsl:with-param name="inputs"><Label text="Beziehung"/><TextArea id="reference_relation" width="120"/><Label text="Ziel"/><TextArea id="reference_target" width="240"/></xsl:with-param>
 						<xsl:with-param name="parameters"><relation input="reference_relation"/><reference input="reference_target"/></xsl:with-param>
 					</xsl:call-template>
 				</VBox>
