@@ -16,7 +16,8 @@ import javax.swing.text.JTextComponent;
  * Cut, copy and paste of text components that follow the state set for each component: cut and
  * copy only where they are enabled, paste only where it is enabled and the clipboard holds one of
  * the component's data flavors. The actions act on the text component they are called from, else
- * on the one that has the focus. A component whose state was never set counts as enabled.
+ * on the permanent focus owner, which an open menu leaves the focused one while it takes the focus
+ * for the while. A component whose state was never set counts as enabled.
  */
 public final class Swing_cut_copy_paste_helper
 {
@@ -95,7 +96,7 @@ public final class Swing_cut_copy_paste_helper
 		{
 			if (source instanceof JTextComponent)
 				return (JTextComponent) source;
-			Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
 			return focused instanceof JTextComponent ? (JTextComponent) focused : null;
 		}
 
@@ -107,7 +108,7 @@ public final class Swing_cut_copy_paste_helper
 		}
 
 		/**
-		 * @return whether the action acts on the focused component
+		 * @return whether the action acts on the permanent focus owner
 		 */
 		@Override
 		public boolean isEnabled()

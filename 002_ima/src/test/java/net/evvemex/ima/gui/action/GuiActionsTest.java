@@ -34,6 +34,8 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ContainerEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,6 +58,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import managed_data.File_line;
@@ -351,6 +354,15 @@ public class GuiActionsTest
 		return ((Managed_action) button.getAction()).ui_document();
 	}
 
+	/**
+	 * @return the text area of the id on the page of the button
+	 */
+	private static JTextArea field(AbstractButton button, String id)
+	{
+		Managed_ui_document page = ui_document(button);
+		return (JTextArea) page.processor().getObject(page.elem_by_id(id));
+	}
+
 	@Test
 	public void clearFondsRedeployEmptiesTheRedeploymentAndStoresThePreferences() throws Exception
 	{
@@ -415,27 +427,58 @@ public class GuiActionsTest
 	}
 
 	@Test
-	public void copyCopiesTheSelectedTextOfTheFocusedTextField() throws Exception
+	public void copyFromTheOpenedMenuCopiesTheSelectedTextOfTheFocusedTextField() throws Exception
 	{
-		show(contract("Hausrat Komfort"));
-		JTextArea name = all(frame(), JTextArea.class).get(0);
-		CountDownLatch focused = new CountDownLatch(1);
-		name.addFocusListener(new java.awt.event.FocusAdapter()
+		show(contract("Hausratvertrag Meier"));
+		JTextArea name = field(button(frame(), "Name aus Zwischenablage"), "name");
+		BlockingQueue<FocusEvent> focus = new LinkedBlockingQueue<>();
+		name.addFocusListener(new FocusListener()
 		{
 			@Override
-			public void focusGained(java.awt.event.FocusEvent e)
+			public void focusGained(FocusEvent e)
 			{
-				focused.countDown();
+				focus.add(e);
+			}
+
+			@Override
+			public void focusLost(FocusEvent e)
+			{
+				focus.add(e);
 			}
 		});
 		SwingUtilities.invokeAndWait(() -> {
 			frame().toFront();
 			name.requestFocus();
-			name.select(0, 7);
+			name.select(0, 14);
 		});
-		assertTrue(focused.await(20, TimeUnit.SECONDS));
-		click(menu_item("Bearbeiten", "Kopieren"));
-		assertEquals("Hausrat", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+		assertEquals(FocusEvent.FOCUS_GAINED, focus.poll(20, TimeUnit.SECONDS).getID());
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("alt"), null);
+		copy_from_opened_menu(focus);
+		assertEquals("Hausratvertrag", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+
+		// nothing selected, nothing copied
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("alt"), null);
+		SwingUtilities.invokeAndWait(() -> name.select(0, 0));
+		copy_from_opened_menu(focus);
+		assertEquals("alt", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+	}
+
+	/**
+	 * Opens the menu "Bearbeiten", which takes the focus from the focused field for the while, clicks "Kopieren" in it
+	 * and waits until the menu is closed and the field has the focus again.
+	 */
+	private static void copy_from_opened_menu(BlockingQueue<FocusEvent> focus) throws Exception
+	{
+		JMenu menu = Desktop.menu("Bearbeiten");
+		SwingUtilities.invokeAndWait(menu::doClick);
+		FocusEvent lost = focus.poll(20, TimeUnit.SECONDS);
+		assertTrue(lost.getID() == FocusEvent.FOCUS_LOST && lost.isTemporary());
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(menu.isPopupMenuVisible());
+			menu_item("Bearbeiten", "Kopieren").doClick();
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+		});
+		assertEquals(FocusEvent.FOCUS_GAINED, focus.poll(20, TimeUnit.SECONDS).getID());
 	}
 
 	@Test
