@@ -12,10 +12,12 @@ import java.io.Reader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,7 +32,7 @@ import org.apache.commons.beanutils.DynaClass;
  * fields of the configuration are read and set by name (DynaBean) or by XPath, and the references
  * to other documents stand in References/Reference elements with the attributes id and relation.
  * Storing runs the configuration's transformation chain first, unless transforming is switched
- * off.
+ * off. A value set tells the document's event handlers (VALUE_MODIFIED).
  */
 public class Managed_document implements Abstract_document, DynaBean {
 
@@ -55,6 +57,9 @@ public class Managed_document implements Abstract_document, DynaBean {
 	private StateType state = StateType.THIN;
 	private final List<Managed_document> children = new ArrayList<>();
 	private Transformation_chain transformation_chain;
+	/** held weakly: a ui document's handler lives as long as the ui document */
+	private final Set<Managed_document_event_handler> event_handlers =
+			Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
 	/**
 	 * A document without its XML yet (THIN): a store loads it, or turn_into(RICH) reads it from
@@ -235,8 +240,18 @@ public class Managed_document implements Abstract_document, DynaBean {
 		this.state = state;
 	}
 
+	/**
+	 * Marks the document changed, as a value of it was set, and tells its event handlers so
+	 * (VALUE_MODIFIED).
+	 */
 	public void setChanged() {
 		setChanged(true);
+		for (Managed_document_event_handler handler : List.copyOf(event_handlers))
+			handler.on_document_changed(this, Managed_document_event_handler.EventType.VALUE_MODIFIED);
+	}
+
+	public void add_event_handler(Managed_document_event_handler handler) {
+		event_handlers.add(handler);
 	}
 
 	public void setChanged(boolean changed) {
@@ -352,7 +367,7 @@ public class Managed_document implements Abstract_document, DynaBean {
 				throw new IllegalArgumentException("no node at " + path);
 			if (step.group(1) != null) {
 				xml_root_element().attr_val(step.group(1), value);
-				changed = true;
+				setChanged();
 				return;
 			}
 			XML_element child = xml_root_element().append_element(step.group(2));
@@ -361,7 +376,7 @@ public class Managed_document implements Abstract_document, DynaBean {
 			node = child;
 		}
 		node.setText(value);
-		changed = true;
+		setChanged();
 	}
 
 	private String field_xpath(String name) {

@@ -3,8 +3,10 @@ package managed_data;
 import core.Event_bus;
 
 import fad.markup.Node;
+import fad.markup.Node_base;
 import fad.markup.Processor;
 
+import fad.swingXt.Swing;
 import fad.xml.dom.XSLException;
 
 import ima.controller.IMA_ui_document;
@@ -32,7 +34,8 @@ import org.xml.sax.InputSource;
 /**
  * A markup document and what its processor built from it. The view of a managed document (its
  * model document) is rendered by a stylesheet of the model's configuration, the dialog's, into
- * markup.
+ * markup; its fields bound to the model document (attribute "binding", the path of their value)
+ * show each value set in it.
  */
 public class Managed_ui_document extends JAXP_document implements Abstract_document, IMA_ui_document, Event_bus<Managed_document_event_handler>
 {
@@ -49,6 +52,20 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 	private final Managed_document model_document;
 
 	/**
+	 * Brings the bound fields up to date, on the Swing thread, when a value of the model document
+	 * was set.
+	 */
+	private final Managed_document_event_handler value_handler = new Managed_document_event_handler()
+	{
+		@Override
+		public void on_document_changed(Managed_document document, EventType event)
+		{
+			if (event == EventType.VALUE_MODIFIED)
+				Swing.dispatch_to_edt(Managed_ui_document.this::show_bound_values);
+		}
+	};
+
+	/**
 	 * @param identifier the name of what the document builds, e.g. the id of its window
 	 * @param parent the document that opened this one, or null
 	 */
@@ -63,6 +80,8 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 		this.parent = parent;
 		this.processor = new Processor(this, identifier);
 		this.model_document = model_document;
+		if (model_document != null)
+			model_document.add_event_handler(value_handler);
 	}
 
 	/**
@@ -142,6 +161,16 @@ public class Managed_ui_document extends JAXP_document implements Abstract_docum
 	{
 		if (force || model_document.isChanged())
 			transform();
+	}
+
+	/**
+	 * Shows the model document's values in the bound fields.
+	 */
+	public void show_bound_values()
+	{
+		for (Object element : xpath("//*[@binding]"))
+			if (processor.node((XML_element) element) instanceof Node_base)
+				((Node_base) processor.node((XML_element) element)).show_bound_value();
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.BiFunction;
 
+import managed_data.Managed_document;
 import managed_data.Managed_ui_document;
 
 import ixrerix.XML_element;
@@ -16,7 +17,8 @@ import ixrerix.XML_node;
  * A node of a markup document. The processor makes it for its element, calls init() (where the
  * node registers its connectors), instantiate() (which builds its object), builds the child
  * elements, then connects: on_should_connect(), the attribute connectors, the child connectors,
- * on_connected(false).
+ * on_connected(false). An element with the attribute "binding" shows the value of the ui
+ * document's model document at that path as its text.
  * <p>
  * A connector registered for a child tag joins each child of that name; one registered with
  * after=true joins the children once all are built (post_connect_children), others join each
@@ -266,6 +268,19 @@ public abstract class Node_base implements Node
 	}
 
 	/**
+	 * Applies the model document's value at the path of the attribute "binding" through the
+	 * node's connector of the attribute "text"; without either, or without a model document, the
+	 * node keeps its text.
+	 */
+	public void show_bound_value()
+	{
+		Attr_connector text = attr_connectors.get("text");
+		Managed_document model = ui_document().model_document();
+		if (text != null && model != null && !attr_val("binding").isEmpty())
+			text.connect(this, "text", (String) model.get(attr_val("binding"), true));
+	}
+
+	/**
 	 * Runs once the attribute connectors applied the element's attributes.
 	 */
 	protected void on_attributes_connected()
@@ -276,6 +291,7 @@ public abstract class Node_base implements Node
 	{
 		on_should_connect();
 		connect_attrs();
+		show_bound_value();
 		on_attributes_connected();
 		post_connect_children(false);
 		on_connected(false);

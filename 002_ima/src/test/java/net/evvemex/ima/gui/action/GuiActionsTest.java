@@ -399,8 +399,10 @@ public class GuiActionsTest
 		Managed_document contract = contract("alt");
 		show(contract);
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("Müller GmbH"), null);
-		click(button(frame(), "Name aus Zwischenablage"));
+		AbstractButton from_clipboard = button(frame(), "Name aus Zwischenablage");
+		click(from_clipboard);
 		assertEquals("Müller GmbH", contract.get("Name"));
+		assertEquals("Müller GmbH", field(from_clipboard, "name").getText());
 
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable()
 		{
@@ -523,6 +525,7 @@ public class GuiActionsTest
 		assertTrue(label_texts(taken), label_texts(taken).contains("350000"));
 		close(taken, "Übernehmen");
 		assertEquals("350000", contract.get("Versicherungssumme"));
+		assertEquals("350000", field(more_info, "sum").getText());
 	}
 
 	@Test
