@@ -37,8 +37,8 @@ public abstract class Component_node_base extends Node_base
 
   @Override
   protected void on_attributes_connected() {
-    final Component c = (Component) object();
     if (width < 0 && height < 0) return;
+    final Component c = (Component) object();
     final Dimension d = c.getPreferredSize();
     if (width >= 0) d.width = width;
     if (height >= 0) d.height = height;
