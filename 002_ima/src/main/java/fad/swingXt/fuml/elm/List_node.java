@@ -3,6 +3,7 @@ package fad.swingXt.fuml.elm;
 import fad.markup.Mapper;
 import fad.markup.Processor;
 import fad.swingXt.binding.data.Data_model_base;
+import fad.swingXt.binding.data.Data_model_loader;
 import fad.swingXt.binding.data.Meta_data;
 
 import java.util.ArrayList;
@@ -18,7 +19,8 @@ import ixrerix.XML_element;
 
 /**
  * A list over a data model: "model", the id of the element that gives the model, and "field",
- * the field that each row shows (without one, the record's data). With "binding", the path of a
+ * the field that each row shows (without one, the record's data). Once bound, it starts the
+ * model's loader where the model is neither loaded nor loading. With "binding", the path of a
  * field of the ui document's model document, it is a pick list: choosing a row sets that field to
  * the row's id (a document's id, a field's value) and stores the document.
  */
@@ -38,6 +40,8 @@ public class List_node extends Component_node_base
     if (!attr_val("field").isEmpty()) fields.add(new Meta_data(attr_val("field")));
     final JList<Object> list = (JList<Object>) object();
     list.setModel(new Data_model_adapter(model, fields, new ArrayList<>()));
+    final Data_model_loader loader = model.current_loader();
+    if (loader != null && !loader.is_loading() && !loader.isLoaded()) loader.start_loading(model);
     final String binding = attr_val("binding");
     if (!binding.isEmpty())
       list.addListSelectionListener(e -> {
