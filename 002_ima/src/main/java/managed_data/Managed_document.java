@@ -47,6 +47,8 @@ public class Managed_document implements Abstract_document, DynaBean {
 
 	private static final Pattern ROOT_CHILD = Pattern.compile("/\\*/(?:@([\\w.-]+)|([\\w.-]+)(?:\\[@([\\w.-]+)='([^']*)'\\])?)");
 
+	private static final Pattern LAST_STEP = Pattern.compile("(.+)/([\\w.-]+)");
+
 	private static final String[] ROOT_PROPERTIES = { "id", "config", "description", "type", "documentHash", "lastChange" };
 
 	private Managed_document_id id;
@@ -356,27 +358,41 @@ public class Managed_document implements Abstract_document, DynaBean {
 	/**
 	 * Sets the text of the node at the path: an XPath from the document ("/*&#47;Name", "/*&#47;@type")
 	 * or a field name. A missing child of the root ("/*&#47;Name", "/*&#47;Phone[@type='mobile']") or
-	 * attribute of the root is added.
+	 * attribute of the root is added, and so is a missing element below them ("/Mail/Temp/selected_customer").
 	 */
 	public void set_value(String path, String value) {
 		String xpath = path.startsWith("/") ? path : field_xpath(path);
 		XML_node node = xml_root_element().xpath_node(xpath);
 		if (node == null) {
 			Matcher step = ROOT_CHILD.matcher(xpath);
-			if (!step.matches())
-				throw new IllegalArgumentException("no node at " + path);
-			if (step.group(1) != null) {
+			if (step.matches() && step.group(1) != null) {
 				xml_root_element().attr_val(step.group(1), value);
 				setChanged();
 				return;
 			}
-			XML_element child = xml_root_element().append_element(step.group(2));
-			if (step.group(3) != null)
-				child.attr_val(step.group(3), step.group(4));
-			node = child;
+			node = added_element(xpath);
 		}
 		node.setText(value);
 		setChanged();
+	}
+
+	/**
+	 * Adds the element of the path, a child of the root or of the element at the path before its last
+	 * step, which is added first where it is missing.
+	 */
+	private XML_element added_element(String xpath) {
+		Matcher step = ROOT_CHILD.matcher(xpath);
+		if (step.matches()) {
+			XML_element child = xml_root_element().append_element(step.group(2));
+			if (step.group(3) != null)
+				child.attr_val(step.group(3), step.group(4));
+			return child;
+		}
+		Matcher last = LAST_STEP.matcher(xpath);
+		if (!last.matches())
+			throw new IllegalArgumentException("no node at " + xpath);
+		XML_node parent = xml_root_element().xpath_node(last.group(1));
+		return (parent == null ? added_element(last.group(1)) : (XML_element) parent).append_element(last.group(2));
 	}
 
 	private String field_xpath(String name) {

@@ -27,8 +27,9 @@ import managed_data.Managed_exception;
 import net.evvemex.ima.InexMessageHandlers;
 
 /**
- * A mail that came in through INEX (configuration evvemex/ima/mail/incoming/inex/1.1/config.xml):
- * its deal (DealID) and transfer (Transfer), Aktion "Transfer", Status "new" until its
+ * A mail that came in through INEX (configuration evvemex/ima/mail/incoming/inex/1.1/config.xml,
+ * of the type "incoming", which the inbox lists): its deal (DealID) and transfer (Transfer), Aktion
+ * "Transfer", Status "new" until its
  * attachments are assigned ("imported"), Archiv empty until it is archived, and its attachments,
  * each with the kind (Type, "inex.pdf" ...) and identifier under which its content is checked into
  * the time machine. Temp holds
@@ -75,6 +76,7 @@ public class Inex_mail_incoming extends Managed_document {
 			Inex_mail_incoming mail = Managed_configuration.config_by_path(CONFIG).create();
 			XML_element root = mail.xml_root_element();
 			root.attr_val("description", shipment.xpath_text("*[name() = 'inex:Subject']"));
+			root.attr_val("type", "incoming");
 			root.append_element("Aktion").setText("Transfer");
 			root.append_element("Status").setText("new");
 			root.append_element("Archiv");

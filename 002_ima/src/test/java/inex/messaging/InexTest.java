@@ -1,5 +1,6 @@
 package inex.messaging;
 
+import static invers.app.Desktop.all;
 import static invers.app.Desktop.texts;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -30,26 +31,39 @@ import invers.app.Desktop;
 
 import ixrerix.XML_element;
 
+import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import managed_data.File_line;
 import managed_data.Managed_configuration;
 import managed_data.Managed_document;
 import managed_data.Managed_fetch_request;
+
+import net.evvemex.ima.gui.action.Assign_inex_mail_attachments_to_customer_action;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
@@ -308,7 +322,7 @@ public class InexTest
 	}
 
 	@Test
-	public void aMailsAttachmentsAreAssignedToBrokerCustomerContractAndDamage() throws Exception
+	public void aMailsAttachmentsAreAssignedToBrokerContractAndDamage() throws Exception
 	{
 		shipment("D-500", "<inex:Subject>Schaden 500</inex:Subject>" + document("pdf", "meldung.pdf"), "meldung.pdf");
 		Inex_mail_incoming mail = fetch("D-500");
@@ -322,9 +336,6 @@ public class InexTest
 		mail = (Inex_mail_incoming) Managed_document.load(mail.id());
 		assertEquals("imported", mail.xpath_text("Status"));
 		assertEquals(null, mail.xml_root_element().xpath_elem("Temp"));
-
-		assign(mail, "customer", "selected_customer", customer.id().absolute_id());
-		assertEquals(List.of("meldung.pdf"), documents(customer));
 
 		assign(mail, "contract", "selected_customer", customer.id().absolute_id(), "selected_contract", contract.id().absolute_id());
 		assertEquals(List.of("meldung.pdf"), documents(contract));
@@ -356,19 +367,119 @@ public class InexTest
 		assertEquals(null, mail.xml_root_element().xpath_elem("Temp"));
 	}
 
-	@Test
-	public void archivingFilesTheImportedMailsOnly() throws Exception
+	/**
+	 * Clicks the button of that text within the root, as the user does.
+	 */
+	private static void click(Container root, String text)
 	{
-		shipment("D-700", "<inex:Subject>Police 700</inex:Subject>" + document("pdf", "police.pdf"), "police.pdf");
+		for (JButton button : all(root, JButton.class))
+			if (text.equals(button.getText()))
+			{
+				SwingUtilities.invokeLater(button::doClick);
+				return;
+			}
+		fail("no button " + text);
+	}
+
+	/**
+	 * @return the index of the list's row of that text, once the list shows it
+	 */
+	private static int row(JList<?> list, String text) throws Exception
+	{
+		CountDownLatch shown = new CountDownLatch(1);
+		Runnable look = () -> {
+			for (int i = 0; i < list.getModel().getSize(); i++)
+				if (text.equals(list.getModel().getElementAt(i)))
+					shown.countDown();
+		};
+		SwingUtilities.invokeAndWait(() -> {
+			list.getModel().addListDataListener(new ListDataListener()
+			{
+				public void intervalAdded(ListDataEvent e)
+				{
+					look.run();
+				}
+
+				public void intervalRemoved(ListDataEvent e)
+				{
+				}
+
+				public void contentsChanged(ListDataEvent e)
+				{
+					look.run();
+				}
+			});
+			look.run();
+		});
+		assertTrue("no row " + text, shown.await(30, TimeUnit.SECONDS));
+		int[] index = { -1 };
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < list.getModel().getSize(); i++)
+				if (text.equals(list.getModel().getElementAt(i)))
+					index[0] = i;
+		});
+		return index[0];
+	}
+
+	/**
+	 * Chooses the row of that text in the list.
+	 */
+	private static void choose(JList<?> list, String text) throws Exception
+	{
+		int index = row(list, text);
+		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(index));
+	}
+
+	/**
+	 * Opens the dialog of the mail chosen on the inbox page ("Öffnen").
+	 */
+	private static Window open_mail(String subject) throws Exception
+	{
+		click(frame, "Öffnen");
+		return opened.next("dialog of " + subject, shown -> shown instanceof JDialog && texts(shown).contains("Betreff: " + subject));
+	}
+
+	@Test
+	public void theInboxFetchesTheMailsAndAMailsDialogAssignsItToTheChosenCustomerAndArchivesIt() throws Exception
+	{
+		shipment("D-700", "<inex:Subject>Police 700</inex:Subject><inex:Sender>Versicherung Nord</inex:Sender>"
+				+ document("pdf", "police.pdf"), "police.pdf");
 		shipment("D-800", "<inex:Subject>Police 800</inex:Subject>" + document("pdf", "police.pdf"), "police.pdf");
-		assign(fetch("D-700"), "customer", "selected_customer", stored("customer").id().absolute_id());
-		fetch("D-800");
+		Managed_document customer = Managed_document.create("evvemex/ima/customer/1.1/config.xml");
+		customer.set_value("/*/@description", "Kunde 700");
+		customer.store(File_line.file_line("test"));
 
-		run("cmd_archive_inex_mails", parameters());
+		// Seiten > Post > Posteingang, "Post abholen"
+		JMenu post = (JMenu) Arrays.stream(Desktop.menu("Seiten").getMenuComponents())
+				.filter(item -> item instanceof JMenu && "Post".equals(((JMenu) item).getText())).findFirst().get();
+		JMenuItem inbox = (JMenuItem) Arrays.stream(post.getMenuComponents())
+				.filter(item -> "Posteingang".equals(((JMenuItem) item).getText())).findFirst().get();
+		SwingUtilities.invokeAndWait(inbox::doClick);
+		click(frame, "Post abholen");
+		await_task("inex_get_all");
+		JList<?> mails = all(frame, JList.class).get(0);
+		row(mails, "Police 800");
+		choose(mails, "Police 700");
+
+		Window dialog = open_mail("Police 700");
+		assertTrue(texts(dialog).contains("Absender: Versicherung Nord\nAnhänge:\npolice.pdf\n"));
+		// the customers' pick list comes first
+		choose(all(dialog, JList.class).get(0), "Kunde 700");
+		click(dialog, "Kunde zuordnen");
+		await_task(Assign_inex_mail_attachments_to_customer_action.class.getName());
+
+		assertFalse(dialog.isShowing());
+		assertEquals(List.of("police.pdf"), documents(customer));
+		assertEquals("imported", mail("D-700").xpath_text("Status"));
+		assertEquals("new", mail("D-800").xpath_text("Status"));
+
+		dialog = open_mail("Police 700");
+		click(dialog, "Archivieren");
 		await_task("inex.messaging.transfer.Archive_inex_mails_action");
-
 		assertEquals("Mail", mail("D-700").xpath_text("Archiv"));
 		assertEquals("", mail("D-800").xpath_text("Archiv"));
+		Window archived = dialog;
+		SwingUtilities.invokeAndWait(() -> archived.dispatchEvent(new WindowEvent(archived, WindowEvent.WINDOW_CLOSING)));
 	}
 
 	@Test

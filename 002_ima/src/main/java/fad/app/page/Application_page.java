@@ -1,8 +1,11 @@
 package fad.app.page;
 
 import fad.app.IApplicationPage;
+import fad.app.IApplicationWindow;
 import fad.app.IView;
 import fad.app.IViewDescriptor;
+import fad.app.impl.Abstract_application_window;
+import fad.app.impl.Application;
 import fad.swingXt.Memento;
 
 import java.awt.BorderLayout;
@@ -12,6 +15,8 @@ import java.util.Collections;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+
+import net.evvemex.ida.gui.Managed_app_view;
 
 /**
  * A page that shows the view of its descriptor; without a view descriptor the page is empty. The
@@ -53,7 +58,8 @@ public class Application_page implements IApplicationPage
 	}
 
 	/**
-	 * Takes the page's view off it, so that the page is empty.
+	 * Takes the page's view off it, so that the page is empty; a view that closes its window with its
+	 * last view (that of a markup Dialog or of cmd_open_as_dialog) closes the window that shows the page.
 	 */
 	@Override
 	public void close(IView view)
@@ -64,6 +70,10 @@ public class Application_page implements IApplicationPage
 			component.revalidate();
 			component.repaint();
 			this.view = null;
+			IApplicationWindow window = Application.getWindowManager().getAppWindow(component);
+			if (view instanceof Managed_app_view && ((Managed_app_view) view).isCloseWindowOnLastView()
+					&& window instanceof Abstract_application_window)
+				((Abstract_application_window) window).close();
 		}
 	}
 

@@ -21,11 +21,11 @@ import javax.swing.KeyStroke;
 
 /**
  * An action run by command: execute runs doExecute with the action's default parameters, overlaid
- * by the parameters of the call. Run from a button or menu item, the parameter "__source__" holds
- * the event source; a failure is reported through Error_support. Execution listeners are told
- * before and after each execution. An action with async execution enabled runs as a task in the
- * background, with its progress text as the task's caption, and tells the task's listeners its
- * progress.
+ * by the parameters of the call. Run from a button or menu item, the parameters "__source__" and
+ * "__window_source__" hold the event source; a failure is reported through Error_support.
+ * Execution listeners are told before and after each execution. An action with async execution
+ * enabled runs as a task in the background, with its progress text as the task's caption, and
+ * tells the task's listeners its progress.
  */
 public abstract class Swing_action_base extends AbstractAction
 {
@@ -213,6 +213,7 @@ public abstract class Swing_action_base extends AbstractAction
 	{
 		Map<Object, Object> given = new HashMap<>();
 		given.put("__source__", event.getSource());
+		given.put("__window_source__", event.getSource());
 		try
 		{
 			execute(given);

@@ -53,6 +53,7 @@ import managed_data.Managed_context;
 import managed_data.Managed_exception;
 import managed_data.XMLDB_persistent_store;
 
+import net.evvemex.ida.gui.action.Show_as_dialog_action;
 import net.evvemex.ima.gui.action.Apply_template_to_bulk_mail_action;
 import net.evvemex.ima.gui.action.BackupTimemachine;
 import net.evvemex.ima.gui.action.Check_CustomURL_action;
@@ -152,7 +153,7 @@ public class IMA_app_advisor extends Application_advisor {
      * Runs the upgrades of the user data, opens the XML database, runs the upgrades of the
      * database, and registers the pages and the actions of the program's commands (the licence,
      * the data repair, the time machine backup, the bulk mail, the custom URL check, the broker
-     * choice, the fund redeployment, the clipboard, copy, the overlays and the product editor):
+     * choice, the fund redeployment, the clipboard, copy, the overlays, a document's dialog and the product editor):
      * the pages of PageAndViewConfigurer where the bean usePageAndViewConfigurer is true, else an
      * empty starting page.
      */
@@ -182,7 +183,8 @@ public class IMA_app_advisor extends Application_advisor {
         register_actions(new Database_repair_action(), new BackupTimemachine(), new IMARSSAction(),
                 new Apply_template_to_bulk_mail_action(), new Check_CustomURL_action(),
                 new Choose_broker_as_overlay_action(), new Clear_fonds_redeploy_action(), new Clipboard_action(), copy,
-                new Show_insurance_benefits_overlay(), new Show_more_info_overlay(), new ShowValuationAsOverlayAction());
+                new Show_insurance_benefits_overlay(), new Show_more_info_overlay(), new ShowValuationAsOverlayAction(),
+                new Show_as_dialog_action());
         register_actions(new ProductEditorAddAssetParameterToProductAction(), new ProductEditorRemoveAssetParameterFromProductAction(),
                 new ProductEditorAddCompletionToProductAction(), new ProductEditorRemoveCompletionFromProductAction(),
                 new ProductEditorAddPackageToProductAction(), new ProductEditorRemovePackageFromProductAction(),
