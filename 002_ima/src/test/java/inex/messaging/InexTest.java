@@ -54,6 +54,8 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
@@ -382,18 +384,18 @@ public class InexTest
 	}
 
 	/**
-	 * @return the index of the list's row of that text, once the list shows it
+	 * @return the index of the row of that text of a list's or table's model, once it shows it
 	 */
-	private static int row(JList<?> list, String text) throws Exception
+	private static int row(ListModel<?> model, String text) throws Exception
 	{
 		CountDownLatch shown = new CountDownLatch(1);
 		Runnable look = () -> {
-			for (int i = 0; i < list.getModel().getSize(); i++)
-				if (text.equals(list.getModel().getElementAt(i)))
+			for (int i = 0; i < model.getSize(); i++)
+				if (text.equals(model.getElementAt(i)))
 					shown.countDown();
 		};
 		SwingUtilities.invokeAndWait(() -> {
-			list.getModel().addListDataListener(new ListDataListener()
+			model.addListDataListener(new ListDataListener()
 			{
 				public void intervalAdded(ListDataEvent e)
 				{
@@ -414,8 +416,8 @@ public class InexTest
 		assertTrue("no row " + text, shown.await(30, TimeUnit.SECONDS));
 		int[] index = { -1 };
 		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < list.getModel().getSize(); i++)
-				if (text.equals(list.getModel().getElementAt(i)))
+			for (int i = 0; i < model.getSize(); i++)
+				if (text.equals(model.getElementAt(i)))
 					index[0] = i;
 		});
 		return index[0];
@@ -426,7 +428,7 @@ public class InexTest
 	 */
 	private static void choose(JList<?> list, String text) throws Exception
 	{
-		int index = row(list, text);
+		int index = row(list.getModel(), text);
 		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(index));
 	}
 
@@ -457,9 +459,10 @@ public class InexTest
 		SwingUtilities.invokeAndWait(inbox::doClick);
 		click(frame, "Post abholen");
 		await_task("inex_get_all");
-		JList<?> mails = all(frame, JList.class).get(0);
-		row(mails, "Police 800");
-		choose(mails, "Police 700");
+		JTable mails = all(frame, JTable.class).get(0);
+		row((ListModel<?>) mails.getModel(), "Police 800");
+		int police_700 = row((ListModel<?>) mails.getModel(), "Police 700");
+		SwingUtilities.invokeAndWait(() -> mails.setRowSelectionInterval(police_700, police_700));
 
 		Window dialog = open_mail("Police 700");
 		assertTrue(texts(dialog).contains("Absender: Versicherung Nord\nAnhänge:\npolice.pdf\n"));

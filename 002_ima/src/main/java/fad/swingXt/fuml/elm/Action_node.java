@@ -5,6 +5,7 @@ import fad.markup.Mapper;
 import fad.markup.Node;
 import fad.markup.Node_base;
 import fad.markup.Processor;
+import fad.swingXt.Swing_table;
 import fad.swingXt.action.ActionExecutionListener;
 import fad.swingXt.action.Action_controller;
 import fad.swingXt.action.Action_dispatcher;
@@ -103,7 +104,8 @@ public class Action_node extends Node_base {
      * XML-unescaped. Otherwise the element itself is stored when it is the only child or has
      * attributes, else its child node list. An empty element with no attributes among several
      * children is skipped. An element with the attribute "input", the id of a text field of the
-     * page, takes the field's text each time the action runs.
+     * page, takes the field's text each time the action runs; that of a table, the id of its chosen
+     * row ("" where none is chosen).
      */
     protected void addParameters() {
         Swing_action_base action = (Swing_action_base) object();
@@ -147,13 +149,19 @@ public class Action_node extends Node_base {
     }
 
     /**
-     * Sets the parameter to the text of the page's field of the id before the action runs.
+     * Sets the parameter to the text of the page's field of the id, or to the id of the chosen row
+     * of its table, before the action runs.
      */
     private ActionExecutionListener input_parameter(final String name, final String input) {
         return new ActionExecutionListener() {
             public void preExecution(Swing_action_base action) {
                 final Object field = processor().getObject(node().owner_document().getElementById(input));
-                action.put_parameter_argument(name, ((JTextComponent) field).getText());
+                if (field instanceof Swing_table) {
+                    final Swing_table table = (Swing_table) field;
+                    action.put_parameter_argument(name, table.getSelectedRow() < 0 ? ""
+                        : table.data_model().getRecord(table.getSelectedRow()).getId().toString());
+                } else
+                    action.put_parameter_argument(name, ((JTextComponent) field).getText());
             }
 
             public void postExecution(Swing_action_base action) {
