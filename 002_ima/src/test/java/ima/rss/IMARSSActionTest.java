@@ -100,21 +100,13 @@ public class IMARSSActionTest
 		Files.write(new File(folder, name).toPath(), rss.append("</channel></rss>").toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static JMenuItem item(JMenu menu, String text)
-	{
-		for (int i = 0; i < menu.getItemCount(); i++)
-			if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
-				return menu.getItem(i);
-		throw new AssertionError("no menu item " + text);
-	}
-
 	/**
 	 * Shows the News page through "Seiten > Extras > News".
 	 */
 	@Before
 	public void show_page() throws Exception
 	{
-		JMenuItem news = item((JMenu) item(Desktop.menu("Seiten"), "Extras"), "News");
+		JMenuItem news = Desktop.item((JMenu) Desktop.item(Desktop.menu("Seiten"), "Extras"), "News");
 		SwingUtilities.invokeAndWait(news::doClick);
 		page = ((Managed_app_view) Desktop.main_window().getPage().active_view()).ui_document();
 	}

@@ -39,7 +39,6 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -452,10 +451,7 @@ public class InexTest
 		customer.store(File_line.file_line("test"));
 
 		// Seiten > Post > Posteingang, "Post abholen"
-		JMenu post = (JMenu) Arrays.stream(Desktop.menu("Seiten").getMenuComponents())
-				.filter(item -> item instanceof JMenu && "Post".equals(((JMenu) item).getText())).findFirst().get();
-		JMenuItem inbox = (JMenuItem) Arrays.stream(post.getMenuComponents())
-				.filter(item -> "Posteingang".equals(((JMenuItem) item).getText())).findFirst().get();
+		JMenuItem inbox = Desktop.item((JMenu) Desktop.item(Desktop.menu("Seiten"), "Post"), "Posteingang");
 		SwingUtilities.invokeAndWait(inbox::doClick);
 		click(frame, "Post abholen");
 		await_task("inex_get_all");

@@ -4,6 +4,9 @@ import fad.app.IApplicationWindow;
 import fad.app.impl.Abstract_application_window;
 import fad.app.impl.Application;
 import fad.app.impl.Application_window;
+import fad.swingXt.task.Task_base;
+import fad.swingXt.task.Task_event_object;
+import fad.swingXt.task.Task_listener;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -19,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -27,6 +31,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -138,6 +143,17 @@ public final class Desktop
 	}
 
 	/**
+	 * @return the menu's item of that text
+	 */
+	public static JMenuItem item(JMenu menu, String text)
+	{
+		for (int i = 0; i < menu.getItemCount(); i++)
+			if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+				return menu.getItem(i);
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/**
 	 * Closes the open windows of the program, as its menu entry "Schließen" does, which stops the database.
 	 */
 	public static void close() throws Exception
@@ -198,6 +214,29 @@ public final class Desktop
 		{
 			Toolkit.getDefaultToolkit().removeAWTEventListener(listener);
 		}
+	}
+
+	/**
+	 * @return a latch that counts down when the next task of the id finishes
+	 */
+	public static CountDownLatch finish_of(String task_id)
+	{
+		CountDownLatch finished = new CountDownLatch(1);
+		Task_base.register(new Task_listener()
+		{
+			@Override
+			public void on_task_running(Task_event_object e)
+			{
+			}
+
+			@Override
+			public void on_task_finish(Task_event_object e)
+			{
+				if (e.task().id().equals(task_id))
+					finished.countDown();
+			}
+		});
+		return finished;
 	}
 
 	/**

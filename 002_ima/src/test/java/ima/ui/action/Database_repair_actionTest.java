@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import core.Sorted_array_list;
 
 import fad.swingXt.Swing_table;
-import fad.swingXt.task.Task_base;
-import fad.swingXt.task.Task_event_object;
-import fad.swingXt.task.Task_listener;
 
 import invers.app.Desktop;
 
@@ -47,29 +44,11 @@ public class Database_repair_actionTest {
    * Runs the repair from the menu of the main window and waits for it to end.
    */
   private static void repair() throws Exception {
-    CountDownLatch repaired = new CountDownLatch(1);
-    Task_base.register(new Task_listener() {
-      @Override
-      public void on_task_running(Task_event_object e) {
-      }
-
-      @Override
-      public void on_task_finish(Task_event_object e) {
-        if (e.task().id().equals("cmd_data_repair"))
-          repaired.countDown();
-      }
-    });
+    CountDownLatch repaired = Desktop.finish_of("cmd_data_repair");
     JMenu extras = Desktop.menu("Extras");
     assertEquals("Daten-Reparatur", extras.getItem(0).getText());
     SwingUtilities.invokeAndWait(() -> extras.getItem(0).doClick());
     assertTrue(repaired.await(30, TimeUnit.SECONDS));
-  }
-
-  private static JMenuItem item(JMenu menu, String text) {
-    for (int i = 0; i < menu.getItemCount(); i++)
-      if (text.equals(menu.getItem(i).getText()))
-        return menu.getItem(i);
-    throw new AssertionError("no item " + text);
   }
 
   @Test
@@ -90,7 +69,7 @@ public class Database_repair_actionTest {
       Desktop.put(contracts, "c.xml", "<Contract id=\"/db/ima/Contract/c.xml\"/>");
 
       // Seiten > Kunden > Verträge: the page's table lists the three contracts
-      JMenuItem page = item((JMenu) item(Desktop.menu("Seiten"), "Kunden"), "Verträge");
+      JMenuItem page = Desktop.item((JMenu) Desktop.item(Desktop.menu("Seiten"), "Kunden"), "Verträge");
       SwingUtilities.invokeAndWait(page::doClick);
       List<Swing_table> tables = Desktop.all(Desktop.frame().getContentPane(), Swing_table.class);
       assertEquals(1, tables.size());

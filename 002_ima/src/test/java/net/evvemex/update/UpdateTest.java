@@ -9,8 +9,6 @@ import fad.app.IApplicationWindow;
 import fad.app.impl.Application;
 import fad.app.impl.Application_window;
 import fad.swingXt.task.Task_base;
-import fad.swingXt.task.Task_event_object;
-import fad.swingXt.task.Task_listener;
 
 import invers.app.Desktop;
 
@@ -91,29 +89,13 @@ public class UpdateTest {
                 SwingUtilities.invokeAndWait(window::dispose);
     }
 
-    private static CountDownLatch finish_of(String task_id) {
-        CountDownLatch finished = new CountDownLatch(1);
-        Task_base.register(new Task_listener() {
-            @Override
-            public void on_task_running(Task_event_object e) {
-            }
-
-            @Override
-            public void on_task_finish(Task_event_object e) {
-                if (e.task().id().equals(task_id))
-                    finished.countDown();
-            }
-        });
-        return finished;
-    }
-
     private File downloaded() {
         return new File(home, ".invers/ima/update/ima-5.3.0.zip");
     }
 
     @Test
     public void desktopDownloadsTheNewerVersionInTheBackgroundShownInItsView() throws Exception {
-        CountDownLatch downloaded = finish_of("Update 5.3.0");
+        CountDownLatch downloaded = Desktop.finish_of("Update 5.3.0");
         Main.main(new String[0]);
         assertTrue(downloaded.await(30, TimeUnit.SECONDS));
 
@@ -149,7 +131,7 @@ public class UpdateTest {
         String user_dir = System.getProperty("user.dir");
         System.setProperty("user.dir", program.getPath());
         try {
-            CountDownLatch updated = finish_of(Update_app_advisor.UPDATE_STEPS_TASK);
+            CountDownLatch updated = Desktop.finish_of(Update_app_advisor.UPDATE_STEPS_TASK);
             Updater_main.main(new String[0]);
             assertTrue(updated.await(60, TimeUnit.SECONDS));
         } finally {
@@ -177,7 +159,7 @@ public class UpdateTest {
         String user_dir = System.getProperty("user.dir");
         System.setProperty("user.dir", program.getPath());
         try {
-            CountDownLatch downloaded = finish_of("Update 5.3.0");
+            CountDownLatch downloaded = Desktop.finish_of("Update 5.3.0");
             Updater_main.main(new String[0]);
             assertTrue(downloaded.await(30, TimeUnit.SECONDS));
         } finally {
