@@ -172,6 +172,7 @@ public class IMA_license_taskTest
 			JFrame frame = Desktop.frame();
 			JMenuItem item = frame.getJMenuBar().getMenu(frame.getJMenuBar().getMenuCount() - 1).getItem(0);
 			assertEquals("Software freischalten", item.getText());
+			long before = System.currentTimeMillis();
 			SwingUtilities.invokeLater(item::doClick);
 
 			ButtonAreaDialog login = (ButtonAreaDialog) opened.next();
@@ -182,6 +183,7 @@ public class IMA_license_taskTest
 				login.getButton("cmd_ok").doClick();
 			});
 			IMA_license_task task = (IMA_license_task) next_finished();
+			long after = System.currentTimeMillis();
 
 			// the replacement refused the key exchange, and the refusal reached the error path
 			assertTrue(errors.get(task) instanceof IMA_license_task.LoginException);
@@ -195,7 +197,7 @@ public class IMA_license_taskTest
 			assertEquals(license, stored_license());
 			assertFalse(task.isSyncStarted());
 			assertTrue(task.isSyncError());
-			assertEquals(task.getLastSync() + IMA_license_task.getPeriod(), task.getNextSync());
+			assert_sync_times(task, before, after);
 		}
 		finally
 		{
@@ -208,6 +210,17 @@ public class IMA_license_taskTest
 						window.dispose();
 			});
 		}
+	}
+
+	/**
+	 * the task stamped its last sync while it ran, between the clock readings before and after, and
+	 * its next sync one period after a clock reading no earlier than that
+	 */
+	private static void assert_sync_times(IMA_license_task task, long before, long after)
+	{
+		long period = IMA_license_task.getPeriod();
+		assertTrue(before <= task.getLastSync() && task.getLastSync() <= after);
+		assertTrue(task.getLastSync() + period <= task.getNextSync() && task.getNextSync() <= after + period);
 	}
 
 	private static JPasswordField password_field(java.awt.Container container)
@@ -241,6 +254,7 @@ public class IMA_license_taskTest
 			IApplicationWindow window = Desktop.main_window();
 			SwingUtilities.invokeAndWait(() -> advisor.started(window));
 			IMA_license_task task = (IMA_license_task) next_finished();
+			long after = System.currentTimeMillis();
 
 			// the replacement answered, and its refusal ended no run: no error
 			assertEquals("text/xml; charset=UTF-8", handler.transport().getContentType());
@@ -250,8 +264,7 @@ public class IMA_license_taskTest
 			assertNull(Managed_document.existingDocument(IMA_license.ID));
 			assertFalse(task.isSyncStarted());
 			assertFalse(task.isSyncError());
-			assertTrue(task.getLastSync() >= before);
-			assertEquals(task.getLastSync() + IMA_license_task.getPeriod(), task.getNextSync());
+			assert_sync_times(task, before, after);
 		}
 		finally
 		{
