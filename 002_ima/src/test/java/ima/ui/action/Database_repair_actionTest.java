@@ -68,12 +68,14 @@ public class Database_repair_actionTest {
       Desktop.put(contracts, "b.xml", intact);
       Desktop.put(contracts, "c.xml", "<Contract id=\"/db/ima/Contract/c.xml\"/>");
 
-      // Seiten > Kunden > Verträge: the page's table lists the three contracts
+      // Seiten > Kunden > Verträge: the page's table lists the three contracts, read on the Swing thread, which fills it
       JMenuItem page = Desktop.item((JMenu) Desktop.item(Desktop.menu("Seiten"), "Kunden"), "Verträge");
       SwingUtilities.invokeAndWait(page::doClick);
       List<Swing_table> tables = Desktop.all(Desktop.frame().getContentPane(), Swing_table.class);
       assertEquals(1, tables.size());
-      assertEquals(3, tables.get(0).getRowCount());
+      int[] rows = new int[1];
+      SwingUtilities.invokeAndWait(() -> rows[0] = tables.get(0).getRowCount());
+      assertEquals(3, rows[0]);
 
       repair();
 
