@@ -14,9 +14,6 @@ import fad.app.impl.Application_window;
 import fad.swingXt.Swing_overlay_dialog;
 import fad.swingXt.action.Action_dispatcher;
 import fad.swingXt.dialog.ButtonAreaDialog;
-import fad.swingXt.task.Task_base;
-import fad.swingXt.task.Task_event_object;
-import fad.swingXt.task.Task_listener;
 
 import ima.controller.Fonds_redeployment;
 import ima.controller.Mail_outgoing;
@@ -371,21 +368,8 @@ public class GuiActionsTest
 		redeployment.set_value("/*/Fonds[@isin='LU0048578792']", "500");
 		redeployment.store(File_line.file_line("test"));
 
-		CountDownLatch finished = new CountDownLatch(1);
-		Task_base.register(new Task_listener()
-		{
-			@Override
-			public void on_task_running(Task_event_object e)
-			{
-			}
-
-			@Override
-			public void on_task_finish(Task_event_object e)
-			{
-				if (e.task() instanceof Clear_fonds_redeploy_action.Clear_redeploy_task)
-					finished.countDown();
-			}
-		});
+		// the clear task has no id of its own: its id is its class name
+		CountDownLatch finished = Desktop.finish_of(Clear_fonds_redeploy_action.Clear_redeploy_task.class.getName());
 		click(menu_item("Extras", "Fondsumschichtung leeren"));
 		assertTrue(finished.await(20, TimeUnit.SECONDS));
 		Managed_document stored = Managed_document.load(redeployment.id());
