@@ -90,7 +90,8 @@ public class BackupManager {
             // When true, table files are shared between backups in backupsDir, so unchanged files
             // are stored once. When false, each backup copies every file.
             backupableDbOptions.setShareTableFiles(incremental);
-            try (final BackupEngine backupEngine = BackupEngine.open(env, backupableDbOptions)) {
+            try (final BackupableDBOptions options = backupableDbOptions;
+                 final BackupEngine backupEngine = BackupEngine.open(env, options)) {
                 // The timestamp is stored as backup metadata, which ties the backup to the
                 // returned id. The true argument flushes the memtable before the backup is taken.
                 backupEngine.createNewBackupWithMetadata(checkpointDb.getRocksDb(), timestamp, true);
