@@ -172,6 +172,13 @@ public class BrokerPoolTest extends TestCase {
             fail();
         } catch (final BackupException expected) {
         }
+        // a backup that fails still removes the checkpoint that it was to be taken of
+        try {
+            job.execute(pool, Collections.singletonMap("backup-dir", Files.createFile(tmp.resolve("a-file")).toString()));
+            fail();
+        } catch (final JobException | IllegalArgumentException expected) {
+        }
+        assertTrue(pool.getCheckpointManager().listCheckpoints(null).isEmpty());
     }
 
     public void testSymbolsAreSharedWhileStagedAndKeptOnlyOnCommit() throws Exception {

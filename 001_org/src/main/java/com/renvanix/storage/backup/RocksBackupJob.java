@@ -31,8 +31,11 @@ public class RocksBackupJob extends UserJavaJob {
         // Table files are shared with earlier backups in the same directory.
         try (final DBBroker broker = brokerPool.getBroker()) {
             final String checkpointId = brokerPool.getCheckpointManager().createCheckpoint(null, broker.getCurrentSubject())._2;
-            brokerPool.getBackupManager().createBackup(null, checkpointId, backupDir.get(), true);
-            brokerPool.getCheckpointManager().removeCheckpoint(null, checkpointId);
+            try {
+                brokerPool.getBackupManager().createBackup(null, checkpointId, backupDir.get(), true);
+            } finally {
+                brokerPool.getCheckpointManager().removeCheckpoint(null, checkpointId);
+            }
         } catch (final EXistException | CheckpointException | BackupException e) {
             throw new JobException(JobException.JobExceptionAction.JOB_ABORT_THIS, e.getMessage());
         }
