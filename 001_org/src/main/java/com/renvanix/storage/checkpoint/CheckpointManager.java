@@ -78,8 +78,7 @@ public class CheckpointManager {
         }
 
         LOG.info("Creating checkpoint: " + checkpointDir.toAbsolutePath() + "...");
-        final Checkpoint checkpoint = Checkpoint.create(rocksDatabase.getRocksDb());
-        try {
+        try (final Checkpoint checkpoint = Checkpoint.create(rocksDatabase.getRocksDb())) {
             checkpoint.createCheckpoint(checkpointDir.toAbsolutePath().toString());
         } catch (final RocksDBException e) {
             throw new CheckpointException(e);
