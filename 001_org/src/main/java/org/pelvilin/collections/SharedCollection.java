@@ -152,9 +152,9 @@ public class SharedCollection implements Collection {
 
     /**
      * Document maps are cached per transaction. The first read loads them from the store into an
-     * insertion-ordered map, so iteration keeps the store's order. An empty result is not attached
-     * to the transaction, so every call on an empty collection reads the store again and returns a
-     * new map.
+     * insertion-ordered map, so iteration keeps the store's order. An empty result is attached only
+     * when the transaction already has a local copy; otherwise every call on an empty collection
+     * reads the store again and returns a new map.
      */
     private Map<String, DocumentImpl> getDocuments(final DBBroker broker, final Txn transaction, @Nullable final MutableCollectionData localCollectionData) throws IOException {
         // try local
@@ -185,7 +185,7 @@ public class SharedCollection implements Collection {
             doc.setCollection(this);
             docs.put(doc.getFileURI().lastSegment().toString(), doc);
         });
-        if(!docs.isEmpty()) {
+        if(!docs.isEmpty() || localCollectionData != null) {
             getOrCreateLocalCollectionData(transaction).setDocuments(docs);
         }
         return docs;
@@ -325,6 +325,9 @@ public class SharedCollection implements Collection {
             throw new PermissionDeniedException("Permission denied to read collection: " + getURI(localCollectionData));
         } else {
             final DocumentImpl doc = getDocuments(broker, transaction, localCollectionData).get(name);
+            if (doc == null) {
+                return null;
+            }
             // The document read lock is held only while the entry's metadata is read.
             try (final ManagedDocumentLock docLock = lockManager.acquireDocumentReadLock(doc.getURI())) {
                 final CollectionEntry entry = new DocumentEntry(transaction, doc);
@@ -358,8 +361,8 @@ public class SharedCollection implements Collection {
 
     /**
      * Adding a new name requires WRITE on the collection. Overwriting requires WRITE on the
-     * existing document instead, so a collection the user cannot write to can still hold documents
-     * they may replace.
+     * existing document instead, unless the subject owns it, so a collection the user cannot write
+     * to can still hold documents they may replace.
      */
     private void addDocument(final DBBroker broker, final Txn transaction, final MutableCollectionData localCollectionData, final DocumentImpl doc, final DocumentImpl oldDoc)
             throws PermissionDeniedException, LockException, IOException {
@@ -367,7 +370,8 @@ public class SharedCollection implements Collection {
             if (!getPermission(localCollectionData).validate(broker.getCurrentSubject(), Permission.WRITE)) {
                 throw new PermissionDeniedException("Permission to write to Collection denied for " + getURI(localCollectionData));
             }
-        } else if (!oldDoc.getPermissions().validate(broker.getCurrentSubject(), Permission.WRITE)) {
+        } else if (oldDoc.getPermissions().getOwner().getId() != broker.getCurrentSubject().getId()
+                && !oldDoc.getPermissions().validate(broker.getCurrentSubject(), Permission.WRITE)) {
             throw new PermissionDeniedException("Permission to overwrite document denied for: " + oldDoc.getURI());
         }
         // The put replaces any existing entry with the same file name.
@@ -682,6 +686,11 @@ public class SharedCollection implements Collection {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Integer.hashCode(immutableCollectionData.getId());
     }
 
     /**
@@ -1187,6 +1196,7 @@ public class SharedCollection implements Collection {
         try (final ManagedDocumentLock docUpdateLock = lockManager.acquireDocumentWriteLock(docFileUri)) {
             final DocumentImpl doc = getDocuments(broker, transaction, localCollectionData).get(docUri.lastSegmentString());
             if (doc == null) {
+                db.getProcessMonitor().endJob();
                 return;
             }
             try {
@@ -1236,12 +1246,11 @@ public class SharedCollection implements Collection {
     @Override
     public void removeBinaryResource(final Txn transaction, final DBBroker broker, final XmldbURI docUri) throws PermissionDeniedException, LockException, TriggerException {
         final BrokerPool db = broker.getBrokerPool();
-        db.getProcessMonitor().startJob("remove binary resource", docUri.lastSegment());
-
         final MutableCollectionData localCollectionData = getOrCreateLocalCollectionData(transaction);
         if (!getPermission(localCollectionData).validate(broker.getCurrentSubject(), Permission.WRITE)) {
             throw new PermissionDeniedException("Permission denied to write collection: " + getURI(localCollectionData));
         } else {
+            db.getProcessMonitor().startJob("remove binary resource", docUri.lastSegment());
             //TODO(AR) Permission denied exceptions and locks in here are suspect!
             try(final ManagedDocumentLock docLock = lockManager.acquireDocumentWriteLock(getURI(localCollectionData).append(docUri.lastSegment()))) {
                 final DocumentImpl document = getDocuments(broker, transaction, localCollectionData).get(docUri.lastSegmentString());
@@ -1249,6 +1258,9 @@ public class SharedCollection implements Collection {
                 // collection.
                 if (document != null && !document.getPermissions().validate(broker.getCurrentSubject(), Permission.READ)) {
                     throw new PermissionDeniedException("Permission denied to read document: " + docUri.toString());
+                }
+                if (!(document instanceof BinaryDocument)) {
+                    return;
                 }
                 removeBinaryResource(broker, transaction, localCollectionData, (BinaryDocument) document);
 
@@ -1276,8 +1288,6 @@ public class SharedCollection implements Collection {
             return;
         }
 
-        broker.getBrokerPool().getProcessMonitor().startJob("remove binary resource", doc.getFileURI());
-
         final MutableCollectionData localCollectionData = getOrCreateLocalCollectionData(transaction);
 
         if (!getPermission(localCollectionData).validate(broker.getCurrentSubject(), Permission.WRITE)) {
@@ -1289,6 +1299,7 @@ public class SharedCollection implements Collection {
         }
 
         try (final ManagedDocumentLock docUpdateLock = lockManager.acquireDocumentWriteLock(doc.getURI())) {
+            broker.getBrokerPool().getProcessMonitor().startJob("remove binary resource", doc.getFileURI());
             try {
                 removeBinaryResource(broker, transaction, localCollectionData, (BinaryDocument) doc);
             } catch (final IOException e) {
@@ -1752,12 +1763,12 @@ public class SharedCollection implements Collection {
                 final StreamListener listener = broker.getIndexController().getStreamListener(document, StreamListener.ReindexMode.REPLACE_DOCUMENT);
                 listener.startReplaceDocument(transaction);
                 // Binary to XML: the old binary is removed from storage and from the document map,
-                // and the new document is then added as a new entry. Because addDocument receives
-                // a null old document here, collection WRITE is what gets checked.
+                // and the new document is then added as a new entry. addDocument receives the old
+                // document, so the same rule as checkPermissionsForAddDocument is checked.
                 if (oldDoc.getResourceType() == DocumentImpl.BINARY_FILE) {
                     broker.removeBinaryResource(transaction, (BinaryDocument) oldDoc);
                     getDocuments(broker, transaction, localCollectionData).remove(oldDoc.getFileURI().lastSegmentString());
-                    addDocument(broker, transaction, localCollectionData, document, null);
+                    addDocument(broker, transaction, localCollectionData, document, oldDoc);
 
                 } else {
                     // keep the old doc object but replace the metadata
