@@ -244,7 +244,7 @@ public class TxnLocalMutableCollection implements Collection {
 
     /**
      * For a new name the collection must grant WRITE. For an overwrite, the old document must
-     * grant WRITE instead. The map is keyed by the file's last segment, so a second document with
+     * grant WRITE instead, unless the subject owns it. The map is keyed by the file's last segment, so a second document with
      * the same name replaces the first.
      */
     private void addDocument(final DBBroker broker, final DocumentImpl doc, final DocumentImpl oldDoc) throws PermissionDeniedException, LockException {
@@ -253,7 +253,8 @@ public class TxnLocalMutableCollection implements Collection {
                 throw new PermissionDeniedException("Permission to write to Collection denied for " + getURI());
             }
         } else {
-            if (!oldDoc.getPermissions().validate(broker.getCurrentSubject(), Permission.WRITE)) {
+            if (oldDoc.getPermissions().getOwner().getId() != broker.getCurrentSubject().getId()
+                    && !oldDoc.getPermissions().validate(broker.getCurrentSubject(), Permission.WRITE)) {
                 throw new PermissionDeniedException("Permission to overwrite document denied for: " + oldDoc.getURI());
             }
         }
@@ -515,6 +516,11 @@ public class TxnLocalMutableCollection implements Collection {
             return false;
         }
         return txnLocalMutableCollectionData.getId() == ((Collection) obj).getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return Integer.hashCode(txnLocalMutableCollectionData.getId());
     }
 
     @Override
@@ -838,7 +844,6 @@ public class TxnLocalMutableCollection implements Collection {
             return;
         }
         final BrokerPool db = broker.getBrokerPool();
-        db.getProcessMonitor().startJob("remove XML resource", name);
 
         final XmldbURI docUri = uri.append(name.lastSegment());
         try (final ManagedDocumentLock docUpdateLock = lockManager.acquireDocumentWriteLock(docUri)) {
@@ -848,6 +853,7 @@ public class TxnLocalMutableCollection implements Collection {
                 return;
             }
 
+            db.getProcessMonitor().startJob("remove XML resource", name);
             try {
                 boolean useTriggers = broker.isTriggersEnabled();
                 // if were are removing the collection configuration then triggers must be disabled
@@ -892,6 +898,9 @@ public class TxnLocalMutableCollection implements Collection {
             } else if (!document.getPermissions().validate(broker.getCurrentSubject(), Permission.READ)) {
                 throw new PermissionDeniedException("Permission denied to read document: " + name.toString());
             }
+            if (!(document instanceof BinaryDocument)) {
+                return;
+            }
 
             removeBinaryResource(broker, transaction, (BinaryDocument)document);
         } finally {
@@ -917,11 +926,11 @@ public class TxnLocalMutableCollection implements Collection {
 
         final BrokerPool db = broker.getBrokerPool();
 
-        db.getProcessMonitor().startJob("remove binary resource", doc.getFileURI());
-
         if (doc.getResourceType() != DocumentImpl.BINARY_FILE) {
             throw new PermissionDeniedException("document " + doc.getFileURI() + " is not a binary object");
         }
+
+        db.getProcessMonitor().startJob("remove binary resource", doc.getFileURI());
 
         try (final ManagedDocumentLock docUpdateLock = lockManager.acquireDocumentWriteLock(doc.getURI())) {
             removeBinaryResource(broker, transaction, (BinaryDocument)doc);
@@ -1286,7 +1295,7 @@ public class TxnLocalMutableCollection implements Collection {
                     if (this.txnLocalMutableCollectionData.getDocuments() != null) { //remove from our local cache the dangling blob
                         this.txnLocalMutableCollectionData.getDocuments().remove(oldDoc.getFileURI().lastSegmentString());
                     }
-                    addDocument(broker, document, null); // add the dom doc as old will be removed when the binary is stored
+                    addDocument(broker, document, oldDoc); // add the dom doc as old will be removed when the binary is stored
                 } else {
                     broker.removeXMLResource(transaction, oldDoc, false);
                     // remove old doc in memory and get its updated clone in which the new doc's MetaData has been copied

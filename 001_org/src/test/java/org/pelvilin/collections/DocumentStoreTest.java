@@ -234,5 +234,19 @@ public class DocumentStoreTest extends TestCase {
             assertEquals(first.getUuid(), binary.getUuid());
             assertEquals(1, test.getDocumentCount(broker));
         }
+
+        // a user with WRITE on a binary document, but not on its collection, replaces it by XML, in
+        // a collection new in the transaction and in a stored one
+        for (final XmldbURI uri : Arrays.asList(TEST.append("new"), TEST)) {
+            try (final DBBroker broker = pool.getBroker(); final Txn t = pool.beginTransaction()) {
+                final Collection collection = broker.getOrCreateCollection(t, uri);
+                collection.addBinaryResource(t, broker, XmldbURI.create("b.bin"), new byte[] {1}, null);
+                collection.getDocument(t, broker, XmldbURI.create("b.bin")).getPermissions().setMode(0646);
+                try (final DBBroker guest = pool.getBroker(pool.getSecurityManager().authenticate("guest", "guest"))) {
+                    storeXml(guest, t, collection, "b.bin", "<x/>");
+                }
+                assertEquals(DocumentImpl.XML_FILE, collection.getDocument(t, broker, XmldbURI.create("b.bin")).getResourceType());
+            }
+        }
     }
 }
