@@ -348,7 +348,12 @@ public abstract class AbstractEmbeddedXMLStreamReader<T extends IRawNodeIterator
             @Override
             public Iterator<String> getPrefixes(final String namespaceURI) {
                 final List<String> prefixes = new ArrayList<>();
-                for (final ElementImpl element : openElements) {
+                final List<ElementImpl> scope = new ArrayList<>();
+                if (eventType == END_ELEMENT) {
+                    scope.add((ElementImpl) current);
+                }
+                scope.addAll(openElements);
+                for (final ElementImpl element : scope) {
                     for (final Map.Entry<String, String> declaration : element.getNamespaceDeclarations().entrySet()) {
                         if (declaration.getValue().equals(namespaceURI) && namespaceURI.equals(getNamespaceURI(declaration.getKey()))) {
                             prefixes.add(declaration.getKey());
