@@ -130,6 +130,7 @@ public class BrokerPool implements Database {
      * memory to the store's table files, so that the store opens again without replaying its log.
      */
     public static void stopAll(final boolean sync) {
+        IllegalStateException failure = null;
         for (final BrokerPool pool : instances.values()) {
             try (final FlushOptions options = new FlushOptions().setWaitForFlush(true)) {
                 if (sync) {
@@ -138,10 +139,17 @@ public class BrokerPool implements Database {
                     pool.rocksDatabase.getRocksDb().flush(options, handles);
                 }
             } catch (final RocksDBException e) {
-                throw new IllegalStateException(e);
+                if (failure == null) {
+                    failure = new IllegalStateException(e);
+                } else {
+                    failure.addSuppressed(e);
+                }
             } finally {
                 pool.shutdown();
             }
+        }
+        if (failure != null) {
+            throw failure;
         }
     }
 
