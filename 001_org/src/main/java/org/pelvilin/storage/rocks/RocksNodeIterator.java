@@ -46,9 +46,15 @@ public class RocksNodeIterator implements INodeIterator {
             if(Arrays.equals(DomKey.serialize(doc.getDocId(), initial.getNodeId()), this.iterator.key())) {
                 this.next = this.iterator.value();
             } else {
-                throw new NoSuchElementException("Could not seek: " + new DomKey(
+                final NoSuchElementException e = new NoSuchElementException("Could not seek: " + new DomKey(
                         initial.getOwnerDocument().getDocId(),
                         initial.getNodeId()).toString());
+                try {
+                    this.iterator.close();
+                } catch (final Exception ce) {
+                    e.addSuppressed(ce);
+                }
+                throw e;
             }
         } else {
             this.prevKey =  "INITIAL: " + new DomKey(
