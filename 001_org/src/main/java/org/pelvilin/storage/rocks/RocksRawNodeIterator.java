@@ -26,7 +26,12 @@ public class RocksRawNodeIterator implements IRawNodeIterator {
         this.iterator = new RYOWIterator(rdom, transaction,
                 transaction.getDomColumnFamily());
 
-        seek(initial);
+        try {
+            seek(initial);
+        } catch (final IOException e) {
+            this.iterator.close();
+            throw e;
+        }
     }
 
     @Override
