@@ -163,6 +163,11 @@ public class RocksSymbolTable implements SymbolTable, BrokerPoolService {
                 try {
                     final Tuple2<Integer, Set<Long>> stagedIdAndTxnIds1;
                     if (v == null) {
+                        synchronized (inverted) {
+                            if (inverted.containsKey(k)) {
+                                return null;  // committed meanwhile, nothing to stage
+                            }
+                        }
                         // Checked before incrementing. A counter at 32766 still yields 32767 for
                         // symbols, and a counter at 32767 is refused.
                         if (idCounter.get() >= upperBound) {
@@ -195,6 +200,11 @@ public class RocksSymbolTable implements SymbolTable, BrokerPoolService {
                     throw new IllegalStateException(e);
                 }
             });
+            if (stagedIdAndTxnIds == null) {
+                synchronized (inverted) {
+                    return inverted.get(name);
+                }
+            }
             return stagedIdAndTxnIds._1;
         } catch (final IllegalStateException e) {
             if (e.getCause() != null && e.getCause() instanceof IOException) {
