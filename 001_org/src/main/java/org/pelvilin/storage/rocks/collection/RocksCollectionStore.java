@@ -128,7 +128,7 @@ public class RocksCollectionStore {
             final ColumnFamilyHandle cfCollectionStore = transaction.getCollectionColumnFamily();
 
             // direct write batch (no locks)
-            final WriteBatch directWriteBatch = new WriteBatch(10);
+            try (final WriteBatch directWriteBatch = new WriteBatch(10)) {
 
             // In incremental mode, ids come only from the counter. Nothing is recorded as
             // in-flight or taken by the transaction, and recycle ignores ids of this kind, so they
@@ -191,6 +191,7 @@ public class RocksCollectionStore {
             }
 
             return id;
+            }
         }
 
         /**
