@@ -7,6 +7,7 @@ import com.evolvedbinary.j8fu.function.SupplierE;
 import com.evolvedbinary.j8fu.tuple.Tuple2;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.Optional;
 import java.util.function.BiFunction;
@@ -231,9 +232,9 @@ public class RocksMetadataStore implements MetadataStore {
             return createIterator.apply(head, iterator);
         } catch (final IOException ioe) {
             LOG.error(ioe.getMessage(), ioe);
-            // Here no wrapper takes the iterator, so it is closed before returning.
+            // Here no wrapper takes the iterator, so it is closed before the error is passed on.
             iterator.close();
-            return null;
+            throw new UncheckedIOException(ioe);
         }
     }
 
@@ -334,7 +335,13 @@ public class RocksMetadataStore implements MetadataStore {
         }
 
         // keyPrefix matched, we can return the iterator
-        final Tuple2<String, String> head = createHead.apply(iterator.key(), iterator.value());
+        final Tuple2<String, String> head;
+        try {
+            head = createHead.apply(iterator.key(), iterator.value());
+        } catch (final IOException e) {
+            iterator.close();
+            throw e;
+        }
         return createIterator.apply(head, iterator);
     }
 
@@ -687,6 +694,9 @@ public class RocksMetadataStore implements MetadataStore {
             final byte[] value) throws IOException {
         final Optional<String> collectionUri = broker.getBrokerPool().getRocksCollectionStore()
                 .findCollection(transaction, ByteConversion.byteToIntH(value, offset));
+        if (!collectionUri.isPresent()) {
+            return null;
+        }
         try {
             return broker.getCollection(transaction, XmldbURI.create(collectionUri.get()));
         } catch (final PermissionDeniedException e) {
