@@ -3,6 +3,7 @@ package org.pelvilin.storage.rocks.metadata.iterator;
 import com.evolvedbinary.j8fu.function.BiFunctionE;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -60,7 +61,7 @@ class MetadataResourceSupplier<T> implements Supplier<T> {
             return entry;
         } catch (final IOException ioe) {
             LOG.error(ioe.getMessage(), ioe);
-            return null;
+            throw new UncheckedIOException(ioe);
         }
     }
 }
