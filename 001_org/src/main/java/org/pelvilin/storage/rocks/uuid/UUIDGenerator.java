@@ -9,7 +9,7 @@ import java.util.UUID;
 public class UUIDGenerator {
 
     private final UUIDStore uuidStore;
-    private TimeBasedGenerator generator;
+    private volatile TimeBasedGenerator generator;
 
     public UUIDGenerator(final UUIDStore uuidStore) {
         this.uuidStore = uuidStore;
