@@ -56,6 +56,8 @@ public abstract class Abstract_Destination {
 
     private boolean part_download = false;
     
+    private boolean resumable;
+    
     /**
      * 
      * @param file
@@ -65,6 +67,7 @@ public abstract class Abstract_Destination {
     public Abstract_Destination(File file, Boolean resumable, boolean use_part) throws FileNotFoundException {
         
         this.file = file;
+        this.resumable = resumable;
         
         /* Es wird immer über eine Teil-Datei heruntergeladen. */
         part_download = true;
@@ -88,6 +91,10 @@ public abstract class Abstract_Destination {
                 ? new File(file.getPath() + part)
                 : this.file;
         
+        if (!resume && this.download_file.exists()) {
+            this.download_file.delete();
+        }
+        
         create_file_if_not_exists(this.download_file);
 
         open_fos();
@@ -96,7 +103,7 @@ public abstract class Abstract_Destination {
     private void create_file_if_not_exists(File file) {
         try {
             if (!file.exists()) {
-                file.getParentFile().mkdirs();
+                file.getAbsoluteFile().getParentFile().mkdirs();
                 file.createNewFile();
             }
         } catch (IOException e) {
@@ -124,6 +131,8 @@ public abstract class Abstract_Destination {
     public boolean close() throws IOException {
        
         if (!verify_file(this.download_file)) {
+
+            close_writer();
 
             if (this.download_file.exists()) {
                 Files.delete(this.download_file.toPath());
@@ -215,7 +224,7 @@ public abstract class Abstract_Destination {
             this.init_download_file(
                     this.file,
                     this.part_download,
-                    /* resume */ is_verified());
+                    /* resume */ resumable);
         }
     }
 }
