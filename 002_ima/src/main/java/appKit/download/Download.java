@@ -143,6 +143,7 @@ public class Download extends Download_base {
                                                         dest.close_writer();
                                                         Files.delete(dest.download_file.toPath());
                                                 }
+                                                STATUS = COMPLETE;
                                                 /*
                                                 We return as we assume that an existing file
                                                 does not allow resuming of the download.
@@ -160,6 +161,14 @@ public class Download extends Download_base {
                                             dest.close();
                                             STATUS = COMPLETE;
 					} catch (IOException e) {
+                                            try {
+                                                loader.disconnect();
+                                            } catch (Exception ignored) {}
+                                            if (dest.is_open) {
+                                                try {
+                                                    dest.close_writer();
+                                                } catch (IOException ignored) {}
+                                            }
                                             throw new Download_Exception(e);
 					}
 	}
