@@ -18,6 +18,9 @@ public class DownloadAndOpenTask extends Download_task {
 
     @Override
     protected void executionStopped(boolean interrupted) {
+        if (interrupted || !dmgr.isComplete()) {
+            return;
+        }
         /* Die Dateien mit der assoziierten Anwendung öffnen. */
         getDownloads().forEach(download -> {
             NativeServiceManager.getServiceManager().getLaunchService().open(
