@@ -129,7 +129,7 @@ public class Downloader extends Abstract_Downloader {
 
                 if (start_bytes > 0) {
                     // Fortsetzen eines Downloads unterstützen, sofern möglich.
-                    connection.setRequestProperty("Range","bytes=" + ((int)start_bytes) + "-");
+                    connection.setRequestProperty("Range","bytes=" + start_bytes + "-");
                 }
 
                 // Setzen bei vorhandenem Passwort und Username (da optional).
@@ -150,9 +150,10 @@ public class Downloader extends Abstract_Downloader {
                     throw new IOException("HTTP error code "+connection.getResponseCode() + " " + url.toString());
                 }
 
-                if ((content_length = connection.getContentLength()) < 1) {
+                if ((content_length = connection.getContentLengthLong()) < 1) {
                     throw new IOException("HTTP Content-Length missing " + url.toString());
                 }
+                content_length += start_bytes;
 
                 // Verbindung gelungen.
                 is_connected = true;
@@ -207,9 +208,9 @@ public class Downloader extends Abstract_Downloader {
                 if (n == -1)
                     break;
 
-                received_bytes = this.destination.getCurrentSize();
                 /* Daten in die Datei schreiben. */
                 this.destination.write(buffer, 0, n);
+                received_bytes = this.destination.getCurrentSize();
 
                 this.fire_download_event();
             }
@@ -243,7 +244,7 @@ public class Downloader extends Abstract_Downloader {
                 return;
             
             long elapsed_ms         = System.currentTimeMillis() - download_start_time;
-            long remaining_seconds  = elapsed_ms * content_length / received_bytes;
+            long remaining_seconds  = elapsed_ms * (content_length - received_bytes) / Math.max(1, received_bytes - start_bytes);
             long current_bps        = 1000L * (received_bytes - start_bytes) / (1 + System.currentTimeMillis() - download_start_time);
 
             IDownloadEvent ide = new IDownloadEvent(System.currentTimeMillis() - download_start_time, remaining_seconds, current_bps, received_bytes - start_bytes, received_bytes, content_length, (int) received_bytes, (int) content_length);

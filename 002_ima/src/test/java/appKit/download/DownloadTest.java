@@ -77,7 +77,7 @@ public class DownloadTest {
         assertFalse(events.isEmpty());
         IDownloadEvent last = events.get(events.size() - 1);
         assertEquals(content.length, last.getTotalBytes());
-        assertTrue(last.getTotalBytesReceived() > 0 && last.getTotalBytesReceived() < content.length);
+        assertTrue(last.getTotalBytesReceived() > 0 && last.getTotalBytesReceived() <= content.length);
 
         try {
             new Download(url(), new File(folder.getRoot(), "wrong.zip"), -1, md5.replace(md5.charAt(0), md5.charAt(0) == '0' ? '1' : '0')).download();
@@ -103,9 +103,12 @@ public class DownloadTest {
         File part = new File(file.getPath() + ".part");
         assertTrue(part.length() > 0 && part.length() < content.length);
 
-        // resumed by a task, as the background update download does
+        // resumed by a task, as the background update download does; its progress counts the whole file
         CountDownLatch done = new CountDownLatch(1);
-        new Download_task("Update", List.of(new Download(url(), file, -1, md5))) {
+        Download resumed = new Download(url(), file, -1, md5);
+        List<IDownloadEvent> events = new ArrayList<>();
+        resumed.addIDownloadListener(events::add);
+        new Download_task("Update", List.of(resumed)) {
             @Override
             protected void executionStopped(boolean interrupted) {
                 done.countDown();
@@ -113,6 +116,12 @@ public class DownloadTest {
         }.execute();
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+        assertEquals(content.length, events.get(0).getTotalBytes());
+
+        // a file that is there already is complete at once
+        Download again = new Download(url(), file, -1, md5);
+        again.download();
+        assertEquals(Download_base.COMPLETE, again.get_status());
     }
 
     @Test
