@@ -122,7 +122,7 @@ public class IDownloadManager extends Download_base implements IDownloadListener
      * @throws IOException 
      */
     public void resume() throws IOException {
-        this.currentBytesFinishedReceived  = 0;
+        this.currentBytesFinishedReceived  = this.totalBytesFinishedReceived;
 
         if (this.current != null) {
             this.current.resume();
@@ -141,7 +141,7 @@ public class IDownloadManager extends Download_base implements IDownloadListener
     
     
     public boolean isPaused() {
-        return this.current.get_status() == Download_base.PAUSED;
+        return this.current != null && this.current.get_status() == Download_base.PAUSED;
     }
     
     public boolean isComplete() {
@@ -192,7 +192,7 @@ public class IDownloadManager extends Download_base implements IDownloadListener
         this.currentBytesFinishedReceived  = totalBytesFinishedReceived;
         
         /* Download ermitteln und herunterladen */
-        int downloadCounter = 0;
+        int downloadCounter = downloads.size() - processable.size();
         for (Download download : processable) {
             this.current = download;
             this.iCurrent = downloadCounter;
