@@ -387,6 +387,10 @@ public class Application_dialog extends Abstract_application_window {
             getDialog().setContentPane(comp);
             getDialog().setButtonBarActions(currentPage.actions_for_button_bar());
         } else {
+            // An overlay puts the page into its inner content panel, so the page is removed
+            // from its own parent.
+            if (oldpage != null && oldpage.getComponent().getParent() != null)
+                oldpage.getComponent().getParent().remove(oldpage.getComponent());
             getComponent().add(comp);
             Swing.revalidate_component(comp);
         }
