@@ -50,7 +50,11 @@ public class Types
 	{
 		if (text == null || text.trim().isEmpty())
 			return -1;
-		return Integer.decode(text.trim());
+		String t = text.trim();
+		String digits = t.startsWith("-") || t.startsWith("+") ? t.substring(1) : t;
+		if (digits.startsWith("0x") || digits.startsWith("0X") || digits.startsWith("#"))
+			return Integer.decode(t);
+		return Integer.parseInt(t);
 	}
 
 	/**
