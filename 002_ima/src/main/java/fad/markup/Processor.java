@@ -125,7 +125,7 @@ public class Processor
 		if (mapper(e.getLocalName()) == null)
 		{
 			for (XML_element child : e.child_elements())
-				build_tree(child, null);
+				build_tree(child, parent);
 			return;
 		}
 		Node_base n = nodes.containsKey(e) ? nodes.get(e) : build(e);
