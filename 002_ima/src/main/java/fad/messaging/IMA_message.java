@@ -17,6 +17,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
@@ -171,7 +172,16 @@ public class IMA_message implements InvedaMessageConstants
 	{
 		try
 		{
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			javax.xml.parsers.DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			builder.setEntityResolver(new EntityResolver()
+			{
+				@Override
+				public InputSource resolveEntity(String publicId, String systemId)
+				{
+					return new InputSource(new StringReader(""));
+				}
+			});
+			return builder;
 		}
 		catch (ParserConfigurationException e)
 		{
