@@ -83,6 +83,7 @@ public class Swing_chrome_view extends JComponent
 		pane.setOpaque(!transparent);
 		setOpaque(!transparent);
 		add(pane, BorderLayout.CENTER);
+		pane.addPropertyChangeListener("page", e -> on_loading_state_changed());
 		pane.addHyperlinkListener(e -> {
 			if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED && e.getURL() != null)
 				load_url(e.getURL().toString());
@@ -180,7 +181,10 @@ public class Swing_chrome_view extends JComponent
 				pane.setText(response == null ? "" : new String(response.data(), StandardCharsets.UTF_8));
 			}
 			else
+			{
 				pane.setPage(url);
+				return;
+			}
 		}
 		catch (IOException | IllegalArgumentException e)
 		{
