@@ -35,6 +35,7 @@ public class Swing_scrollbar extends JScrollBar {
 
   public Swing_scrollbar(int orientation) {
     super(orientation);
+    init();
   }
 
   public Swing_scrollbar(int orientation, int value, int extent, int min, int max) {
