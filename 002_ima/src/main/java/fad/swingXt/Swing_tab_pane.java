@@ -9,7 +9,6 @@ import fad.swingXt.decorator.Painter_support;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.Map;
@@ -40,20 +39,29 @@ public class Swing_tab_pane extends JTabbedPane implements Painter_support {
   private Paint_delegate_support_default<Swing_tab_pane> ps;
 
   /**
-   * Set by any mouse press on the pane and cleared only after a tab change. A press that changes
-   * nothing leaves it set for the next change.
+   * Set while a mouse press on the pane is handed to the listeners (the look and feel selects the
+   * tab there), so a press that changes nothing does not carry over to a later change.
    */
   private boolean user_interaction = false;
+
+  @Override
+  protected void processMouseEvent(MouseEvent e) {
+    if (e.getID() != MouseEvent.MOUSE_PRESSED) {
+      super.processMouseEvent(e);
+      return;
+    }
+    user_interaction = true;
+    try {
+      super.processMouseEvent(e);
+    }
+    finally {
+      user_interaction = false;
+    }
+  }
 
   private void init() {
     // Every constructor must call init, since painting goes through ps.
     ps = new Paint_delegate_support_default<>(this);
-    addMouseListener(new MouseAdapter() {
-      @Override
-      public void mousePressed(MouseEvent e) {
-        user_interaction = true;
-      }
-    });
     addChangeListener(e -> tab_changed());
 
 

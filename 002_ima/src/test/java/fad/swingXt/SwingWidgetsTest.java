@@ -23,6 +23,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -135,8 +136,15 @@ public class SwingWidgetsTest
 		assertEquals(2, tabs.getTabCount());
 		SwingUtilities.invokeAndWait(() -> {
 			tabs.setSelectedIndex(0);
+			// a press that chooses no tab leaves a later change by the program without action
 			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
 			tabs.setSelectedIndex(1);
+		});
+		assertTrue(dialog.getDialog().isDisplayable());
+		SwingUtilities.invokeAndWait(() -> {
+			tabs.setSelectedIndex(0);
+			Rectangle tab = tabs.getBoundsAt(1);
+			tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, 0, tab.x + tab.width / 2, tab.y + tab.height / 2, 1, false, MouseEvent.BUTTON1));
 		});
 		// cmd_ok ran through the dialog that holds the tab pane
 		assertFalse(dialog.getDialog().isDisplayable());
