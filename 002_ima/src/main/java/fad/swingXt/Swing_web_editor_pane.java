@@ -211,8 +211,10 @@ public class Swing_web_editor_pane extends JEditorPane
   @Override synchronized public void setDropTarget(DropTarget dt) {
    new SwingWorker<Void, Void>() { 
      @Override protected Void doInBackground() throws Exception { 
-       Swing_web_editor_pane.super.setDropTarget(null); 
        return null; 
+     }
+     @Override protected void done() { 
+       Swing_web_editor_pane.super.setDropTarget(null); 
      }
    }.execute();
   }
