@@ -181,7 +181,8 @@ public abstract class Swing_action_base extends AbstractAction
 	public boolean execute(Map<Object, Object> given_parameters) throws Throwable
 	{
 		Map<Object, Object> all = new HashMap<>(default_parameters);
-		all.putAll(given_parameters);
+		if (given_parameters != null)
+			all.putAll(given_parameters);
 		parameters = all;
 		if (async_execution_enabled)
 		{
@@ -195,10 +196,15 @@ public abstract class Swing_action_base extends AbstractAction
 	{
 		for (ActionExecutionListener listener : execution_listeners)
 			listener.preExecution(this);
-		boolean done = doExecute();
-		for (ActionExecutionListener listener : execution_listeners)
-			listener.postExecution(this);
-		return done;
+		try
+		{
+			return doExecute();
+		}
+		finally
+		{
+			for (ActionExecutionListener listener : execution_listeners)
+				listener.postExecution(this);
+		}
 	}
 
 	public void addActionExecutionListener(ActionExecutionListener listener)
