@@ -155,7 +155,7 @@ public class Filter_data_model<E extends Data_model_base> extends Data_model_bas
             String value_str = ((String) value).toUpperCase();
 
             // A row passes if any field contains the filter text.
-            boolean test_result = value_str.contains(text_filter());
+            boolean test_result = text_filter == null || value_str.contains(text_filter());
 
             if (test_result) return true;
         }
