@@ -9,6 +9,7 @@ import java.beans.Introspector;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 
 public
@@ -78,12 +79,36 @@ class JavaBeanDataModel extends Data_model_base
 		}
 
 		Object old_bean = this.bean;
+		if ( bean != old_bean ) moveListener(old_bean, bean);
 		this.bean = bean;
 
 		// Events fire only when the reference changes, one for each field over the single record.
 		if ( bean != old_bean )
 			for ( String field_name : getFieldNames() )
 				this.fireValueChanged(0, 1, field_name);
+	}
+
+	private void moveListener( Object old_bean, Object new_bean )
+	{
+		for ( EventSetDescriptor eventSet : info.getEventSetDescriptors())
+			if ( "propertyChange".equals(eventSet.getName()))
+			{
+				try
+				{
+					if ( old_bean != null ) eventSet.getRemoveListenerMethod().invoke(old_bean, new Object[]{eventHandler});
+					if ( new_bean != null ) eventSet.getAddListenerMethod().invoke(new_bean, new Object[]{eventHandler});
+				}
+				catch (Exception e)
+				{
+					Assert.debug(e);
+				}
+			}
+	}
+
+	private static Class boxed( Class c )
+	{
+		if ( !c.isPrimitive() ) return c;
+		return Array.get(Array.newInstance(c, 1), 0).getClass();
 	}
 
 	public Object getJavaBean()
@@ -186,7 +211,7 @@ class JavaBeanDataModel extends Data_model_base
 					// A null value throws here, and the catch only logs it, so nothing is written.
 					Class val_class = value.getClass();
 
-					if (    mdt_class.equals( val_class )   ) writeMethod.invoke(getJavaBean(), value);
+					if (    boxed(mdt_class).equals( val_class )   ) writeMethod.invoke(getJavaBean(), value);
 					else if ( mdt_class == String.class && val_class == Boolean.class)
 					{
 						// For a String property, false writes "" and true writes nothing. Any
