@@ -244,8 +244,9 @@ public class Action_node extends Node_base {
                     } else if (controller instanceof Component) {
                         if (action instanceof Swing_action) {
                             ((Swing_action) action).setController((Component) controller);
-                            // Returning here skips the document-controller fallback and the
-                            // "disabled" connection below.
+                            // Returning here skips the document-controller fallback, so
+                            // "disabled" is connected here.
+                            connect_attr("disabled", ActionAttributes.disabledConnector);
                             return;
                         }
                     }
