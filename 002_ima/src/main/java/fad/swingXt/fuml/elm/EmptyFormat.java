@@ -25,7 +25,7 @@ public final class EmptyFormat extends Format {
   }
   @Override
   public StringBuffer format(final Object object, final StringBuffer toAppendTo, final FieldPosition pos) {
-    return equals(object, emptyValue) ? new StringBuffer() : format.format(object, toAppendTo, pos);
+    return equals(object, emptyValue) ? toAppendTo : format.format(object, toAppendTo, pos);
   }
   @Override
   public Object parseObject(final String source) throws ParseException {
