@@ -32,6 +32,7 @@ abstract class Convolve_filter implements BufferedImageOp
 		if (dest == null)
 			return image;
 		java.awt.Graphics2D g = dest.createGraphics();
+		g.setComposite(java.awt.AlphaComposite.Src);
 		g.drawImage(image, 0, 0, null);
 		g.dispose();
 		return dest;
