@@ -53,14 +53,15 @@ public class Frosted_glass_layer_ui<T extends Component> extends LayerUI<T> {
 
 			// Blurring at half size touches a quarter of the pixels, and scaling back up widens
 			// the blur. For example, 800x600 is blurred at 400x300.
-			int w_smaller = w / 2;
-			int h_smaller = h / 2;
+			int w_smaller = Math.max(1, w / 2);
+			int h_smaller = Math.max(1, h / 2);
 
 			// scale image down
 			offscreenImage = resize(offscreenImage, w_smaller, h_smaller);
 
 			// blur the scaled-down image
 			Graphics2D big = offscreenImage.createGraphics();
+			big.setComposite(AlphaComposite.Src);
 			big.drawImage(offscreenImage, blurFilter, 0, 0);
 			big.dispose();
 
