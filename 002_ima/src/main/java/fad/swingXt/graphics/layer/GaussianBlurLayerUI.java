@@ -47,7 +47,7 @@ public class GaussianBlurLayerUI<T extends JComponent> extends LayerUI<T> {
         ig2.dispose();
 
 
-        Graphics2D finalg2 = (Graphics2D) g;
+        Graphics2D finalg2 = (Graphics2D) g.create();
 
         long start = System.currentTimeMillis();
         // The blur is applied while drawing onto the target graphics, so the offscreen buffer
