@@ -142,6 +142,8 @@ public abstract class Task_base implements Task
 	private void run()
 	{
 		worker = Thread.currentThread();
+		if (canceled)
+			Thread.currentThread().interrupt();
 		for (Task_listener listener : task_listeners)
 			listener.on_task_running(new Task_event_object(this));
 		for (Swing_progress_event_listener listener : progress_listeners)
