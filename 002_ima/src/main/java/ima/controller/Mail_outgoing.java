@@ -23,7 +23,7 @@ public class Mail_outgoing extends Managed_document
 	public void use_template() throws Managed_exception
 	{
 		Managed_document template = Managed_context.getDefaultContext().load(new Managed_document_id((String) get("Template")));
-		set_value("Subject", String.valueOf(template.get("Subject")));
-		set_value("Body", String.valueOf(template.get("Body")));
+		set_value("Subject", String.valueOf(template.get("Subject", true)));
+		set_value("Body", String.valueOf(template.get("Body", true)));
 	}
 }

@@ -260,6 +260,16 @@ public class GuiActionsTest
 			assertEquals("Entwurf", mail.get("Subject"));
 			assertEquals("Hallo " + mail.get("Receiver"), mail.get("Body"));
 		}
+
+		// a template without a subject gives the mails an empty one
+		Managed_document without_subject = Managed_document.create("evvemex/ima/app/mail/template/1.1/config.xml");
+		without_subject.set_value("Body", "Guten Tag [Empfänger]");
+		without_subject.store(File_line.file_line("test"));
+		Mail_outgoing fischer = mail("sommer", "Fischer", without_subject.id().absolute_id());
+		show(fischer);
+		opened_and_closed(ButtonAreaDialog.class, button(frame(), "Serienmail vorbereiten")::doClick);
+		assertEquals("", fischer.get("Subject"));
+		assertEquals("Guten Tag Fischer", fischer.get("Body"));
 	}
 
 	@Test
