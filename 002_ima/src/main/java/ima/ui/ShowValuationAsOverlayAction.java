@@ -69,6 +69,7 @@ public class ShowValuationAsOverlayAction extends Show_action {
     dialog.showPage(new IDAPageDescriptor(doc));
     // Defaults are copied only after showPage returns, and only when the dialog was not cancelled.
     if (! dialog.isDialogCancelled()) {
+      // A failure to copy the defaults goes on to the action, which reports it (Error_support).
       setDefaults(doc.getMNDocument(), source_document.get().getMNDocument());
     }
     return true;
@@ -120,6 +121,7 @@ public class ShowValuationAsOverlayAction extends Show_action {
          }
       } catch (Exception e) {            
          Assert.debug(e);
+         throw new IllegalStateException("could not copy defaults", e);
       } finally {
          if (curr_doc != null) {
             curr_doc.transform_enabled(true);
