@@ -94,12 +94,13 @@ public class Database_repair_action extends Swing_action_base
 		int i = 0;
 		while (iterator.hasNext())
 		{
+			Managed_document_id id = null;
 			try
 			{
 				// Counted before next(), so the description is 1-based: the first of five
 				// documents shows "1 von 5".
 				i += 1;
-				Managed_document_id id = iterator.next();
+				id = iterator.next();
 
 				document = new Managed_document();
 				document = db.load(id, document, Managed_document.StateType.RICH);
@@ -124,8 +125,8 @@ public class Database_repair_action extends Swing_action_base
 			{
 				// Any Throwable is swallowed per document, the loop goes on and progress is still
 				// incremented.
-				if (null != document)
-					failed_ids.add(document.id());
+				if (null != id)
+					failed_ids.add(id);
 			}
 			fireProgressIncremented();
 		}
@@ -134,8 +135,18 @@ public class Database_repair_action extends Swing_action_base
 		for (Managed_document_id id : failed_ids)
 		{
 			Managed_document d = new Managed_document();
-			db.load(id, d, Managed_document.StateType.THIN);
-			System.out.println("document error: " + id + " " + d.description());
+			String description = null;
+			try
+			{
+				// A document that is gone or does not load has no description.
+				if (db.load(id, d, Managed_document.StateType.THIN) != null)
+					description = d.description();
+			}
+			catch (Exception e)
+			{
+				Assert.debug(e);
+			}
+			System.out.println("document error: " + id + " " + description);
 		}
 		fireProgressEnded();
 		return true;
