@@ -121,6 +121,7 @@ public class Inex_mtom_message_handler extends Messaging_handler_base {
     attachments.clear();   // clear the attachments from any previous server response
 
     XmlDocument server_message = dissect_response(message_in_bytes(out_message));
+    if (server_message == null) throw new IOException("response content type has no quoted multipart boundary");
     // Requires a boundary in the response content type and at least one inex:StatusID element.
     // Only the first StatusID is checked.
     if ( "NOK".equals(((XML_node)server_message.xpath("//*[name()='inex:StatusID']").get(0)).text()) ){
@@ -163,7 +164,7 @@ public class Inex_mtom_message_handler extends Messaging_handler_base {
     String content_type = ((Http_transport)transport()).getContentType();
     // The boundary comes from the response's own content type, not from BOUNDARY, and it must be
     // quoted.
-    Matcher m = Pattern.compile ( "boundary=\"(.+)\"").matcher( content_type);
+    Matcher m = Pattern.compile ( "boundary=\"([^\"]+)\"").matcher( content_type);
     if (! m.find() ) return null;
     List<byte[]> parts = split_response ( out_message, m.group(1));
 
@@ -260,6 +261,8 @@ public class Inex_mtom_message_handler extends Messaging_handler_base {
         read_pos_last_delimiter_end = i + delimiter.length;
         if(single) break delimiter_loop;
       }
+      read_pos_last_delimiter_end = i + delimiter.length;
+      i = read_pos_last_delimiter_end - 1; // continue searching after this delimiter
     }
     split_arr_list.add(Arrays.copyOfRange(input_arr, read_pos_last_delimiter_end, input_arr.length));
     return split_arr_list;
