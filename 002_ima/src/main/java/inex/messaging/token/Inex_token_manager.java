@@ -107,7 +107,7 @@ public final class Inex_token_manager {
 
         String request_xml
                 = MessageFormat.format(SystemUtil.getResourceAsString(TokenManager.class, "request_token.xml"),
-                        user_name, Entities.XML.escape(password), client_id, token_type);
+                        Entities.XML.escape(user_name), Entities.XML.escape(password), client_id, token_type);
 
         IMA_msg_handler message_handler
                 = (IMA_msg_handler) Objects.cast(Application.getInstance().getBean("tokenServerMessageHandler"));
@@ -146,7 +146,8 @@ public final class Inex_token_manager {
             throw new TokenRequestException("Invalid result from server");
         }
 
-        String token_id = nsQuery(success_element, "wst:RequestedSecurityToken/wsc:SecurityContextToken/wsc:Identifier").text();
+        XML_node token_node = nsQuery(success_element, "wst:RequestedSecurityToken/wsc:SecurityContextToken/wsc:Identifier");
+        String token_id = token_node == null ? null : token_node.text();
         if (Strings.isEmpty(token_id)) {
             throw new TokenRequestException("Could not retrieve token from server. Invalid result?");
         }
