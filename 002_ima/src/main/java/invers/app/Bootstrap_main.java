@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 import java.util.concurrent.Future;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import net.evvemex.ima.IMA_app_advisor;
@@ -86,6 +87,9 @@ public class Bootstrap_main extends ima.app.Main {
                 swt = new File("lib/swt/swt-x64.jar");
             }
         }
+        if (swt == null) {
+            return;
+        }
         String name = swt.getName();
         boolean linux_swt = name.contains("linux");
         boolean win_swt = name.contains("win");
@@ -122,6 +126,7 @@ public class Bootstrap_main extends ima.app.Main {
                     logger.info("loading libraries time: " + watch);
 
                 } catch (Throwable ex) {
+                    logger.log(Level.SEVERE, "loading libraries failed", ex);
                     throw new RuntimeException(ex);
                 }
             });
@@ -147,9 +152,10 @@ public class Bootstrap_main extends ima.app.Main {
                 Application_launcher launcher = launcher_future.get();
                 try {
                     Stopwatch watch = Stopwatch.emplace_started();
-                    InputStream version_stream = launcher.find_resource_by_filename_as_stream("version.properties");
                     Properties versionProperties = new Properties();
-                    versionProperties.load(version_stream);
+                    try (InputStream version_stream = launcher.find_resource_by_filename_as_stream("version.properties")) {
+                        versionProperties.load(version_stream);
+                    }
                     logger.info("loading version properties " + watch);
                     return new Application_version(versionProperties);
 
