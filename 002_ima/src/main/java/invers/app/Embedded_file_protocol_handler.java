@@ -55,8 +55,13 @@ public class Embedded_file_protocol_handler implements Swing_chrome_view.Protoco
             InputStream in = new URL(requested_file).openStream();
             DataInputStream dis = new DataInputStream(in);
 
-            byte[] fileBytes = new byte[dis.available()];
-            dis.readFully(fileBytes);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            try {
+                Streams.copy(dis, buffer);
+            } finally {
+                dis.close();
+            }
+            byte[] fileBytes = buffer.toByteArray();
 
             ByteArrayInputStream in1 = new ByteArrayInputStream(fileBytes);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
