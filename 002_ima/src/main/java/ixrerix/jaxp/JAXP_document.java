@@ -56,7 +56,14 @@ public class JAXP_document extends JAXP_node implements XmlDocument
 	@Override
 	public XML_element xpath_elem(String xpath)
 	{
-		return getRootElement().xpath_elem(xpath);
+		for (Object found : xpath(xpath))
+		{
+			if (found instanceof XML_element)
+				return (XML_element) found;
+			if (found instanceof Element)
+				return new JAXP_element((Element) found);
+		}
+		return null;
 	}
 
 	@Override
