@@ -19,6 +19,7 @@ import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
+import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -226,9 +227,13 @@ public class JAXP_element implements XML_element
 	@Override
 	public void append_child(XML_node child)
 	{
-		Element node = ((JAXP_element) child).element;
-		element.appendChild(node.getOwnerDocument() == element.getOwnerDocument() ? node
-				: element.getOwnerDocument().importNode(node, true));
+		Node node = child instanceof JAXP_element ? ((JAXP_element) child).element : ((JAXP_node) child).dom();
+		Node owned = node.getOwnerDocument() == element.getOwnerDocument() ? node
+				: element.getOwnerDocument().importNode(node, true);
+		if (owned instanceof Attr)
+			element.setAttributeNode((Attr) owned);
+		else
+			element.appendChild(owned);
 	}
 
 	@Override
