@@ -37,6 +37,8 @@ public class Configuration_sax_handler extends DefaultHandler {
 
 	private final Managed_configuration configuration;
 	private final Queue<Object> queue = new LinkedList<Object>();
+	private final StringBuilder text = new StringBuilder();
+	private SAXException pending;
 
 	protected Configuration_sax_handler(
 			Managed_configuration configuration) {
@@ -46,6 +48,13 @@ public class Configuration_sax_handler extends DefaultHandler {
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
+	}
+
+	@Override
+	public void endDocument() throws SAXException {
+		super.endDocument();
+		if (pending != null)
+			throw pending;
 	}
 
 	private Managed_configuration getConfiguration() {
@@ -59,6 +68,8 @@ public class Configuration_sax_handler extends DefaultHandler {
 		// is used instead.
 		if (Strings.isEmpty(local_name))
 			local_name = qname;
+		if (pending != null)
+			throw pending;
 
 		if ("document".contains(local_name)) {
 			String source = attributes.getValue("source");
@@ -221,10 +232,12 @@ public class Configuration_sax_handler extends DefaultHandler {
 		
 		if ("implementation".contains(local_name)) {
 			// Marker string so characters() routes the element text to the implementation class.
+			text.setLength(0);
 			queue.add("implementation");
 		}
 		
 		if ("exist_db_index".contains(local_name)) {
+			text.setLength(0);
 			queue.add("exist_db_index");
 		}
 
@@ -326,10 +339,23 @@ public class Configuration_sax_handler extends DefaultHandler {
 			}
 
 		} else if ("implementation".contains(local_name)) {		
+			String value = text.toString().trim();
+			text.setLength(0);
+			if (value.length() > 0) {
+				try {
+					Class<?> clazz = Class.forName(value);
+					getConfiguration().setImplementationClass(clazz);
+				} catch (Exception e) {
+					pending = new SAXException(e);
+				}
+			}
 			queue.poll();
 		}
 		
 		else if ("exist_db_index".contains(local_name)) {		
+			if (text.length() > 0)
+				getConfiguration().path_to_exist_db_configuration(text.toString().trim());
+			text.setLength(0);
 			queue.poll();
 		}
 	}
@@ -340,21 +366,14 @@ public class Configuration_sax_handler extends DefaultHandler {
 		super.characters(ch, start, length);
 		Object parent = this.queue.peek();
 		
-		// Each text chunk is taken as a fully qualified class name. A class that cannot be loaded
-		// aborts the parse.
+		// The element text may arrive in several chunks; it is collected here and used as a fully
+		// qualified class name when the element ends. A class that cannot be loaded aborts the parse.
 		if (parent != null && "implementation".contains(parent.toString())){
-			String value = new String(ch, start, length);
-			try {
-				Class<?> clazz = Class.forName(value);
-				getConfiguration().setImplementationClass(clazz);
-			} catch (Exception e) {
-				throw new SAXException(e);
-			}
+			text.append(ch, start, length);
 		}
 		
 		if (parent != null && "exist_db_index".contains(parent.toString())){
-			String value = new String(ch, start, length);
-			getConfiguration().path_to_exist_db_configuration(value);
+			text.append(ch, start, length);
 		}
 	}
 	
