@@ -50,7 +50,7 @@ public class DirectFilePersistentStore extends Persistent_store_base {
 	}
 
 	@Deprecated
-	public final static DirectFilePersistentStore instance(){
+	public final static synchronized DirectFilePersistentStore instance(){
 		if (INSTANCE == null){
 			INSTANCE = new DirectFilePersistentStore(null, Application.global_execution_service());
 		}
