@@ -16,7 +16,23 @@ public class FetchRequestFieldResult extends XMLDB_fetch_request_result<String[]
 	
 	@Override
 	public String[] get(int index) {
-		return super.get(index);
+		List<CharSequence> row = this.result.get(index);
+		String[] values = new String[row.size()];
+		for (int j = 0; j < values.length; j++) {
+			CharSequence value = row.get(j);
+			values[j] = value == null ? null : value.toString();
+		}
+		return values;
+	}
+
+	@Override
+	public int size() {
+		return this.result.size();
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return this.result.isEmpty();
 	}
 	
 	@Override
@@ -27,6 +43,7 @@ public class FetchRequestFieldResult extends XMLDB_fetch_request_result<String[]
 	@Override
 	public boolean arrangeResult() {
 		try {
+			this.result.clear();
 			String xquery = getXQuery();
 			ResourceSet resultset = store.getXQueryService().queryResourceSet(xquery);
 			// The result size is narrowed to int.
@@ -36,6 +53,9 @@ public class FetchRequestFieldResult extends XMLDB_fetch_request_result<String[]
 			for (int i = 0; i < queried_node_count; i++) {
 				XMLResource xmlResource = (XMLResource) resultset.getResource(i);
 				List<CharSequence> field_list = new ArrayList<CharSequence>(field_count);
+				for (int f = 0; f < field_count; f++) {
+					field_list.add(null);
+				}
 				xmlResource.getContentAsSAX(new SAXHandler(field_list));
 				this.result.add(field_list);
 			}			
@@ -74,9 +94,8 @@ public class FetchRequestFieldResult extends XMLDB_fetch_request_result<String[]
 
 		@Override
 		protected void matchText(String uri, String name, Attribute_set set, CharSequence text){
-			// add(index, e) inserts and shifts later entries. col may be at most the row's current
-			// size, or the call throws.
-			this.row.add(col, text);
+			// The row holds one slot per field, so set(index, e) fills the column in place.
+			this.row.set(col, text);
 		}
 	}
 }
