@@ -39,6 +39,11 @@ public class ImmutableXmlFilePersistentStore {
 			// URLConnection returns 0 when the date is unknown, so such files show the epoch as
 			// their modification date.
 			long modified = connection.getLastModified();
+			try {
+				connection.getInputStream().close();
+			} catch (IOException e) {
+				// No stream could be opened, so there is nothing to close.
+			}
 			String modified_date = DateUtil.formatZeit(Managed_document.lastModificationPictureString, new Date(modified));
 			xml_writer.writeStartElement(file_xml);
 			xml_writer.writeAttributeString("date_modified", modified_date);
