@@ -153,7 +153,7 @@ public class ManagedRelationDescription {
     }
     
     public void execute(int type, XML_node source, XML_node target, XML_element relation) {
-        Mapping[] mappings = null;
+        Mapping[] mappings = new Mapping[0];
         switch (type) {
         }
         
@@ -266,8 +266,12 @@ public class ManagedRelationDescription {
     public void storeDocument(Managed_document newDoc, Managed_document master, String manual_relation, File_line file_line) throws Exception {
         newDoc.store(file_line);
         setStoreEnabled(true);
-        addReference(master, newDoc, manual_relation);
-        setStoreEnabled(false);
+        try {
+            addReference(master, newDoc, manual_relation);
+        }
+        finally {
+            setStoreEnabled(false);
+        }
         newDoc.store(file_line);
         if (isAcross()) {
             master.store(file_line);
