@@ -117,7 +117,9 @@ public abstract class ManagedUpgrade implements Comparable<ManagedUpgrade> {
         }
         
         File backTimeMachinePath = joinVersion(timeMachinePath, oldVersion);
-        timeMachinePath.renameTo(backTimeMachinePath);
+        if (!timeMachinePath.renameTo(backTimeMachinePath)) {
+            throw new IOException("Could not rename " + timeMachinePath + " to " + backTimeMachinePath);
+        }
         
         Files.mkdirs(timeMachinePath.getAbsolutePath());
         
@@ -130,8 +132,7 @@ public abstract class ManagedUpgrade implements Comparable<ManagedUpgrade> {
         }
         
         ManagedUpgrade.setWillRun(true);
-        ManagedUpgrade.setOldTimemachine(new INTimeMachine(rootPath.getAbsolutePath(), Strings
-                .join("timemachine-", oldVersion)));
+        ManagedUpgrade.setOldTimemachine(new INTimeMachine(rootPath.getAbsolutePath(), backTimeMachinePath.getName()));
     }
     /**
      * Moves folder "2.2" aside under a versioned name; does nothing when the folder is absent.
@@ -143,7 +144,9 @@ public abstract class ManagedUpgrade implements Comparable<ManagedUpgrade> {
         }
         
         File backdbPath = joinVersion(dbPath, oldVersion);
-        dbPath.renameTo(backdbPath);
+        if (!dbPath.renameTo(backdbPath)) {
+            throw new IOException("Could not rename " + dbPath + " to " + backdbPath);
+        }
     }
 
     /**
