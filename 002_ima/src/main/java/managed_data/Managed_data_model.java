@@ -9,6 +9,7 @@ import fad.swingXt.binding.data.Data_model_loader;
 import fad.swingXt.binding.data.ID;
 import fad.swingXt.binding.data.Meta_data;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -59,12 +60,17 @@ public class Managed_data_model extends Data_model_base {
 		Data_model_loader request_loader = create_model_loader(request);
 		if (request_loader != null)
 			loader(request_loader);
-		if (persistent_store_event_bus instanceof Persistent_store_base)
+		if (persistent_store_event_bus instanceof Persistent_store_base) {
+			final WeakReference<Managed_data_model> model_ref = new WeakReference<>(this);
 			((Persistent_store_base) persistent_store_event_bus).add_listener(ids -> {
-				getDomainData().removeAll(ids);
-				clearRecordCache();
-				fireDataChanged();
+				Managed_data_model model = model_ref.get();
+				if (model == null)
+					return;
+				model.getDomainData().removeAll(ids);
+				model.clearRecordCache();
+				model.fireDataChanged();
 			});
+		}
 	}
 
 	/**
