@@ -133,9 +133,8 @@ public class Managed_delete_handler {
                     Managed_document doc = new Managed_document(id);
                     id.persistent_store().load(id, doc, Managed_document.StateType.THIN);
                     String type = (String)doc.get("FileType");
-                    // A missing FileType ends in the inner catch, so the cpl and pdf revisions are
-                    // not cleared.
-                    if (!type.isEmpty()) {
+                    // A missing FileType skips only the ext revision; cpl and pdf are still cleared.
+                    if (type != null && !type.isEmpty()) {
                         ctx.getTimemachine().clearRevision(id.absolute_id(), "ext." + type);
                     }
                     ctx.getTimemachine().clearRevision(id.absolute_id(), "cpl");
@@ -155,8 +154,8 @@ public class Managed_delete_handler {
 
     /**
      * Each result row is one (primary, foreign, relation) triple. The id fills the three
-     * placeholders of the resource query. A query failure is only logged and leaves the maps as
-     * collected so far.
+     * placeholders of the resource query. A query failure is rethrown, so deletion does not go
+     * ahead on partial references.
      */
     private void collect_foreign_references(Managed_document_id id) {
         String xquery = String.format(Resources.read(this, "collect-references.txt"), id.absolute_id(), id.absolute_id(), id.absolute_id());
@@ -203,7 +202,7 @@ public class Managed_delete_handler {
             }
         }
         catch (Exception ex) {
-            Assert.debug(ex);
+            throw new RuntimeException(ex);
         }
     }
     
