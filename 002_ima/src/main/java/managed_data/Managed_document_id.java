@@ -64,14 +64,14 @@ public class Managed_document_id implements ID {
 	 * @return the path of the collection or folder that holds the document
 	 */
 	String collection_path() {
-		return absolute_id.substring(0, absolute_id.lastIndexOf('/'));
+		return absolute_id.substring(0, Math.max(absolute_id.lastIndexOf('/'), absolute_id.lastIndexOf(File.separatorChar)));
 	}
 
 	/**
 	 * @return the document's name in its collection or folder
 	 */
 	String name() {
-		return absolute_id.substring(absolute_id.lastIndexOf('/') + 1);
+		return absolute_id.substring(Math.max(absolute_id.lastIndexOf('/'), absolute_id.lastIndexOf(File.separatorChar)) + 1);
 	}
 
 	/**
