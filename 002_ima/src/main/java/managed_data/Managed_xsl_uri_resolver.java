@@ -231,6 +231,7 @@ public abstract class Managed_xsl_uri_resolver extends XSL_uri_resolver {
             if (source == null) return managed_document;
             if (!(source instanceof Abstract_document)) return managed_document;
             Managed_document parent = ((Abstract_document) source).model_document();
+            if (parent == null) return managed_document;
             parent.add_child(managed_document);
         }
         return managed_document;
