@@ -29,6 +29,8 @@ public class Matching_sax_handler extends XML_sax_event_receiver {
     public void startDocument() throws SAXException {
         super.startDocument();
         this.documentElementQNameOptional = Optional.empty();
+        this.elementCount = 1;
+        this.level = -1;
     }
 
     public Matching_sax_handler(Simple_xpath_matcher... matchers) {
