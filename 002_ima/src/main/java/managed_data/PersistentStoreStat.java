@@ -24,8 +24,10 @@ public class PersistentStoreStat {
 
     public static PersistentStoreStat get(final Persistent_store ps) {
         PersistentStoreStat ret;
-        if ((ret = stats.get(ps)) == null) {
-            stats.put(ps, ret = new PersistentStoreStat(ps));
+        synchronized (stats) {
+            if ((ret = stats.get(ps)) == null) {
+                stats.put(ps, ret = new PersistentStoreStat(ps));
+            }
         }
         return ret;
     }
@@ -34,11 +36,13 @@ public class PersistentStoreStat {
      * The stored value is the count that toXml reports, separate from the cache's internal freq.
      */
     public void countResourceAccess(String id) {
-        Integer cnt = resources.get(id);
-        if (cnt == null) {
-            resources.put(id, 1);
-        } else {
-            resources.put(id, ++cnt);
+        synchronized (this.resources) {
+            Integer cnt = resources.get(id);
+            if (cnt == null) {
+                resources.put(id, 1);
+            } else {
+                resources.put(id, ++cnt);
+            }
         }
     }
 
@@ -140,13 +144,15 @@ public class PersistentStoreStat {
         }
 
         /**
-         * Replacing a key discards the old item, so its freq restarts at 0. The head is evicted
+         * Replacing a key discards the old item but keeps its freq. The head is evicted
          * before adding, which keeps the size at maxSize or below.
          */
         public synchronized void put(K key, V o) {
+            int freq = 0;
             if (this.items.containsKey(key)) {
                 Item i = this.items.remove(key);
                 this.queue.remove(i);
+                freq = i.freq;
             }
 
             if (this.queue.size() >= this.maxSize) {
@@ -155,6 +161,7 @@ public class PersistentStoreStat {
             }
 
             Item i = new Item(key, o);
+            i.freq = freq;
             this.items.put(key, i);
             this.queue.add(i);
         }
