@@ -5,6 +5,7 @@ import fad.swingXt.action.ActionFace;
 import fad.swingXt.action.Action_controller;
 import fad.swingXt.action.Action_dispatcher;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -18,7 +19,7 @@ import managed_data.Managed_ui_document;
  */
 public class Managed_document_action_controller extends AbstractActionController
 {
-	private static final Map<Managed_ui_document, Managed_document_action_controller> controllers = new WeakHashMap<>();
+	private static final Map<Managed_ui_document, WeakReference<Managed_document_action_controller>> controllers = new WeakHashMap<>();
 
 	private final Managed_ui_document document;
 
@@ -32,7 +33,14 @@ public class Managed_document_action_controller extends AbstractActionController
 	 */
 	public static synchronized Action_controller getController(Managed_ui_document document)
 	{
-		return controllers.computeIfAbsent(document, Managed_document_action_controller::new);
+		WeakReference<Managed_document_action_controller> ref = controllers.get(document);
+		Managed_document_action_controller c = ref == null ? null : ref.get();
+		if (c == null)
+		{
+			c = new Managed_document_action_controller(document);
+			controllers.put(document, new WeakReference<>(c));
+		}
+		return c;
 	}
 
 	@Override
@@ -54,7 +62,7 @@ public class Managed_document_action_controller extends AbstractActionController
 	@Override
 	public boolean execute(String action, Map<Object, Object> parameters) throws Throwable
 	{
-		parameters = new HashMap<>(parameters);
+		parameters = parameters == null ? new HashMap<>() : new HashMap<>(parameters);
 		parameters.put("__parent_ui_document__", document);
 		return Action_dispatcher.getInstance().execute(action, parameters, document.getComponent());
 	}
