@@ -63,7 +63,13 @@ public final class IMA_Custom_URL_Handler {
      * runs, is logged.
      */
     public static void handle_custom_url(String url) {
-        URI uri = URI.create(url);
+        URI uri;
+        try {
+            uri = URI.create(url);
+        } catch (IllegalArgumentException ex) {
+            logger.log(Level.WARNING, "not an IMA URL: " + url, ex);
+            return;
+        }
         if (!SCHEME.equals(uri.getScheme()) || uri.getRawAuthority() == null) {
             logger.warning("not an IMA URL: " + url);
             return;

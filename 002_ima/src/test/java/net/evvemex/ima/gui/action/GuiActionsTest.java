@@ -313,6 +313,10 @@ public class GuiActionsTest
 			SwingUtilities.invokeAndWait(() -> button(empty.getContentPane(), "OK").doClick());
 			SwingUtilities.invokeAndWait(() -> {});
 			assertEquals(List.of("not an IMA URL: "), warnings);
+
+			// as given at start: a URL that is not one is logged, and the start goes on
+			IMA_Custom_URL_Handler.handle_custom_url("ima://cmd_show_page?id=home page");
+			assertEquals(List.of("not an IMA URL: ", "not an IMA URL: ima://cmd_show_page?id=home page"), warnings);
 		}
 		finally
 		{
