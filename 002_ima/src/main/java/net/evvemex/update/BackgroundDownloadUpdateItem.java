@@ -68,7 +68,10 @@ public class BackgroundDownloadUpdateItem {
                     return;
                 }
                 update = offer;
-                File file = new File(Application.app_advisor().getUserData().getLocalAppData(), "update/" + offer.getProperty("file"));
+                File folder = new File(Application.app_advisor().getUserData().getLocalAppData(), "update");
+                File file = new File(folder, offer.getProperty("file"));
+                if (!file.getCanonicalFile().toPath().startsWith(folder.getCanonicalFile().toPath()))
+                    throw new IllegalArgumentException("invalid update file: " + offer.getProperty("file"));
                 Download download = new Download(new URL(base, offer.getProperty("file")), file, -1, offer.getProperty("md5"));
                 Download_task task = new Download_task("Update " + version, List.of(download)) {
                     @Override
