@@ -273,7 +273,9 @@ public class RecordingDialog {
 		Preferences pref = Preferences.userNodeForPackage(recordingDialogClass==null ? (recordingDialogClass = loadClass("dradenix.editor.RecordingDialog")) : recordingDialogClass); //$NON-NLS-1$
 		FinderMethod recordingFinderMethod = getRecordingFinderMethod();
 		// Stored as text because setDefaultValue matches entries by toString.
-		pref.put("recordingFinderMethod", recordingFinderMethod.toString());
+		if (recordingFinderMethod != null) {
+			pref.put("recordingFinderMethod", recordingFinderMethod.toString());
+		}
 	}
 	
 	/**
