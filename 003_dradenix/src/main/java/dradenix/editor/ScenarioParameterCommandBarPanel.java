@@ -62,7 +62,7 @@ public class ScenarioParameterCommandBarPanel {
 
        setButton = new JButton(Messages.getString("ScenarioParameterCommandBarPanel.9"));
        setButton.setName("COMMAND_BAR.SET");
-       setButton.setMnemonic('S');
+       setButton.setMnemonic('T');
        buttonPanel.add(setButton);
        
        
