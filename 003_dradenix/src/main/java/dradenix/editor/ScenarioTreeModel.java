@@ -72,7 +72,7 @@ public class ScenarioTreeModel extends DefaultTreeModel
 		
 		// ルートノードを生成して設定する
 		root = new DefaultMutableTreeNode(new DocumentNode());
-		// Replacing the root rebuilds the whole tree, so no per-node events are needed below.
+		// The whole tree is reloaded once the children are added, so no per-node events are needed below.
 		// Children are added straight to the nodes.
 		setRoot(root);
 		
@@ -104,6 +104,7 @@ public class ScenarioTreeModel extends DefaultTreeModel
 			// an entry must exist before the tree is shown.
 			defaultParameterMap.put(scenarioName, defaultParams);
 		}
+		reload();
 	}
 	
 	/**

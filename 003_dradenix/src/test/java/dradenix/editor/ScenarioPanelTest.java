@@ -45,6 +45,8 @@ public class ScenarioPanelTest extends TestCase {
 		Scenario scenario = Fixture.loadSample();
 		panel.setScenario(scenario);
 		JTree tree = panel.getTree();
+		// the document and its two scenarios are shown
+		assertEquals(3, tree.getRowCount());
 		DefaultMutableTreeNode root = TreeUtil.getRootNode(tree);
 		assertEquals("document waitTime=\"100\" window=\"Orders\"", root.toString());
 		TreeNode order = root.getChildAt(0);
