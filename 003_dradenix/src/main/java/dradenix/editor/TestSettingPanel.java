@@ -186,6 +186,10 @@ public class TestSettingPanel {
       Map currentMap = getParameterAndValues(localeName);
       if (!originalMap.equals(currentMap)) isEdited = true;
     }
+    for (Iterator names = originalMap.keySet().iterator(); names.hasNext();) {
+      String localeName = (String)names.next();
+      if (!((Map)originalMap.get(localeName)).equals(getParameterAndValues(localeName))) isEdited = true;
+    }
     
     return isEdited;
   }
