@@ -412,6 +412,7 @@ public class Example implements ScenarioPanel.SelectionListener, SuperTypeListen
 
 	private void showComponentViewer() {
 		final JFrame viewerFrame = new JFrame("Component viewer");
+		viewerFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		final ComponentViewerPanel viewer = new ComponentViewerPanel();
 		viewer.setRefreshButtonAction(createAction(dradenix.viewer.Messages.getString("ComponentViewerPanel.15"),
 				e -> viewer.setNodeData(ContainerNode.getWindowNodes())));
@@ -449,6 +450,7 @@ public class Example implements ScenarioPanel.SelectionListener, SuperTypeListen
 	/** Opens a find dialog with Next and Previous over the model. */
 	static JDialog showFindDialog(Window owner, final FindModel model) {
 		JDialog dialog = new JDialog(owner, "Find");
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		final JLabel message = new JLabel(model.getSearchMessage());
 		final JTextField text = new JTextField(20);
 		text.setName("FIND.TEXT");
