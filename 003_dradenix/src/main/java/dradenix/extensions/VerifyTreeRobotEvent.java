@@ -85,7 +85,7 @@ public class VerifyTreeRobotEvent extends VerifyRobotEvent {
                 TreeCellEditor editor = tree.getCellEditor();
                 TreeModel model = tree.getModel();
                 TreeUI ui = tree.getUI();
-                if (ui != null) {
+                if (ui != null && editor != null) {
                     int row = ui.getRowForPath(tree, path);
                     boolean selected = tree.isPathSelected(path);
                     boolean expanded = tree.isExpanded(path);
