@@ -57,9 +57,11 @@ public class SwingTask extends Task {
 					wait( 50 );
 				}
 			}
-			catch( InterruptedException e ) { /* Ignored */
+			catch( InterruptedException e ) { /* Restore the interrupt status; no result counts as false */
+				Thread.currentThread().interrupt();
 			}
-			return this.res;
+			final Boolean result = this.res;
+			return result != null && result;
 		}
 	}
 	@Override
