@@ -49,7 +49,7 @@ public class SimpleHashMap<K, V> {
             hash += (int)chars[i];
         }
         // Sum of char codes modulo key length, so anagrams always collide; "Aa": (65+97)%2 = 0.
-        return hash%key.length();
+        return key.length() == 0 ? 0 : hash%key.length();
     }
 
     final int hash(Object key) {
