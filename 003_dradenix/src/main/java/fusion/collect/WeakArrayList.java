@@ -4,6 +4,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Array;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -129,6 +130,7 @@ public class WeakArrayList<V> extends AbstractList<V> {
 	@Override
 	public boolean isEmpty() {
 
+		removeStaleEntries();
 		return list.isEmpty();
 	}
 
@@ -178,12 +180,13 @@ public class WeakArrayList<V> extends AbstractList<V> {
 	public boolean removeAll(final Collection<?> collection) {
 
 		removeStaleEntries();
+		boolean modified = false;
 		for (Object element : collection) {
-			if (!remove(element)) {
-				return false;
+			while (remove(element)) {
+				modified = true;
 			}
 		}
-		return true;
+		return modified;
 	}
 
 	/**
@@ -213,7 +216,7 @@ public class WeakArrayList<V> extends AbstractList<V> {
 		if (array.length >= list.size()) {
 			result = array;
 		} else {
-			result = (E[]) new Object[list.size()];
+			result = (E[]) Array.newInstance(array.getClass().getComponentType(), list.size());
 		}
 		int index = 0;
 		for (Reference<V> reference : list) {
