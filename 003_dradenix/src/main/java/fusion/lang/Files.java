@@ -68,7 +68,7 @@ public class Files {
     public static String concat(String h, String... paths) {
         // Each segment is resolved against the running result h. An absolute result is
         // canonicalized; a relative one is normalized against the working directory and then
-        // re-expressed relative to the previous h.
+        // re-expressed relative to the working directory.
         try {
             for (String a : paths) {
                 File f = new File(h, a);
@@ -79,7 +79,7 @@ public class Files {
                     if (href != null) {
                         URI uri = href;
                         f = new File(uri);
-                        h = Files.getRelativePath(new File(h), f);
+                        h = Files.getRelativePath(new File("."), f);
                     }
                 }
             }
@@ -137,9 +137,9 @@ public class Files {
             if (e.equals("*")) {
                 s.append(".*");
             } else if (e.equals("?")) {
-                // "?" becomes ".?", so it matches zero or one character. For example, "a?c"
-                // matches both "ac" and "abc".
-                s.append(".?");
+                // "?" becomes ".", so it matches exactly one character. For example, "a?c"
+                // matches "abc" but not "ac".
+                s.append(".");
             } else {
                 // Literal runs are quoted so regex characters match as themselves, e.g. the dot in
                 // "*.txt".
@@ -298,8 +298,9 @@ public class Files {
         }
 
         FileChannel source = new FileInputStream(from).getChannel();
-        FileChannel destination = new FileOutputStream(to).getChannel();
+        FileChannel destination = null;
         try {
+            destination = new FileOutputStream(to).getChannel();
             // This is a single transferFrom call. The returned count is the number of bytes it
             // actually moved.
             long count = destination.transferFrom(source, 0, source.size());
@@ -307,7 +308,9 @@ public class Files {
         } finally {
             // Closing each channel also closes the stream it came from.
             source.close();
-            destination.close();
+            if (destination != null) {
+                destination.close();
+            }
         }
     }
 
@@ -341,7 +344,7 @@ public class Files {
         Assert.checkArgument(file.length() <= Integer.MAX_VALUE, "file is larger than the largest possible byte array");
         byte[] result = new byte[(int) file.length()];
         FileInputStream input = new FileInputStream(file);
-        boolean threw = false;
+        boolean threw = true;
         try {
             Streams.read(input, result);
             threw = false;
@@ -605,14 +608,17 @@ public class Files {
 
         boolean threw = true;
         FileInputStream input1 = openStream(file1);
-        FileInputStream input2 = openStream(file2);
+        FileInputStream input2 = null;
         try {
+            input2 = openStream(file2);
             boolean same = Streams.equal(input1, input2);
             threw = false;
             return same;
         } finally {
             Streams.close(input1, threw);
-            Streams.close(input2, threw);
+            if (input2 != null) {
+                Streams.close(input2, threw);
+            }
         }
     }
 
@@ -794,6 +800,10 @@ public class Files {
 
         for (; j >= 1; j--) {
             dots += (String) relPathList.get(j) + File.separator;
+        }
+
+        if (j < 0) {
+            return dots.length() == 0 ? "." : dots.substring(0, dots.length() - File.separator.length());
         }
 
         return dots + (String) relPathList.get(j);
