@@ -135,7 +135,7 @@ public class Resources {
 			cache.put(name, img);
 			result = img;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
