@@ -169,9 +169,18 @@ public class Streams {
     InputStreamReader reader = new InputStreamReader(input);
     char[] b = new char[blockSize];
     int count = 0; int c = 0;
-    while ((c = reader.read(b)) != -1) {
-      output.write(b, 0, c);
-      count += c;
+    boolean threw = true;
+    try {
+      while ((c = reader.read(b)) != -1) {
+        output.write(b, 0, c);
+        count += c;
+      }
+      threw = false;
+    } finally {
+      if (threw) {
+        close(reader, true);
+        close(output, true);
+      }
     }
     // Both input and output are closed after the copy; the returned count is in chars.
     reader.close();
