@@ -195,14 +195,14 @@ public class Strings {
             continue;
         }
         else {
-          r = Strings.join(r, "([^", separator, "]*)");
+          r = Strings.join(r, "([^", Pattern.quote(String.valueOf(separator)), "]*)");
           continue;
         }
       }
 
       // Only "\\" and "\*" are escapes for a literal character; before any other character the
       // backslash is kept as a literal.
-      if (p[k] == '\\') {
+      if (p[k] == '\\' && k + 1 < p.length) {
         k++;
         if (p[k] != '\\' && p[k] != '*') {
           r = Strings.join(r, "\\\\");
