@@ -13,6 +13,8 @@ import org.xmldb.api.base.XMLDBException;
 
 public class BackupDB {
 	
+	private boolean backupSucceeded;
+	
 	/**
 	 * create a backup of the database using the eXist backup class
 	 * and delete all files in the data directory
@@ -20,6 +22,9 @@ public class BackupDB {
 	 */
 	public BackupDB(String path){
 		runBackup(path);
+		if(!backupSucceeded){
+			return;
+		}
 		
 		//delete data folder completely and create new empty folder
 		File data = new File(path+System.getProperty("file.separator")+"data");
@@ -40,15 +45,17 @@ public class BackupDB {
 			
 			Backup backup = new Backup("admin", "", new File(path).getAbsolutePath());
 			backup.backup(false, null);
-			// Stops the embedded database so its files are closed before the constructor deletes
-			// the data folder.
-			BrokerPool.stopAll(true);
+			backupSucceeded = true;
 		} catch (XMLDBException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+		} finally {
+			// Stops the embedded database so its files are closed before the constructor deletes
+			// the data folder.
+			BrokerPool.stopAll(true);
 		}
 	}
 

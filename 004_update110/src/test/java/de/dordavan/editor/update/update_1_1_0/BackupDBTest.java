@@ -66,5 +66,11 @@ public class BackupDBTest extends TestCase {
         final File data = tmp.resolve("data").toFile();
         assertTrue(data.isDirectory());
         assertEquals(0, data.list().length);
+
+        // where the backup fails, the data folder keeps its files
+        Files.delete(tmp.resolve("conf.xml"));
+        final Path log = Files.write(tmp.resolve("data/000005.log"), new byte[] {1});
+        new BackupDB(tmp.toString());
+        assertTrue(Files.exists(log));
     }
 }
