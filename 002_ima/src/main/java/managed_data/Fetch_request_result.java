@@ -79,7 +79,7 @@ public abstract class Fetch_request_result<E> extends ObservableList<E> {
 	@SuppressWarnings("unchecked")
 	public Comparator<Managed_document_id> getComparator(){
 		if(comparator == null)
-			comparator = (Comparator<Managed_document_id>) createComparator();
+			comparator = createComparator();
 		return comparator;
 	}
 

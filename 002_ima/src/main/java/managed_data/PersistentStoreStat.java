@@ -61,7 +61,7 @@ public class PersistentStoreStat {
                 b.append(this.ps.getWriteAccessCount());
             b.append("</writeCount>");
             if (this.ps instanceof XMLDB_persistent_store) {
-                XMLDB_xquery_service qs = (XMLDB_xquery_service) ((XMLDB_persistent_store) ps).getXQueryService();
+                XMLDB_xquery_service qs = ((XMLDB_persistent_store) ps).getXQueryService();
                 b.append("<queryCacheHits>").append(qs.getQueryCacheHits()).append("</queryCacheHits>");
                 b.append("<queryCacheMisses>").append(qs.getQueryCacheMisses()).append("</queryCacheMisses>");
                 b.append("<resources>");

@@ -228,7 +228,7 @@ public final class Inex_server
 				File mail = new File(deal, "mail.xml");
 				if (!mail.isFile())
 				{
-					nok = (Element) answer.createElementNS(INEX, "inex:Status");
+					nok = answer.createElementNS(INEX, "inex:Status");
 					nok.appendChild(answer.createElementNS(INEX, "inex:StatusID")).setTextContent("NOK");
 					Element meldung = (Element) nok.appendChild(answer.createElementNS(INEX, "inex:Meldung"));
 					meldung.appendChild(answer.createElementNS(INEX, "inex:MeldungID")).setTextContent("UNKNOWN_DEAL");

@@ -50,7 +50,7 @@ abstract class Download_base {
         IDownloadEvent ide = new IDownloadEvent(time, remainingSeconds, currBPS, currD, totalD, totalDC, nr_download, total_count);
         
         for (int i = 0 ; i < this.listeners.size(); i++) {
-            IDownloadListener listener = (IDownloadListener) this.listeners.get(i);
+            IDownloadListener listener = this.listeners.get(i);
             /* Notify */
             if (!(listener instanceof IDownloadManager)) {
                 listener.downloaded(ide);

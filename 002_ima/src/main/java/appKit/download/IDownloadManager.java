@@ -181,7 +181,7 @@ public class IDownloadManager extends Download_base implements IDownloadListener
 
             if (download.get_status() != Download_base.COMPLETE ||
                     (md5Hash.isPresent() &&
-                            !download.getDestination().checksum((String) md5Hash.get())))
+                            !download.getDestination().checksum(md5Hash.get())))
             {
                 processable.add(download);
             } else {

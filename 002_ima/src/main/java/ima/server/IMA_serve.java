@@ -19,7 +19,7 @@ public class IMA_serve
   {
     request.path_info();
     
-    Managed_document doc = ((Managed_configuration)Managed_configuration.config_by_path("evvemex/ima/contract/1.1/config-web.xml")).create();
+    Managed_document doc = Managed_configuration.config_by_path("evvemex/ima/contract/1.1/config-web.xml").create();
     doc.set_value("/*/Database", "false");
     doc.set_value("/*/@type", "offer");
     doc.set_value("/*/Class", "/db/ima/Class/Wohngebaeude.xml");

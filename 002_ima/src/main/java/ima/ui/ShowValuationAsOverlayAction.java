@@ -98,7 +98,7 @@ public class ShowValuationAsOverlayAction extends Show_action {
                   	// Removes the first child until none is left, so the loop never walks a list
                   	// that is shrinking.
                   	while (((XML_element)update_node).has_child_nodes()) {
-                  		((XML_element)update_node).remove_child((XML_node) ((XML_element)update_node).child_nodes().get(0));                  		
+                  		((XML_element)update_node).remove_child(((XML_element)update_node).child_nodes().get(0));                  		
                   	}                  	
                   	for (int j = 0; j < children.size(); j++) {
                   		final XML_node child = (XML_node) children.get(j);

@@ -2,7 +2,6 @@ package inex.messaging;
 
 import fad.app.error.Error_support;
 import fad.messaging.Messaging_handler_base;
-import fad.messaging.transport.Http_transport;
 import fad.timemachine.INTimeMachine;
 
 import java.io.ByteArrayInputStream;
@@ -136,7 +135,7 @@ public class Inex_mtom_message_handler extends Messaging_handler_base {
   */
   @Override public byte[] message_in_bytes (String outMessage) throws IOException {
 
-    ( (Http_transport) transport()).set_user_agent("Apache-HttpClient/4.1.1 (java 1.5)");
+    transport().set_user_agent("Apache-HttpClient/4.1.1 (java 1.5)");
 
     // These headers are set on every call, before super sends the message.
     putProperty ( "Accept-Encoding", "gzip,deflate");
@@ -161,7 +160,7 @@ public class Inex_mtom_message_handler extends Messaging_handler_base {
 
     // reading sections that were delimited by the mime boundary.
     // each part consists of one header and one content section
-    String content_type = ((Http_transport)transport()).getContentType();
+    String content_type = transport().getContentType();
     // The boundary comes from the response's own content type, not from BOUNDARY, and it must be
     // quoted.
     Matcher m = Pattern.compile ( "boundary=\"([^\"]+)\"").matcher( content_type);

@@ -12,6 +12,6 @@ public class Embedded_ima_web_engine extends IMA_web_engine {
 
     @Override
     protected Web_engine web_engine() {
-        return (Web_engine) super.web_engine();
+        return super.web_engine();
     }
 }

@@ -799,14 +799,14 @@ public class Files {
         }
 
         for (; j >= 1; j--) {
-            dots += (String) relPathList.get(j) + File.separator;
+            dots += relPathList.get(j) + File.separator;
         }
 
         if (j < 0) {
             return dots.length() == 0 ? "." : dots.substring(0, dots.length() - File.separator.length());
         }
 
-        return dots + (String) relPathList.get(j);
+        return dots + relPathList.get(j);
     }
 
     /**

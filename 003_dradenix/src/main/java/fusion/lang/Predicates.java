@@ -108,7 +108,7 @@ public class Predicates {
 
 	@SuppressWarnings("unchecked")
 	public static <E> Predicate<E> ne(E value) {
-		return (Predicate<E>) not(eq(value));
+		return not(eq(value));
 	}
 
 	public static <E> Predicate<E> eq(E params) {

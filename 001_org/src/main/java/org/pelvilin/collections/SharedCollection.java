@@ -165,8 +165,8 @@ public class SharedCollection implements Collection {
         // fetch from the store and populate local
         final Object2ObjectLinkedOpenHashMap<String, DocumentImpl> docs = new Object2ObjectLinkedOpenHashMap<>();
         broker.getBrokerPool().getRocksCollectionStore().iterateDocumentsRaw(transaction, getId(), (rawKey, rawValue) -> {
-            final byte[] key = (byte[])rawKey;
-            final byte[] value = (byte[])rawValue;
+            final byte[] key = rawKey;
+            final byte[] value = rawValue;
 
             //TODO(AR) move this bit to RocksCollectionStore
             final byte type = key[5];   // resource type byte of the key

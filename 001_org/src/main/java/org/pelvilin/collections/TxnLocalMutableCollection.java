@@ -211,7 +211,7 @@ public class TxnLocalMutableCollection implements Collection {
             return null;
         }
 
-        final DocumentImpl doc = (DocumentImpl) txnLocalMutableCollectionData.getDocuments().get(name);
+        final DocumentImpl doc = txnLocalMutableCollectionData.getDocuments().get(name);
         if (doc == null) {
             return null;
         }
@@ -355,7 +355,7 @@ public class TxnLocalMutableCollection implements Collection {
 
                 // Sub-collection paths are copied into an array before recursing, so the recursion
                 // does not iterate the live set.
-                subColls = (XmldbURI[]) txnLocalMutableCollectionData.subCollections.stream()
+                subColls = txnLocalMutableCollectionData.subCollections.stream()
                         .map(uri::appendInternal)
                         .toArray(XmldbURI[]::new);
             }
@@ -390,7 +390,7 @@ public class TxnLocalMutableCollection implements Collection {
 
             final XmldbURI uri = getURI();
             if (txnLocalMutableCollectionData.subCollections != null) {
-                subColls = (XmldbURI[]) txnLocalMutableCollectionData.subCollections.stream()
+                subColls = txnLocalMutableCollectionData.subCollections.stream()
                         .map(uri::appendInternal)
                         .toArray(XmldbURI[]::new);
             }
@@ -573,7 +573,7 @@ public class TxnLocalMutableCollection implements Collection {
             return null;
         }
 
-        final DocumentImpl document = (DocumentImpl) txnLocalMutableCollectionData.getDocuments().get(name.lastSegmentString());
+        final DocumentImpl document = txnLocalMutableCollectionData.getDocuments().get(name.lastSegmentString());
         if (document == null) {
             return null;
         } else if (!document.getPermissions().validate(broker.getCurrentSubject(), Permission.READ)) {
@@ -647,7 +647,7 @@ public class TxnLocalMutableCollection implements Collection {
             return null;
         }
 
-        final DocumentImpl document = (DocumentImpl) txnLocalMutableCollectionData.getDocuments().get(rawPath);
+        final DocumentImpl document = txnLocalMutableCollectionData.getDocuments().get(rawPath);
         if (document != null && !document.getPermissions().validate(broker.getCurrentSubject(), Permission.READ)) {
             throw new PermissionDeniedException("Permission denied to read document: " + rawPath);
         }
@@ -848,7 +848,7 @@ public class TxnLocalMutableCollection implements Collection {
         final XmldbURI docUri = uri.append(name.lastSegment());
         try (final ManagedDocumentLock docUpdateLock = lockManager.acquireDocumentWriteLock(docUri)) {
 
-            final DocumentImpl doc = (DocumentImpl) txnLocalMutableCollectionData.getDocuments().get(name.lastSegmentString());
+            final DocumentImpl doc = txnLocalMutableCollectionData.getDocuments().get(name.lastSegmentString());
             if (doc == null) {
                 return;
             }
@@ -1217,7 +1217,7 @@ public class TxnLocalMutableCollection implements Collection {
             }
 
             if(this.txnLocalMutableCollectionData.getDocuments() != null) {
-                oldDoc = (DocumentImpl) this.txnLocalMutableCollectionData.getDocuments().get(name.lastSegmentString());
+                oldDoc = this.txnLocalMutableCollectionData.getDocuments().get(name.lastSegmentString());
             }
             // Needs the old document to be resolved first, because the rules differ for
             // overwriting an existing name and for adding a new one.
@@ -1468,7 +1468,7 @@ public class TxnLocalMutableCollection implements Collection {
             DocumentImpl oldDoc = null;
 
             if(txnLocalMutableCollectionData.getDocuments() != null) {
-                oldDoc = (DocumentImpl) txnLocalMutableCollectionData.getDocuments().get(name.lastSegmentString());
+                oldDoc = txnLocalMutableCollectionData.getDocuments().get(name.lastSegmentString());
                 if (oldDoc != null && !oldDoc.getPermissions().validate(broker.getCurrentSubject(), Permission.READ)) {
                     throw new PermissionDeniedException("Permission denied to read document: " + name.toString());
                 }
@@ -1517,7 +1517,7 @@ public class TxnLocalMutableCollection implements Collection {
 
             DocumentImpl oldDoc = null;
             if(this.txnLocalMutableCollectionData.getDocuments() != null) {
-                oldDoc = (DocumentImpl) this.txnLocalMutableCollectionData.getDocuments().get(blob.getFileURI().lastSegmentString());
+                oldDoc = this.txnLocalMutableCollectionData.getDocuments().get(blob.getFileURI().lastSegmentString());
             }
 
             if (oldDoc != null && !oldDoc.getPermissions().validate(broker.getCurrentSubject(), Permission.READ)) {

@@ -55,7 +55,7 @@ public class ActionControllerToAction extends AbstractActionController
 			}
 		}
 
-		final ActionEvent event = new ActionEvent((parameters != null) ? (Object)parameters.get("__source__") : action, 0, commandId.toString());
+		final ActionEvent event = new ActionEvent((parameters != null) ? parameters.get("__source__") : action, 0, commandId.toString());
 		action.actionPerformed(event);
 		return true;
 	}

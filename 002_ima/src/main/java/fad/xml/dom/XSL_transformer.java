@@ -16,7 +16,6 @@ import managed_data.Managed_stylesheet;
 
 import net.sf.saxon.jaxp.TransformerImpl;
 import net.sf.saxon.lib.OutputURIResolver;
-import net.sf.saxon.trans.XsltController;
 
 /**
  * Applies a stylesheet (through Saxon-HE) to an XML document.
@@ -52,7 +51,7 @@ public class XSL_transformer
 	 */
 	public void setOutputResolver(OutputURIResolver resolver)
 	{
-		((XsltController) ((TransformerImpl) transformer).getUnderlyingController()).setOutputURIResolver(resolver);
+		((TransformerImpl) transformer).getUnderlyingController().setOutputURIResolver(resolver);
 	}
 
 	public void setParameter(String name, Object value)

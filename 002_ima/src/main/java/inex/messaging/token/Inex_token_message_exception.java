@@ -3,7 +3,6 @@ package inex.messaging.token;
 import managed_data.Managed_exception;
 
 import ixrerix.XML_element;
-import ixrerix.XML_node;
 
 public class Inex_token_message_exception extends Managed_exception {
 
@@ -22,8 +21,8 @@ public class Inex_token_message_exception extends Managed_exception {
         return message();
     }
     private String message() {
-        String error_code = ((XML_node) error_element.xpath("//*[name()='inex:Code']").get(0)).text();
-        String error_text = ((XML_node) error_element.xpath("//*[name()='inex:Text']").get(0)).text();
+        String error_code = error_element.xpath("//*[name()='inex:Code']").get(0).text();
+        String error_text = error_element.xpath("//*[name()='inex:Text']").get(0).text();
 
         String result = "Fehler beim Abruf des Security Tokens" + "\n" + "error code: " + error_code;
         result += "\n" + "error text: " + error_text;

@@ -50,7 +50,7 @@ public class Action_node extends Node_base {
     public Object instantiate() {
         // The cast below assumes a Compound_action_node parent already holds a
         // Managed_compound_action, so the parent's object must be created before this one.
-        Node parent_node = processor().node((XML_element) node().parent());
+        Node parent_node = processor().node(node().parent());
         Managed_ui_document doc = ui_document();
         // This plain instance is replaced below when the parent is a compound action.
         Managed_action ret = new Managed_action(doc);

@@ -40,7 +40,7 @@ public class BooleanCheckBoxRendererElement extends Renderer_node_base {
         // field and not its owner argument.
         rc = (BooleanCheckBoxRendererController) object();
         // The Action child is optional; without one the controller gets no action.
-        XML_element action = (XML_element) node(Grammar.Action.tagname());
+        XML_element action = node(Grammar.Action.tagname());
 
         if (action != null) {
             Node actionNode = processor().node(action);

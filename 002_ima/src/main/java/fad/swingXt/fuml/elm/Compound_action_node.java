@@ -36,7 +36,7 @@ public class Compound_action_node extends Action_node {
         final String unique_key = Xml.unique_xpath(imp);
         final Managed_ui_document doc = ui_document();
 
-        final XML_element parent_element = (XML_element) node().parent();
+        final XML_element parent_element = node().parent();
         Node parent_node = processor().node(parent_element);
 
         // A nested compound action is built inside its parent compound action's object.

@@ -37,7 +37,7 @@ public class ConditionalRendererElement extends Renderer_node_base {
 
             // only the first renderer element of a condition is used
             Object child = null;
-            XML_element sub_controller = (XML_element) ((XML_element) conditions.get(i)).element_iterator().next();
+            XML_element sub_controller = ((XML_element) conditions.get(i)).element_iterator().next();
             if (sub_controller != null) {
                 child = processor().getObject(sub_controller);
                 if (child instanceof AbstractRendererController) {
@@ -53,7 +53,7 @@ public class ConditionalRendererElement extends Renderer_node_base {
         XML_node element_node = node("default");
         if (element_node != null) {
             Object child;
-            XML_element sub_controller = (XML_element) ((XML_element) element_node).element_iterator().next();
+            XML_element sub_controller = ((XML_element) element_node).element_iterator().next();
             if (sub_controller != null) {
                 child = processor().getObject(sub_controller);
                 if (child instanceof AbstractRendererController) {

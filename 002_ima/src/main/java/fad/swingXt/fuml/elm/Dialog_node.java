@@ -74,7 +74,7 @@ public class Dialog_node extends Container_node_base
     final IDADialog dialog = (IDADialog) this.object();
     // With a DialogHeader its text shows as an error or plain message; without one the title area
     // is hidden.
-    final XML_element hdr_node = (XML_element) node("DialogHeader");
+    final XML_element hdr_node = node("DialogHeader");
     
     if (hdr_node != null) {
       final String hdr_text = hdr_node.text();

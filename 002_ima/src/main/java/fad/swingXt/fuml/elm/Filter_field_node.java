@@ -114,7 +114,7 @@ public class Filter_field_node extends Textfield_node {
 			// with the filterfield client property.
 			final JComponent c = (JComponent) child.object();
 			if (c instanceof JButton) {
-				((JComponent) c).putClientProperty("is_filterfield_button", Boolean.TRUE);
+				c.putClientProperty("is_filterfield_button", Boolean.TRUE);
 			}
 
 			// add button as leading component in JTextField

@@ -3,8 +3,6 @@ package fad.swingXt.fuml.elm;
 import fad.markup.Node_base;
 import net.evvemex.ida.gui.data.IDAXMLDataModel;
 
-import java.util.List;
-
 import fad.markup.Mapper;
 import fad.markup.Processor;
 
@@ -22,7 +20,7 @@ public class Xml_data_provider_node extends Node_base
   @Override
   public Object instantiate() {
     final IDAXMLDataModel model = new IDAXMLDataModel();
-    ((List<XML_element>) model.getDomainData()).addAll(node().child_elements());
+    model.getDomainData().addAll(node().child_elements());
     return model;
   }
 }
