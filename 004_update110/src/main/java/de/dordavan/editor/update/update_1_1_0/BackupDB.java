@@ -13,16 +13,13 @@ import org.xmldb.api.base.XMLDBException;
 
 public class BackupDB {
 	
-	private boolean backupSucceeded;
-	
 	/**
 	 * create a backup of the database using the eXist backup class
 	 * and delete all files in the data directory
 	 * @param path runtime path
 	 */
 	public BackupDB(String path){
-		runBackup(path);
-		if(!backupSucceeded){
+		if(!runBackup(path)){
 			return;
 		}
 		
@@ -36,8 +33,9 @@ public class BackupDB {
 	/**
 	 * creates backup of database using the eXist backup class
 	 * @param path runtime path
+	 * @return whether the backup was made
 	 */
-	private void runBackup(String path) {
+	private boolean runBackup(String path) {
 		try {
 			// open database connection
 			
@@ -45,7 +43,7 @@ public class BackupDB {
 			
 			Backup backup = new Backup("admin", "", new File(path).getAbsolutePath());
 			backup.backup(false, null);
-			backupSucceeded = true;
+			return true;
 		} catch (XMLDBException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -57,6 +55,7 @@ public class BackupDB {
 			// the data folder.
 			BrokerPool.stopAll(true);
 		}
+		return false;
 	}
 
 	/**
