@@ -81,7 +81,6 @@ public class ScenarioPanel {
    
    public void updatePanel() {
        treeModel.setScenarioData(scenario);
-       treeModel.reload();
    }
    
    public void updateDocumentNode() {
