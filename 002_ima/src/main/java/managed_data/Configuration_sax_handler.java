@@ -38,7 +38,6 @@ public class Configuration_sax_handler extends DefaultHandler {
 	private final Managed_configuration configuration;
 	private final Queue<Object> queue = new LinkedList<Object>();
 	private final StringBuilder text = new StringBuilder();
-	private SAXException pending;
 
 	protected Configuration_sax_handler(
 			Managed_configuration configuration) {
@@ -48,13 +47,6 @@ public class Configuration_sax_handler extends DefaultHandler {
 	@Override
 	public void startDocument() throws SAXException {
 		super.startDocument();
-	}
-
-	@Override
-	public void endDocument() throws SAXException {
-		super.endDocument();
-		if (pending != null)
-			throw pending;
 	}
 
 	private Managed_configuration getConfiguration() {
@@ -68,8 +60,6 @@ public class Configuration_sax_handler extends DefaultHandler {
 		// is used instead.
 		if (Strings.isEmpty(local_name))
 			local_name = qname;
-		if (pending != null)
-			throw pending;
 
 		if ("document".contains(local_name)) {
 			String source = attributes.getValue("source");
@@ -326,7 +316,7 @@ public class Configuration_sax_handler extends DefaultHandler {
 	}
 
 	@Override
-	public void endElement(String uri, String local_name, String qname) {
+	public void endElement(String uri, String local_name, String qname) throws SAXException {
 		if (Strings.isEmpty(local_name))
 			local_name = qname;
 
@@ -346,7 +336,7 @@ public class Configuration_sax_handler extends DefaultHandler {
 					Class<?> clazz = Class.forName(value);
 					getConfiguration().setImplementationClass(clazz);
 				} catch (Exception e) {
-					pending = new SAXException(e);
+					throw new SAXException(e);
 				}
 			}
 			queue.poll();
