@@ -149,6 +149,12 @@ public class Downloader extends Abstract_Downloader {
                 if (connection.getResponseCode() / 100 != 2) {
                     throw new IOException("HTTP error code "+connection.getResponseCode() + " " + url.toString());
                 }
+                if (start_bytes > 0 && response_code == HttpURLConnection.HTTP_OK) {
+                    /* Der Server übergeht den Range-Header und sendet die ganze Datei: von vorn schreiben. */
+                    destination.fout.getChannel().truncate(0);
+                    this.start_bytes = start_bytes = 0;
+                    this.received_bytes = 0;
+                }
 
                 if ((content_length = connection.getContentLengthLong()) < 1) {
                     throw new IOException("HTTP Content-Length missing " + url.toString());

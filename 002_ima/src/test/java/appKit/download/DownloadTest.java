@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Random;
@@ -25,6 +28,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
 
 import net.evvemex.idif.NativeServiceManager;
 
@@ -122,6 +127,23 @@ public class DownloadTest {
         Download again = new Download(url(), file, -1, md5);
         again.download();
         assertEquals(Download_base.COMPLETE, again.get_status());
+
+        // a server that answers a range with the whole file: the part is written anew
+        HttpServer whole = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        whole.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, content.length);
+            exchange.getResponseBody().write(content);
+            exchange.close();
+        });
+        whole.start();
+        try {
+            File other = new File(folder.getRoot(), "other.zip");
+            Files.write(new File(other.getPath() + ".part").toPath(), Arrays.copyOf(content, 1000));
+            new Download(new URL("http://" + whole.getAddress().getHostString() + ":" + whole.getAddress().getPort() + "/ima.zip"), other, -1, md5).download();
+            assertArrayEquals(content, Files.readAllBytes(other.toPath()));
+        } finally {
+            whole.stop(0);
+        }
     }
 
     @Test
