@@ -264,6 +264,11 @@ public class Managed_delete_handler {
                         if (relInfo != null) {
                             deleteState = relInfo.delete();
                         }
+                        else {
+                            // Without relation info the reference is only dropped from the foreign document.
+                            relInfo = new ManagedRelationDescription(relName);
+                            relInfo.setDeleteRule(deleteState);
+                        }
                         
                         switch (deleteState) {
                             case RESTRICT:

@@ -148,6 +148,8 @@ public class ManagedDataTest {
 		contract.add_reference("customer", restricted.getId());
 		contract.add_reference("offer", cascaded.getId());
 		contract.add_reference("broker", nullified.getId());
+		// a relation that the contract's configuration does not describe is nullified
+		contract.add_reference("note", nullified.getId());
 		contract.store(LINE);
 		// the contract's configuration extends config-web.xml and takes its stylesheet
 		assertEquals("Vertrag", contract.description());
@@ -173,6 +175,7 @@ public class ManagedDataTest {
 		assertNull(Managed_document.existingDocument(nullified.id()));
 		Managed_document reloaded = Managed_document.load(contract.id());
 		assertFalse(reloaded.has_reference(nullified.getId(), "broker"));
+		assertFalse(reloaded.has_reference(nullified.getId(), "note"));
 		assertTrue(reloaded.has_reference(restricted.getId(), "customer"));
 
 		reloaded.remove_reference(restricted.getId(), "customer");
