@@ -28,6 +28,9 @@ public class Update_app_advisor extends Application_advisor {
 
     public static final String UPDATE_STEPS_TASK = "update_steps";
 
+    /** The package of the update steps: the description's steps name no classes outside it. */
+    private static final String STEPS_PACKAGE = "de.dordavan.editor.update.";
+
     private final BackgroundDownloadUpdateItem item = new BackgroundDownloadUpdateItem();
 
     private final BackgroundDownloadView view = new BackgroundDownloadView();
@@ -98,6 +101,8 @@ public class Update_app_advisor extends Application_advisor {
                 for (String name : names) {
                     if (!name.isBlank()) {
                         setDescription(name.trim());
+                        if (!name.trim().startsWith(STEPS_PACKAGE))
+                            throw new IllegalArgumentException("invalid update step: " + name.trim());
                         Class.forName(name.trim()).getConstructor(String.class).newInstance(System.getProperty("user.dir"));
                     }
                     increment_progress();
