@@ -54,7 +54,7 @@ public class BackgroundDownloadUpdateItem {
         CompletableFuture<File> result = new CompletableFuture<>();
         Application.global_execution_service().execute(() -> {
             try {
-                URL base = new URL(System.getProperty(UPDATE_URL_PROPERTY, "http://www.examplesoft.example/ima/update/"));
+                URL base = new URL(System.getProperty(UPDATE_URL_PROPERTY, "https://www.examplesoft.example/ima/update/"));
                 Properties offer = new Properties();
                 Downloader reader = new Downloader(new URL(base, "update.properties"), (Destination) null);
                 reader.connect(0);
