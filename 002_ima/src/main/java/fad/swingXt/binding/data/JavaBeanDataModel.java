@@ -208,8 +208,8 @@ class JavaBeanDataModel extends Data_model_base
 				try
 				{
 					Class mdt_class = mdta.getElementClass();
-					// A null value throws here, and the catch only logs it, so nothing is written.
-					Class val_class = value.getClass();
+					// A null value clears the property; a primitive one cannot be cleared, and the catch logs that.
+					Class val_class = value != null ? value.getClass() : boxed(mdt_class);
 
 					if (    boxed(mdt_class).equals( val_class )   ) writeMethod.invoke(getJavaBean(), value);
 					else if ( mdt_class == String.class && val_class == Boolean.class)

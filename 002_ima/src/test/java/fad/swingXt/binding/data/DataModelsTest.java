@@ -103,6 +103,8 @@ public class DataModelsTest extends TestCase {
     assertEquals(List.of("title"), changed);
     model.getRecord(0).setValue("title", Boolean.FALSE);
     assertEquals("", bean.getTitle());
+    model.getRecord(0).setValue("title", null);
+    assertNull(bean.getTitle());
     model.getRecord(0).setValue("year", "1980");
     assertEquals(1970, bean.getYear());
 
