@@ -14,7 +14,10 @@ public class CompoundDataModel extends Data_model_base
 	public void add(Data_model_base model)
 	{
 		models.add(model);
-		model.addDataModelListener(e -> clearRecordCache());
+		model.addDataModelListener(e -> {
+			clearRecordCache();
+			fireDataChanged();
+		});
 	}
 
 	/**

@@ -77,6 +77,16 @@ public class DataModelsTest extends TestCase {
     assertEquals(Data_model_event.Type.RECORDS_DELETED, events.get(1).type);
     assertEquals(0, events.get(1).first);
     assertEquals(List.of("Carla", "Dana"), names(filter));
+
+    // a compound model tells its listeners of a change of a part
+    CompoundDataModel compound = new CompoundDataModel();
+    compound.add(people);
+    List<Data_model_event> compound_events = new ArrayList<>();
+    compound.addDataModelListener(compound_events::add);
+    list.add(new String[] {"Emil", "19"});
+    assertEquals(1, compound_events.size());
+    assertEquals(Data_model_event.Type.DATA_CHANGED, compound_events.get(0).type);
+    assertEquals(4, compound.getRecordCount());
   }
 
   public static class Bean {
