@@ -170,7 +170,7 @@ public class XML_memento implements Memento
 	 * 
 	 * @param tag the elems tag name (null matches any tag)
 	 * @param id the elems id
-	 * @param returnIfMissing create the child if none was found
+	 * @param returnIfMissing create the child if none was found and a tag is given
 	 * @return the found or created child, or null
 	 */
 	@Override
@@ -178,13 +178,10 @@ public class XML_memento implements Memento
 	{
 		try
 		{
-			if (tag == null)
-				tag = "*";
-
 			if (Strings.isEmpty(id))
 				return null;
 
-			String xpath = String.format("%s[@id=%s]", tag, xpath_literal(id));
+			String xpath = String.format("%s[@id=%s]", tag == null ? "*" : tag, xpath_literal(id));
 			XML_element xel = root.xpath_elem(xpath);
 			if (xel != null)
 				return new XML_memento(xel);
@@ -194,7 +191,7 @@ public class XML_memento implements Memento
 			Assert.debug(ex);
 		}
 
-		if (returnIfMissing)
+		if (returnIfMissing && tag != null)
 			return createChild(tag, id);
 
 		return null;

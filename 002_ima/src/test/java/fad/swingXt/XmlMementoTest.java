@@ -33,6 +33,7 @@ public class XmlMementoTest extends TestCase {
 
     // a missing child is created only on request
     assertNull(read.getChildById("dialog"));
+    assertNull(read.getChildById(null, "dialog", true));
     assertEquals("dialog", read.getChildById("window", "dialog", true).getId());
     read.removeChild("window", "main");
     assertNull(read.getChildById("main"));
